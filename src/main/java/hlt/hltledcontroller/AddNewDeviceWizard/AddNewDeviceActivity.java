@@ -44,6 +44,9 @@ import java.util.List;
 
 public class AddNewDeviceActivity extends AppCompatActivity {
 
+    /** The device's own access-point address; the system property hlt.softap.address overrides it. */
+    public static final String SOFT_AP_ADDRESS = System.getProperty("hlt.softap.address", "192.168.4.1");
+
     private ViewPager mSlideViewPager;
     private SliderAdapter sliderAdapter;
 
@@ -293,7 +296,7 @@ public class AddNewDeviceActivity extends AppCompatActivity {
                     } else if (index == 0) {
                         // In access-point mode the device stays at its fixed soft-AP address, and
                         // it is marked configured without any message being sent.
-                        newDbDevice.setDb_dev_ipAddress("192.168.4.1");
+                        newDbDevice.setDb_dev_ipAddress(SOFT_AP_ADDRESS);
                         newDbDevice.setDb_dev_isConfigured(true);
 
                         mSlideViewPager.setCurrentItem(mCurrentPage + 1);
@@ -631,7 +634,7 @@ public class AddNewDeviceActivity extends AppCompatActivity {
                 try {
                     ds = new DatagramSocket();
                     ds.setSoTimeout(6000);
-                    InetAddress serverAddr = InetAddress.getByName("192.168.4.1");
+                    InetAddress serverAddr = InetAddress.getByName(SOFT_AP_ADDRESS);
                     DatagramPacket dp;
                     // getBytes uses the platform default charset. Non-ASCII SSIDs or passwords are
                     // encoded in that charset.
@@ -682,7 +685,7 @@ public class AddNewDeviceActivity extends AppCompatActivity {
                         DetectedWiFi detectedWiFi = (DetectedWiFi) inputWiFi.getSelectedItem();
                         newDbDevice.setDb_dev_wifiName(detectedWiFi.getSsid());
                         newDbDevice.setDb_dev_wifiPassword(inputWiFiPassword.getText().toString());
-                        newDbDevice.setDb_dev_ipAddress("192.168.4.1");
+                        newDbDevice.setDb_dev_ipAddress(SOFT_AP_ADDRESS);
                         // Marked not configured so that the device, now joining another network,
                         // is treated differently from one left in access-point mode.
                         newDbDevice.setDb_dev_isConfigured(false);

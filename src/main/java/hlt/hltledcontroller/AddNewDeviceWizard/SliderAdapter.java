@@ -220,7 +220,7 @@ public class SliderAdapter extends PagerAdapter {
             {
                 clientSocket = new DatagramSocket();
                 clientSocket.setSoTimeout(6000);
-                InetAddress IPAddress = InetAddress.getByName("192.168.4.1");
+                InetAddress IPAddress = InetAddress.getByName(AddNewDeviceActivity.SOFT_AP_ADDRESS);
                 byte[] receiveData = new byte[8192];
                 byte[] sendData = messageToSend.getBytes();
                 DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, IPAddress, 64340);

@@ -74,7 +74,7 @@ public class SceneEditActivity extends AppCompatActivity {
             // The spinner must have its adapter before fillAllFields looks up the scene's icon
             // position in it.
             initIconsSpinner();
-            currentEditingScene = loadSceneFromDb(currentEditingSceneId);
+            currentEditingScene = loadSceneFromDb(mDatabase, currentEditingSceneId);
             fillAllFields(currentEditingScene);
         }
     }
@@ -554,7 +554,7 @@ public class SceneEditActivity extends AppCompatActivity {
                 scene_to_update.getDbScene().getDb_id(), null);
     }
 
-    private SceneItem loadSceneFromDb(int sceneDbId){
+    public static SceneItem loadSceneFromDb(SQLiteDatabase mDatabase, int sceneDbId){
 
         SceneItem sceneFromDb = new SceneItem();
         Cursor cursor = mDatabase.rawQuery("SELECT * from SCENE WHERE Id_scene = " + sceneDbId, null);
@@ -572,6 +572,7 @@ public class SceneEditActivity extends AppCompatActivity {
             dbScene.setDb_green(Integer.valueOf(cursor.getString(cursor.getColumnIndex("Scene_green"))));
             dbScene.setDb_blue(Integer.valueOf(cursor.getString(cursor.getColumnIndex("Scene_blue"))));
             dbScene.setDb_brightness(Integer.valueOf(cursor.getString(cursor.getColumnIndex("Scene_brightness"))));
+            dbScene.setMode(cursor.getInt(cursor.getColumnIndex("Scene_mode")));
 
             sceneFromDb.setDbScene(dbScene);
             cursor.moveToNext();
