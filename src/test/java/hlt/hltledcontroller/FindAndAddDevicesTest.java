@@ -1,0 +1,206 @@
+package hlt.hltledcontroller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import hlt.hltledcontroller.AddNewDeviceWizard.AddNewDeviceActivity;
+import hlt.hltledcontroller.DbObjectPatern.DbDevice;
+import hlt.hltledcontroller.DbObjectPatern.HltDeviceControllerDbHelper;
+import hlt.hltledcontroller.SearchRcv.SearchActivity;
+import hlt.hltledcontroller.util.OnOffMsgTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.DatagramSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.LedControllerStandIn;
+
+/** Jobs 21-24: search the network, add a found device, the add-device wizard, whole-device power. */
+@RunWith(RobolectricTestRunner.class)
+public class FindAndAddDevicesTest {
+
+    static {
+        // the wizard's soft-AP address: the stand-in on loopback, never 192.168.4.1
+        System.setProperty("hlt.softap.address", "127.0.0.3");
+    }
+
+    private static final String MAC = "5C:CF:7F:A1:B2:C3";
+    private final List<LedControllerStandIn> devices = new ArrayList<>();
+    private ActivityController<MainActivity> main;
+    private ActivityController<? extends Activity> screen;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.setWifi(true);
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        if (main != null) {
+            main.pause();
+        }
+        for (LedControllerStandIn d : devices) {
+            d.stop();
+        }
+    }
+
+    private LedControllerStandIn device(String mac, String version, String address, boolean announceOnly) throws Exception {
+        LedControllerStandIn d = new LedControllerStandIn(mac, "RGB", version, 2, address, "127.0.0.1",
+                LedControllerStandIn.PORT, announceOnly, "HomeNet:-45", "Office:-72");
+        devices.add(d);
+        d.start();
+        return d;
+    }
+
+    /** The main screen, then its action; the main screen is left (paused) as the user leaves it. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T open(int action, Class<T> type) {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().onOptionsItemSelected(new RoboMenuItem(action));
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        main.pause();
+        screen = Robolectric.buildActivity(type, intent).setup();
+        return (T) screen.get();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String snackbar(Activity a) {
+        TextView t = a.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return t == null ? null : t.getText().toString();
+    }
+
+    private static SQLiteDatabase db() {
+        return new HltDeviceControllerDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+    }
+
+    private static List<String> rows(String sql, String... args) {
+        List<String> out = new ArrayList<>();
+        try (Cursor c = db().rawQuery(sql, args)) {
+            while (c.moveToNext()) {
+                StringBuilder sb = new StringBuilder();
+                for (int i = 0; i < c.getColumnCount(); i++) sb.append(i > 0 ? "|" : "").append(c.getString(i));
+                out.add(sb.toString());
+            }
+        }
+        return out;
+    }
+
+    private static boolean portFree() {
+        try (DatagramSocket s = new DatagramSocket(LedControllerStandIn.PORT)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    // ---- search (jobs 21, 22) ----
+
+    /** Search until the dialog counts the given number, then "next"; returns the found list. */
+    private RecyclerView search(String count) throws Exception {
+        SearchActivity activity = open(R.id.main_action_search, SearchActivity.class);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AppTestSupport.waitFor("search count " + count, 6000,
+                () -> text(dialog.getWindow().getDecorView(), R.id.search_devices_udp_txt_2).equals("Devices found: " + count));
+        dialog.findViewById(R.id.img_btn_next).performClick();
+        assertFalse(dialog.isShowing());
+        // "next" stops the listener: the port is let go after the next datagram
+        AppTestSupport.waitFor("search port released", 5000, FindAndAddDevicesTest::portFree);
+        RecyclerView list = activity.findViewById(R.id.detectedDevicesRecyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static View row(RecyclerView list, String mac) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i);
+            if (text(v, R.id.detected_mac_address).equals(mac)) return v;
+        }
+        throw new AssertionError("no row for " + mac);
+    }
+
+    @Test
+    public void searchListsTheAnnouncingDeviceAndAddsItWithItsChannels() throws Exception {
+        device(MAC, "1.4", "127.0.0.2", true);
+        RecyclerView list = search("1");
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = row(list, MAC);
+        assertEquals("127.0.0.2", text(row, R.id.detected_ip_address));
+        assertEquals("RGB", text(row, R.id.detected_type));
+
+        row.findViewById(R.id.bt_detected_sensor_add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dlg_add_device_name_st3)).setText("Lamp");
+        assertEquals("Lamp channel #2", text(dialog.getWindow().getDecorView(), R.id.dlg_add_txt_st3_channel_name_1));
+        dialog.findViewById(R.id.img_btn_add_dev).performClick();
+
+        assertEquals("Device added Lamp", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("Lamp|RGB|1.4|2|127.0.0.2|1"),
+                rows("SELECT Dev_Name, Type, Version, ChannelMaxCount, IpAddress, IsConfigured FROM DEVICES WHERE MacAddress = ?", MAC));
+        assertEquals(Arrays.asList("Lamp channel #1|0", "Lamp channel #2|1"), rows("SELECT Chnl_Name, ChannelNumber "
+                + "FROM CHANNELS JOIN DEVICES ON Id_Device_wsk = Id_Device WHERE MacAddress = ? ORDER BY ChannelNumber", MAC));
+
+        // back on the main screen the new channels are listed
+        screen.pause().stop().destroy();
+        screen = null;
+        main.resume();
+        RecyclerView channels = main.get().findViewById(R.id.main_recycler_view);
+        assertEquals(2, channels.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchSkipsStoredDevicesRefusesNewerVersionsAndEmptyNames() throws Exception {
+        AppTestSupport.storeDevice(1, "Old", MAC, "127.0.0.2", "1.4", "RGB", "Desk");
+        device(MAC, "1.4", "127.0.0.2", true);
+        device("5C:CF:7F:00:00:15", "1.5", "127.0.0.4", true);
+        device("5C:CF:7F:00:00:14", "1.4", "127.0.0.5", true);
+        RecyclerView list = search("2");
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        row(list, "5C:CF:7F:00:00:15").findViewById(R.id.bt_detected_sensor_add).performClick();
+        AppTestSupport.waitFor("version snackbar", 2000,
+                () -> "This device version is not supported".equals(snackbar(screen.get())));
+
+        row(list, "5C:CF:7F:00:00:14").findViewById(R.id.bt_detected_sensor_add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.img_btn_add_dev).performClick();
+        assertEquals("Fill in every field", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals(Arrays.asList("1"), rows("SELECT COUNT(*) FROM DEVICES"));
+    }
+}
