@@ -203,4 +203,140 @@ public class FindAndAddDevicesTest {
         assertTrue(dialog.isShowing());
         assertEquals(Arrays.asList("1"), rows("SELECT COUNT(*) FROM DEVICES"));
     }
+
+    // ---- add-device wizard (job 23) ----
+
+    private ViewPager pager() {
+        return screen.get().findViewById(R.id.add_device_slide_pager);
+    }
+
+    private View page(int n) {
+        return pager().findViewWithTag("pagerView" + n);
+    }
+
+    private void next() {
+        screen.get().findViewById(R.id.add_device_btn_next).performClick();
+    }
+
+    /** Opens the wizard and asks the device on the soft-AP address (page 1, "Next"). */
+    private View askDevice() {
+        assertEquals("127.0.0.3", AddNewDeviceActivity.SOFT_AP_ADDRESS);
+        open(R.id.main_action_add_device, AddNewDeviceActivity.class);
+        next();
+        return page(0);
+    }
+
+    /** Page 2 as a client of the first network with the given password, then "Next". */
+    private void client(String password) {
+        View page = page(1);
+        page.findViewById(R.id.rbtn_step2_client).performClick();
+        ((EditText) page.findViewById(R.id.input_password_st2)).setText(password);
+        next();
+    }
+
+    @Test
+    public void wizardAsksTheDeviceSendsWifiAndStoresItsChannels() throws Exception {
+        LedControllerStandIn device = device(MAC, "1.4", "127.0.0.3", false);
+        View info = askDevice();
+        AppTestSupport.waitFor("device info", 8000, () -> text(info, R.id.step1_resault_text_mac).equals(MAC));
+        assertEquals("|&get_info|;", device.lastReceived());
+        assertEquals("RGB", text(info, R.id.step1_resault_text_type));
+        assertEquals("1.4", text(info, R.id.step1_device_version));
+        assertEquals("2", text(info, R.id.step1_detected_channels_count));
+
+        next();
+        assertEquals(1, pager().getCurrentItem());
+        Spinner networks = page(1).findViewById(R.id.input_login_st2);
+        assertEquals(2, networks.getCount());
+        client("secret");
+        AppTestSupport.waitFor("Wi-Fi sent", 8000, () -> pager().getCurrentItem() == 2);
+        assertEquals("HomeNet", device.wifiSsid());
+        assertEquals("secret", device.wifiPassword());
+
+        assertEquals("RGB channel #2", text(page(2), R.id.txt_st3_channel_name_1));
+        ((EditText) page(2).findViewById(R.id.device_name_st3)).setText("Lamp");
+        next();
+        assertEquals(MainActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Arrays.asList("Lamp|RGB|1.4|2|127.0.0.3|HomeNet|secret|0"), rows("SELECT Dev_Name, Type, Version, "
+                + "ChannelMaxCount, IpAddress, WiFiName, WiFiPassword, IsConfigured FROM DEVICES WHERE MacAddress = ?", MAC));
+        assertEquals(Arrays.asList("Lamp channel #1|0", "Lamp channel #2|1"), rows("SELECT Chnl_Name, ChannelNumber "
+                + "FROM CHANNELS JOIN DEVICES ON Id_Device_wsk = Id_Device WHERE MacAddress = ? ORDER BY ChannelNumber", MAC));
+
+        screen.pause().stop().destroy();
+        screen = null;
+        main.resume();
+        RecyclerView channels = main.get().findViewById(R.id.main_recycler_view);
+        assertEquals(2, channels.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void wizardRefusesStoredAndTooNewDevices() throws Exception {
+        AppTestSupport.storeDevice(1, "Old", MAC, "127.0.0.2", "1.4", "RGB", "Desk");
+        String[][] cases = {{MAC, "1.4", "This device is already added"},
+                {"5C:CF:7F:00:00:15", "1.5", "This device version is not supported"}};
+        for (String[] c : cases) {
+            LedControllerStandIn device = device(c[0], c[1], "127.0.0.3", false);
+            View info = askDevice();
+            AppTestSupport.waitFor("device info", 8000, () -> text(info, R.id.step1_resault_text_mac).equals(c[0]));
+            next();
+            AppTestSupport.waitFor(c[2], 2000, () -> c[2].equals(snackbar(screen.get())));
+            assertEquals(0, pager().getCurrentItem());
+            device.stop();
+            screen.pause().stop().destroy();
+            screen = null;
+            main.pause();
+            main = null;
+        }
+        assertEquals(Arrays.asList("1"), rows("SELECT COUNT(*) FROM DEVICES"));
+    }
+
+    @Test
+    public void wizardShowsNothingFoundWhenTheDeviceIsSilent() throws Exception {
+        View info = askDevice();
+        AppTestSupport.waitFor("query timed out", 10000,
+                () -> info.findViewById(R.id.step1_progress_bar).getVisibility() != View.VISIBLE);
+        assertEquals("", text(info, R.id.step1_resault_text_mac));
+        assertEquals("", text(info, R.id.step1_resault_text_type));
+        assertEquals(0, pager().getCurrentItem());
+    }
+
+    @Test
+    public void wizardAsksForEmptyFields() throws Exception {
+        LedControllerStandIn device = device(MAC, "1.4", "127.0.0.3", false);
+        View info = askDevice();
+        AppTestSupport.waitFor("device info", 8000, () -> text(info, R.id.step1_resault_text_mac).equals(MAC));
+        next();
+        // no password: neither the page's send button nor "Next" sends anything
+        client("");
+        page(1).findViewById(R.id.btn_send_wifi_st2).performClick();
+        AppTestSupport.run(300);
+        assertEquals("Fill in every field", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("|&get_info|;"), device.received());
+        assertEquals(1, pager().getCurrentItem());
+
+        // standalone, then no device name
+        page(1).findViewById(R.id.rbtn_step2_standalone).performClick();
+        next();
+        ShadowToast.reset();
+        ((EditText) page(2).findViewById(R.id.device_name_st3)).setText("");
+        next();
+        assertEquals("Fill in every field", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("0"), rows("SELECT COUNT(*) FROM DEVICES"));
+    }
+
+    // ---- whole-device power (job 24) ----
+
+    @Test
+    public void onOffTaskSwitchesTheWholeDeviceAtItsStoredAddress() throws Exception {
+        LedControllerStandIn device = device(MAC, "1.4", "127.0.0.2", false);
+        AppTestSupport.storeDevice(1, "Lamp", MAC, "127.0.0.2", "1.4", "RGB", "Desk", "Shelf");
+        String[] stored = rows("SELECT MacAddress, IpAddress FROM DEVICES WHERE Id_Device = 1").get(0).split("\\|");
+        DbDevice lamp = new DbDevice();
+        lamp.setDb_dev_macAddres(stored[0]);
+        lamp.setDb_dev_ipAddress(stored[1]);
+
+        new OnOffMsgTask(15, new ArrayList<>(Arrays.asList("ON")), lamp, RuntimeEnvironment.getApplication()).execute();
+        AppTestSupport.waitFor("device on", 5000, () -> device.isOn(0) && device.isOn(1));
+        assertEquals("A1B2C3|p_r1|;", device.lastReceived());
+    }
 }

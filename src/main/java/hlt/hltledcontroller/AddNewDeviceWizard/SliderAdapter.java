@@ -114,7 +114,7 @@ public class SliderAdapter extends PagerAdapter {
                     @Override
                     public void onClick(View view) {
                         if(!spinnerSsid.getSelectedItem().toString().equals("")
-                                && !txtSt2Password.getText().equals("")) {
+                                && !txtSt2Password.getText().toString().equals("")) {
 
                             ArrayList<String> commandValues = new ArrayList<String>();
                             DetectedWiFi detectedWiFi = (DetectedWiFi)spinnerSsid.getSelectedItem();
