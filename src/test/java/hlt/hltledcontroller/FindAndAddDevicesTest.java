@@ -46,11 +46,6 @@ import standin.LedControllerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class FindAndAddDevicesTest {
 
-    static {
-        // the wizard's soft-AP address: the stand-in on loopback, never 192.168.4.1
-        System.setProperty("hlt.softap.address", "127.0.0.3");
-    }
-
     private static final String MAC = "5C:CF:7F:A1:B2:C3";
     private final List<LedControllerStandIn> devices = new ArrayList<>();
     private ActivityController<MainActivity> main;
