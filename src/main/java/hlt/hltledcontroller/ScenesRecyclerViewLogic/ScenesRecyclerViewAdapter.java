@@ -1042,6 +1042,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                     this.currentSceneItem.getDbScene().setDb_brightness(Integer.valueOf(commandParameters.get(3)));
                     updateDbScene(this.currentSceneItem);
                     this.currentSceneItem.updateAllChannelsRgbB(Integer.valueOf(commandParameters.get(0)), Integer.valueOf(commandParameters.get(1)), Integer.valueOf(commandParameters.get(2)), Integer.valueOf(commandParameters.get(3)));
+                    this.currentSceneItem.updateAllChannelsCctB(Integer.valueOf(commandParameters.get(2)), Integer.valueOf(commandParameters.get(0)), Integer.valueOf(commandParameters.get(3)));
                     this.currentSceneItem.checkAllChannelstatuses();
                 } else if (command == 15) { //set htrb
                     // The htrb command carries only two values. Red is cleared to 0, green takes

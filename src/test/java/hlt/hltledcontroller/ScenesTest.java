@@ -1,0 +1,357 @@
+package hlt.hltledcontroller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import hlt.hltledcontroller.DbObjectPatern.HltDeviceControllerDbHelper;
+import hlt.hltledcontroller.SceneAddEdit.SceneEditActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.LedControllerStandIn;
+
+/** Scene jobs (JOBS.md 15-20) from the main screen in scenes view, against the device stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ScenesTest {
+
+    private final List<LedControllerStandIn> devices = new ArrayList<>();
+    private ActivityController<MainActivity> controller;
+    private SQLiteDatabase db;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.setWifi(true);
+        db = new HltDeviceControllerDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        ContentValues mode = new ContentValues();
+        mode.put("View_mode", 1);
+        db.update("USER_CONFIG", mode, "Id_User_config = 0", null);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause();
+        }
+        for (LedControllerStandIn d : devices) {
+            d.stop();
+        }
+    }
+
+    private LedControllerStandIn device(String mac, String type, String version, int channels, String ip) throws Exception {
+        LedControllerStandIn d = new LedControllerStandIn(mac, type, version, channels, ip, "127.0.0.1");
+        devices.add(d);
+        d.start();
+        return d;
+    }
+
+    private static void storeScene(SQLiteDatabase db, int id, String name, int... channelIds) {
+        ContentValues scene = new ContentValues();
+        scene.put("Id_scene", id);
+        scene.put("Scene_name", name);
+        scene.put("Scene_icon", "sc_img_lamp");
+        scene.put("Scene_red", 255);
+        scene.put("Scene_green", 255);
+        scene.put("Scene_blue", 255);
+        scene.put("Scene_brightness", 50);
+        scene.put("Scene_mode", 0);
+        db.insert("SCENE", null, scene);
+        for (int channelId : channelIds) {
+            ContentValues join = new ContentValues();
+            join.put("Id_scene_channel_join", id * 100 + channelId);
+            join.put("Id_scene_pinter", id);
+            join.put("Id_chnl_pointer", channelId);
+            db.insert("SCENE_CHANNEL_JOIN", null, join);
+        }
+    }
+
+    private MainActivity main() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
+    }
+
+    private RecyclerView list() {
+        return controller.get().findViewById(R.id.main_recycler_view);
+    }
+
+    private View row(int position) {
+        return list().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private boolean rowShowsOn(int position, String brightness) {
+        View row = row(position);
+        TextView label = row.findViewById(R.id.txt_scene_brightness);
+        return label.getVisibility() == View.VISIBLE && label.getText().toString().equals(brightness);
+    }
+
+    private boolean rowShowsOff(int position) {
+        View row = row(position);
+        return row.findViewById(R.id.txt_scene_brightness).getVisibility() != View.VISIBLE
+                && row.findViewById(R.id.scene_progress).getVisibility() != View.VISIBLE;
+    }
+
+    /** The row's page-2 button (settings or delete). */
+    private void clickPage2(int position, int id) throws Exception {
+        ((ViewPager) row(position).findViewById(R.id.slideViewPager)).setCurrentItem(1);
+        AppTestSupport.run(50);
+        row(position).findViewById(id).performClick();
+    }
+
+    private static String snackbar(View root) throws Exception {
+        AppTestSupport.run(50);
+        TextView t = root.findViewById(android.support.design.R.id.snackbar_text);
+        return t == null ? null : t.getText().toString();
+    }
+
+    private int count(String sql, String... args) {
+        try (Cursor c = db.rawQuery(sql, args)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    private SceneEditActivity editScreen(Intent intent) throws Exception {
+        SceneEditActivity edit = Robolectric.buildActivity(SceneEditActivity.class, intent).setup().get();
+        edit.invalidateOptionsMenu();
+        AppTestSupport.waitFor("channels listed", 1000, () -> true);
+        return edit;
+    }
+
+    private CheckBox channelBox(SceneEditActivity edit, int position) {
+        RecyclerView rcv = edit.findViewById(R.id.rcv_all_channels);
+        return rcv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.channel_selected);
+    }
+
+    @Test
+    public void createSceneFromTheMainScreen() throws Exception {
+        AppTestSupport.storeDevice(1, "Lamp", "5C:CF:7F:A1:B2:C3", "127.0.0.2", "1.4", "RGB", "Desk", "Shelf");
+        AppTestSupport.storeDevice(2, "Mat", "5C:CF:7F:D4:E5:F6", "127.0.0.3", "1.4", "HTR", "Floor");
+        storeScene(db, 1, "Evening", 10);
+        MainActivity activity = main();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.main_action_add_scene));
+        SceneEditActivity edit = editScreen(shadowOf(activity).getNextStartedActivity());
+
+        // a taken name is refused
+        ((EditText) edit.findViewById(R.id.ag_txt_scene_name)).setText("Evening");
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.toolbar_action_add));
+        assertEquals(edit.getString(R.string.scene_edit_wrong_name), snackbar(edit.getWindow().getDecorView()));
+        assertFalse(edit.isFinishing());
+
+        ((EditText) edit.findViewById(R.id.ag_txt_scene_name)).setText("Reading");
+        ((Spinner) edit.findViewById(R.id.spinner_choose_group_icon)).setSelection(3);
+        channelBox(edit, 1).performClick();              // Shelf (RGB channel 11)
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.toolbar_action_add));
+        assertTrue(edit.isFinishing());
+
+        try (Cursor c = db.rawQuery("SELECT Id_scene, Scene_icon FROM SCENE WHERE Scene_name = ?", new String[]{"Reading"})) {
+            assertTrue(c.moveToFirst());
+            assertEquals(2, c.getInt(0));
+            assertEquals("sc_img_focus", c.getString(1));
+        }
+        assertEquals(1, count("SELECT COUNT(*) FROM SCENE_CHANNEL_JOIN WHERE Id_scene_pinter = 2 AND Id_chnl_pointer = 11"));
+        assertEquals(1, count("SELECT COUNT(*) FROM SCENE_CHANNEL_JOIN WHERE Id_scene_pinter = 2"));
+        controller.pause().resume();
+        AppTestSupport.run(50);
+        assertEquals(2, list().getAdapter().getItemCount());
+        assertEquals("Reading", text(row(1), R.id.txt_scene_name));
+    }
+
+    @Test
+    public void editSceneFromItsSettingsButton() throws Exception {
+        AppTestSupport.storeDevice(1, "Lamp", "5C:CF:7F:A1:B2:C3", "127.0.0.2", "1.4", "RGB", "Desk", "Shelf");
+        storeScene(db, 1, "Evening", 10);
+        MainActivity activity = main();
+        clickPage2(0, R.id.btn_chanel_settings);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, intent.getSerializableExtra("Scene_id"));
+        SceneEditActivity edit = editScreen(intent);
+        assertEquals("Evening", ((EditText) edit.findViewById(R.id.ag_txt_scene_name)).getText().toString());
+        assertTrue(channelBox(edit, 0).isChecked());
+
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.toolbar_action_save));
+        assertEquals(edit.getString(R.string.scene_edit_no_changes), snackbar(edit.getWindow().getDecorView()));
+
+        ((EditText) edit.findViewById(R.id.ag_txt_scene_name)).setText("Night");
+        ((Spinner) edit.findViewById(R.id.spinner_choose_group_icon)).setSelection(8);
+        channelBox(edit, 0).performClick();
+        channelBox(edit, 1).performClick();
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.toolbar_action_save));
+        assertTrue(edit.isFinishing());
+
+        try (Cursor c = db.rawQuery("SELECT Scene_name, Scene_icon FROM SCENE WHERE Id_scene = 1", null)) {
+            c.moveToFirst();
+            assertEquals("Night", c.getString(0));
+            assertEquals("sc_img_sleep", c.getString(1));
+        }
+        try (Cursor c = db.rawQuery("SELECT Id_chnl_pointer FROM SCENE_CHANNEL_JOIN WHERE Id_scene_pinter = 1", null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals(11, c.getInt(0));
+        }
+        controller.pause().resume();
+        AppTestSupport.run(50);
+        assertEquals("Night", text(row(0), R.id.txt_scene_name));
+    }
+
+    @Test
+    public void applyAndSwitchOffSendsOneDatagramPerDevice() throws Exception {
+        LedControllerStandIn lamp = device("5C:CF:7F:A1:B2:C3", "RGB", "1.4", 2, "127.0.0.2");
+        LedControllerStandIn strip = device("5C:CF:7F:D4:E5:F6", "RGB", "1.4", 1, "127.0.0.3");
+        AppTestSupport.storeDevice(1, "Lamp", "5C:CF:7F:A1:B2:C3", "127.0.0.2", "1.4", "RGB", "Desk", "Shelf");
+        AppTestSupport.storeDevice(2, "Strip", "5C:CF:7F:D4:E5:F6", "127.0.0.3", "1.4", "RGB", "Wall");
+        storeScene(db, 1, "Evening", 10, 11, 20);
+        main();
+
+        row(0).findViewById(R.id.img_scene_icon).performClick();
+        AppTestSupport.waitFor("scene on", 5000, () -> rowShowsOn(0, "50%"));
+        assertEquals("A1B2C3|c_l01|c_r255|c_g255|c_b255|b_s50|c_m0|p_r1|;", lamp.lastReceived());
+        assertTrue(strip.lastReceived().startsWith("D4E5F6|c_l0|"));
+        assertTrue(lamp.isOn(0) && lamp.isOn(1) && strip.isOn(0));
+        assertEquals(50, lamp.brightness(1));
+
+        row(0).findViewById(R.id.btn_on_off).performClick();
+        AppTestSupport.waitFor("scene off", 5000, () -> rowShowsOff(0) && !lamp.isOn(0));
+        assertFalse(lamp.isOn(1) || strip.isOn(0));
+    }
+
+    @Test
+    public void temperaturePickerDialogOfAnOldCctScene() throws Exception {
+        LedControllerStandIn cct = device("5C:CF:7F:A1:B2:C3", "CCT", "1.2", 1, "127.0.0.2");
+        AppTestSupport.storeDevice(1, "Panel", "5C:CF:7F:A1:B2:C3", "127.0.0.2", "1.2", "CCT", "Ceiling");
+        storeScene(db, 1, "Work", 10);
+        main();
+        row(0).findViewById(R.id.img_scene_icon).performClick();
+        AppTestSupport.waitFor("scene on", 5000, () -> rowShowsOn(0, "50%"));
+
+        row(0).findViewById(R.id.btn_chooser).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.imageView_cold).performClick();
+        AppTestSupport.waitFor("cold sent", 5000, () -> cct.red(0) == 255 && cct.blue(0) == 0);
+        AppTestSupport.waitFor("row redrawn", 5000, () -> row(0).findViewById(R.id.scene_progress).getVisibility() != View.VISIBLE);
+        assertTrue("scene still shown on", rowShowsOn(0, "50%"));
+        try (Cursor c = db.rawQuery("SELECT Scene_red, Scene_blue FROM SCENE WHERE Id_scene = 1", null)) {
+            c.moveToFirst();
+            assertEquals(255, c.getInt(0));
+            assertEquals(0, c.getInt(1));
+        }
+    }
+
+    @Test
+    public void animationPagerOfANewRgbScene() throws Exception {
+        LedControllerStandIn lamp = device("5C:CF:7F:A1:B2:C3", "RGB", "1.4", 2, "127.0.0.2");
+        AppTestSupport.storeDevice(1, "Lamp", "5C:CF:7F:A1:B2:C3", "127.0.0.2", "1.4", "RGB", "Desk", "Shelf");
+        storeScene(db, 1, "Party", 10, 11);
+        main();
+        row(0).findViewById(R.id.img_scene_icon).performClick();
+        AppTestSupport.waitFor("scene on", 5000, () -> rowShowsOn(0, "50%"));
+
+        row(0).findViewById(R.id.btn_chooser).performClick();
+        AppTestSupport.run(50);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.AnimationPickerTabBtn).performClick();
+        AppTestSupport.run(50);
+        dialog.findViewById(R.id.radio_anim_breath).performClick();
+        AppTestSupport.waitFor("breath on the device", 5000, () -> lamp.mode(0) == 1 && lamp.mode(1) == 1);
+        AppTestSupport.waitFor("row redrawn", 5000, () -> row(0).findViewById(R.id.scene_progress).getVisibility() != View.VISIBLE);
+        assertTrue(rowShowsOn(0, "50%"));
+        assertEquals(1, count("SELECT Scene_mode FROM SCENE WHERE Id_scene = 1"));
+    }
+
+    @Test
+    public void deleteSceneWithConfirmation() throws Exception {
+        AppTestSupport.storeDevice(1, "Lamp", "5C:CF:7F:A1:B2:C3", "127.0.0.2", "1.4", "RGB", "Desk", "Shelf");
+        storeScene(db, 1, "Evening", 10, 11);
+        storeScene(db, 2, "Night", 10);
+        main();
+        clickPage2(0, R.id.btn_chanel_delete);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(text(dialog.getWindow().getDecorView(), R.id.delete_device_text).contains("Evening"));
+        dialog.findViewById(R.id.img_btn_delete_ok).performClick();
+        AppTestSupport.run(100);
+
+        assertEquals(0, count("SELECT COUNT(*) FROM SCENE WHERE Id_scene = 1"));
+        assertEquals(0, count("SELECT COUNT(*) FROM SCENE_CHANNEL_JOIN WHERE Id_scene_pinter = 1"));
+        assertEquals(1, count("SELECT COUNT(*) FROM SCENE_CHANNEL_JOIN WHERE Id_scene_pinter = 2"));
+        assertEquals(1, list().getAdapter().getItemCount());
+        assertEquals("Night", text(row(0), R.id.txt_scene_name));
+    }
+
+    @Test
+    public void sceneStateFollowsTheDevicesStatusDatagrams() throws Exception {
+        LedControllerStandIn lamp = device("5C:CF:7F:A1:B2:C3", "RGB", "1.4", 2, "127.0.0.2");
+        AppTestSupport.storeDevice(1, "Lamp", "5C:CF:7F:A1:B2:C3", "127.0.0.2", "1.4", "RGB", "Desk", "Shelf");
+        storeScene(db, 1, "Evening", 10, 11);
+        main();
+        AppTestSupport.run(1500);
+        assertTrue(rowShowsOff(0));
+
+        // someone else sets both channels like the scene
+        lamp.answer("A1B2C3|c_l01|c_r255|c_g255|c_b255|b_s50|c_m0|p_r1|;");
+        AppTestSupport.waitFor("scene shown on", 5000, () -> rowShowsOn(0, "50%"));
+        lamp.answer("A1B2C3|c_l1|p_r0|;");
+        AppTestSupport.waitFor("scene shown off", 5000, () -> rowShowsOff(0));
+    }
+
+    @Test
+    public void silentDeviceLeavesTheSceneOff() throws Exception {
+        AppTestSupport.storeDevice(1, "Lamp", "5C:CF:7F:A1:B2:C3", "127.0.0.9", "1.4", "RGB", "Desk");
+        storeScene(db, 1, "Evening", 10);
+        main();
+        row(0).findViewById(R.id.img_scene_icon).performClick();
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.scene_progress).getVisibility());
+        AppTestSupport.waitFor("no answer", 6000, () -> rowShowsOff(0));
+    }
+
+    @Test
+    public void heaterChannelLocksOutLedChannels() throws Exception {
+        AppTestSupport.storeDevice(1, "Lamp", "5C:CF:7F:A1:B2:C3", "127.0.0.2", "1.4", "RGB", "Desk");
+        AppTestSupport.storeDevice(2, "Mat", "5C:CF:7F:D4:E5:F6", "127.0.0.3", "1.4", "HTR", "Floor");
+        MainActivity activity = main();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.main_action_add_scene));
+        SceneEditActivity edit = editScreen(shadowOf(activity).getNextStartedActivity());
+        ((EditText) edit.findViewById(R.id.ag_txt_scene_name)).setText("Warm floor");
+        channelBox(edit, 1).performClick();                 // the heater
+        AppTestSupport.run(50);
+        CheckBox led = channelBox(edit, 0);
+        assertFalse(led.isEnabled());
+        assertFalse(led.isChecked());
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.toolbar_action_add));
+        try (Cursor c = db.rawQuery("SELECT Id_chnl_pointer FROM SCENE_CHANNEL_JOIN", null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals(20, c.getInt(0));
+        }
+    }
+}
