@@ -290,6 +290,40 @@ public class ScenesTest {
     }
 
     @Test
+    public void temperaturePagerAndHeaterDialog() throws Exception {
+        LedControllerStandIn cct = device("5C:CF:7F:A1:B2:C3", "CCT", "1.4", 1, "127.0.0.2");
+        LedControllerStandIn mat = device("5C:CF:7F:D4:E5:F6", "HTR", "1.4", 1, "127.0.0.3");
+        AppTestSupport.storeDevice(1, "Panel", "5C:CF:7F:A1:B2:C3", "127.0.0.2", "1.4", "CCT", "Ceiling");
+        AppTestSupport.storeDevice(2, "Mat", "5C:CF:7F:D4:E5:F6", "127.0.0.3", "1.4", "HTR", "Floor");
+        storeScene(db, 1, "Work", 10);
+        storeScene(db, 2, "Warm", 20);
+        main();
+        row(0).findViewById(R.id.img_scene_icon).performClick();
+        row(1).findViewById(R.id.img_scene_icon).performClick();
+        AppTestSupport.waitFor("scenes switched on", 5000, () -> rowShowsOn(0, "50%") && mat.isOn(0)
+                && row(1).findViewById(R.id.scene_progress).getVisibility() != View.VISIBLE);
+
+        row(0).findViewById(R.id.btn_chooser).performClick();
+        AppTestSupport.run(50);
+        ShadowDialog.getLatestDialog().findViewById(R.id.imageView_cold).performClick();
+        AppTestSupport.waitFor("cold sent", 5000, () -> cct.red(0) == 255 && cct.blue(0) == 0);
+        AppTestSupport.waitFor("row redrawn", 5000, () -> row(0).findViewById(R.id.scene_progress).getVisibility() != View.VISIBLE);
+        assertTrue("CCT scene still shown on", rowShowsOn(0, "50%"));
+        assertEquals(255, count("SELECT Scene_red FROM SCENE WHERE Id_scene = 1"));
+
+        row(1).findViewById(R.id.btn_chooser).performClick();
+        Dialog heater = ShadowDialog.getLatestDialog();
+        android.widget.SeekBar level = heater.findViewById(R.id.seekBar_htr_brightness);
+        ((android.widget.SeekBar) heater.findViewById(R.id.seekBar_htr_time)).setProgress(1);
+        level.setProgress(1);
+        shadowOf(level).getOnSeekBarChangeListener().onStopTrackingTouch(level);
+        AppTestSupport.waitFor("heater set", 5000, () -> mat.lastSetTime(0) == 30 && mat.brightness(0) == 70);
+        AppTestSupport.waitFor("row shows the heater", 5000, () -> rowShowsOn(1, "[2]~30min"));
+        assertEquals(30, count("SELECT Scene_green FROM SCENE WHERE Id_scene = 2"));
+        assertEquals(70, count("SELECT Scene_brightness FROM SCENE WHERE Id_scene = 2"));
+    }
+
+    @Test
     public void deleteSceneWithConfirmation() throws Exception {
         AppTestSupport.storeDevice(1, "Lamp", "5C:CF:7F:A1:B2:C3", "127.0.0.2", "1.4", "RGB", "Desk", "Shelf");
         storeScene(db, 1, "Evening", 10, 11);

@@ -1061,6 +1061,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                     this.currentSceneItem.getDbScene().setMode(Integer.valueOf(commandParameters.get(4)));
                     updateDbScene(this.currentSceneItem);
                     this.currentSceneItem.updateAllChannelsRgbbm(Integer.valueOf(commandParameters.get(0)), Integer.valueOf(commandParameters.get(1)), Integer.valueOf(commandParameters.get(2)), Integer.valueOf(commandParameters.get(3)), Integer.valueOf(commandParameters.get(4)));
+                    this.currentSceneItem.updateAllChannelsCctB(Integer.valueOf(commandParameters.get(2)), Integer.valueOf(commandParameters.get(0)), Integer.valueOf(commandParameters.get(3)));
                     this.currentSceneItem.checkAllChannelstatuses();
                 } else if (command == 18) {
                     this.currentSceneItem.getDbScene().setDb_brightness(Integer.valueOf(commandParameters.get(0)));
