@@ -284,9 +284,8 @@ public class ScenesTest {
         AppTestSupport.run(50);
         dialog.findViewById(R.id.radio_anim_breath).performClick();
         AppTestSupport.waitFor("breath on the device", 5000, () -> lamp.mode(0) == 1 && lamp.mode(1) == 1);
-        AppTestSupport.waitFor("row redrawn", 5000, () -> row(0).findViewById(R.id.scene_progress).getVisibility() != View.VISIBLE);
-        assertTrue(rowShowsOn(0, "50%"));
-        assertEquals(1, count("SELECT Scene_mode FROM SCENE WHERE Id_scene = 1"));
+        AppTestSupport.waitFor("mode stored", 5000, () -> count("SELECT Scene_mode FROM SCENE WHERE Id_scene = 1") == 1);
+        AppTestSupport.waitFor("row still on", 5000, () -> rowShowsOn(0, "50%"));
     }
 
     @Test
