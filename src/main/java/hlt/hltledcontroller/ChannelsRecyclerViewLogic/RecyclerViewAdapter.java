@@ -2196,15 +2196,14 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                 // not from the reply.
                                 if(commandParameters.get(2).equals("ON")){
                                     rgbChannelItem.setPowerOn(true);
-                                    // Here the redraw happens before the white default is applied,
-                                    // while the CCT handler applies its default first and then
-                                    // redraws.
-                                    setGraphicStateOfChannel(itemView, rgbChannelItem);
+                                    // The white default is applied before the redraw, as in the
+                                    // CCT handler, so the row shows it.
                                     if ((rgbChannelItem.getRed_val() == 0) && (rgbChannelItem.getBlue_val() == 0) && (rgbChannelItem.getGreen_val() == 0)){
                                         rgbChannelItem.setRed_val(255);
                                         rgbChannelItem.setGreen_val(255);
                                         rgbChannelItem.setBlue_val(255);
                                     }
+                                    setGraphicStateOfChannel(itemView, rgbChannelItem);
                                 }
                                 else if(commandParameters.get(2).equals("OFF")){
                                     rgbChannelItem.setPowerOn(false);
@@ -2525,9 +2524,8 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                 Snackbar.make(itemView, itemView.getContext().getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
-
-            // list of available networks
-            if(command == 8){
+            // list of available networks, only from an answer: an error text is no list
+            else if(command == 8){
                 item.getDbDevice().convertWiFiToList(responseOfESP);
                 Spinner spinner = (Spinner) itemView.findViewById(R.id.settings_spinner_dialog_ssid);
                 WiFiArrayAdapter adapter = new WiFiArrayAdapter(itemView.getContext(), item.getDbDevice().avaliableWiFiList);
@@ -2552,10 +2550,9 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                 Snackbar.make(itemView, itemView.getContext().getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
-
             // Same handling as the mono version: the spinner is refilled from the list that
             // convertWiFiToList builds from the reply.
-            if(command == 8){
+            else if(command == 8){
                 item.getDbDevice().convertWiFiToList(responseOfESP);
                 Spinner spinner = (Spinner) itemView.findViewById(R.id.settings_spinner_dialog_ssid);
                 WiFiArrayAdapter adapter = new WiFiArrayAdapter(itemView.getContext(), item.getDbDevice().avaliableWiFiList);
@@ -2580,10 +2577,9 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                 Snackbar.make(itemView,itemView.getContext().getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
-
             // Same handling for RGB devices: the reply is parsed into avaliableWiFiList and shown
             // in the spinner.
-            if(command == 8){
+            else if(command == 8){
                 item.getDbDevice().convertWiFiToList(responseOfESP);
 
                 Spinner spinner = (Spinner) itemView.findViewById(R.id.settings_spinner_dialog_ssid);
@@ -2609,9 +2605,8 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                 Snackbar.make(itemView, itemView.getContext().getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
-
             // Same handling for CCT devices.
-            if(command == 8){
+            else if(command == 8){
 
                 item.getDbDevice().convertWiFiToList(responseOfESP);
                 Spinner spinner = (Spinner) itemView.findViewById(R.id.settings_spinner_dialog_ssid);
