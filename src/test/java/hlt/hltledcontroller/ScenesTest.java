@@ -322,6 +322,144 @@ public class ScenesTest {
         assertEquals(70, count("SELECT Scene_brightness FROM SCENE WHERE Id_scene = 2"));
     }
 
+    private void switchOn(String brightness) throws Exception {
+        row(0).findViewById(R.id.img_scene_icon).performClick();
+        AppTestSupport.waitFor("scene on", 5000, () -> rowShowsOn(0, brightness));
+    }
+
+    /** Opens the row's chooser and returns its dialog, laid out. */
+    private Dialog chooser() throws Exception {
+        row(0).findViewById(R.id.btn_chooser).performClick();
+        AppTestSupport.run(50);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Sets the slider as a drag would end there. */
+    private static void release(android.widget.SeekBar bar, int progress) {
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    /** A finger on the colour wheel at the edge, at the given angle (0 = right: red, 180 = left: cyan). */
+    private static void touchWheel(View wheel, int action, double degrees) {
+        if (wheel.getWidth() == 0) {
+            wheel.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            wheel.layout(0, 0, 200, 200);
+        }
+        float r = wheel.getWidth() / 2f;
+        double a = Math.toRadians(degrees);
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(0, 0, action,
+                r + (float) Math.cos(a) * r, r + (float) Math.sin(a) * r, 0);
+        wheel.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private String sceneRow(int id) {
+        try (Cursor c = db.rawQuery("SELECT Scene_red, Scene_green, Scene_blue, Scene_brightness, Scene_mode FROM SCENE WHERE Id_scene = ?",
+                new String[]{String.valueOf(id)})) {
+            c.moveToFirst();
+            return c.getInt(0) + "/" + c.getInt(1) + "/" + c.getInt(2) + " " + c.getInt(3) + "% m" + c.getInt(4);
+        }
+    }
+
+    @Test
+    public void brightnessDialogOfAnOldMonoScene() throws Exception {
+        LedControllerStandIn mono = device("5C:CF:7F:A1:B2:C3", "MONO", "1.2", 2, "127.0.0.2");
+        AppTestSupport.storeDevice(1, "Bar", "5C:CF:7F:A1:B2:C3", "127.0.0.2", "1.2", "MONO", "Left", "Right");
+        storeScene(db, 1, "Dim", 10, 11);
+        main();
+        switchOn("50%");
+
+        android.widget.SeekBar bar = chooser().findViewById(R.id.seekBar_brightness);
+        assertEquals(49, bar.getProgress());
+        release(bar, 79);
+        AppTestSupport.waitFor("row shows 80%", 5000, () -> rowShowsOn(0, "80%"));
+        assertEquals("A1B2C3|c_l01|b_s80|;", mono.lastReceived());
+        assertTrue(mono.isOn(0) && mono.brightness(0) == 80 && mono.brightness(1) == 80);
+        assertEquals("255/255/255 80% m0", sceneRow(1));
+
+        // Wi-Fi lost while the dialog stays open over the redrawn row
+        AppTestSupport.setWifi(false);
+        int sent = mono.received().size();
+        release(bar, 29);
+        assertEquals(controller.get().getString(R.string.rcv_no_wifi_connection_error), snackbar(controller.get().getWindow().getDecorView()));
+        AppTestSupport.run(300);
+        assertEquals(sent, mono.received().size());
+        assertEquals("255/255/255 80% m0", sceneRow(1));
+    }
+
+    @Test
+    public void brightnessAndAnimationPagerOfANewMonoScene() throws Exception {
+        LedControllerStandIn mono = device("5C:CF:7F:A1:B2:C3", "MONO", "1.4", 1, "127.0.0.2");
+        AppTestSupport.storeDevice(1, "Bar", "5C:CF:7F:A1:B2:C3", "127.0.0.2", "1.4", "MONO", "Left");
+        storeScene(db, 1, "Dim", 10);
+        main();
+        switchOn("50%");
+
+        Dialog dialog = chooser();
+        release(dialog.findViewById(R.id.seekBar_brightness), 29);
+        AppTestSupport.waitFor("row shows 30%", 5000, () -> rowShowsOn(0, "30%"));
+        assertEquals("A1B2C3|c_l0|b_s30|c_m0|;", mono.lastReceived());
+        assertEquals("255/255/255 30% m0", sceneRow(1));
+
+        dialog.findViewById(R.id.AnimationPickerTabBtn).performClick();
+        AppTestSupport.run(50);
+        dialog.findViewById(R.id.radio_anim_strobe).performClick();
+        AppTestSupport.waitFor("strobe stored", 5000, () -> sceneRow(1).equals("255/255/255 30% m2"));
+        assertEquals("A1B2C3|c_l0|b_s30|c_m2|;", mono.lastReceived());
+        AppTestSupport.waitFor("row still on", 5000, () -> rowShowsOn(0, "30%"));
+    }
+
+    @Test
+    public void colourWheelDialogOfAnOldRgbScene() throws Exception {
+        LedControllerStandIn lamp = device("5C:CF:7F:A1:B2:C3", "RGB", "1.2", 2, "127.0.0.2");
+        AppTestSupport.storeDevice(1, "Lamp", "5C:CF:7F:A1:B2:C3", "127.0.0.2", "1.2", "RGB", "Desk", "Shelf");
+        storeScene(db, 1, "Evening", 10, 11);
+        main();
+        switchOn("50%");
+
+        Dialog dialog = chooser();
+        View wheel = dialog.findViewById(R.id.dcp_color_picker);
+        touchWheel(wheel, android.view.MotionEvent.ACTION_DOWN, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));   // the drag timer
+        AppTestSupport.waitFor("red sent while dragging", 5000, () -> "A1B2C3|c_l01|c_r255|c_g0|c_b0|b_s50|;".equals(lamp.lastReceived()));
+        touchWheel(wheel, android.view.MotionEvent.ACTION_UP, 180);
+        AppTestSupport.waitFor("cyan stored", 5000, () -> sceneRow(1).equals("0/255/255 50% m0"));
+        assertTrue(lamp.red(1) == 0 && lamp.green(1) == 255 && lamp.blue(1) == 255);
+
+        release(dialog.findViewById(R.id.seekBar_brightness), 19);
+        AppTestSupport.waitFor("row shows 20%", 5000, () -> rowShowsOn(0, "20%"));
+        assertEquals("A1B2C3|c_l01|c_r0|c_g255|c_b255|b_s20|;", lamp.lastReceived());
+        assertEquals("0/255/255 20% m0", sceneRow(1));
+        assertTrue(lamp.isOn(0) && lamp.brightness(0) == 20);
+        dialog.findViewById(R.id.img_rgb_btn_ok).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void colourPageOfTheRgbPagerKeepsTheAnimation() throws Exception {
+        LedControllerStandIn lamp = device("5C:CF:7F:A1:B2:C3", "RGB", "1.4", 1, "127.0.0.2");
+        AppTestSupport.storeDevice(1, "Lamp", "5C:CF:7F:A1:B2:C3", "127.0.0.2", "1.4", "RGB", "Desk");
+        storeScene(db, 1, "Party", 10);
+        ContentValues breath = new ContentValues();
+        breath.put("Scene_mode", 1);
+        db.update("SCENE", breath, "Id_scene = 1", null);
+        main();
+        switchOn("50%");
+
+        Dialog dialog = chooser();
+        touchWheel(dialog.findViewById(R.id.dcp_color_picker), android.view.MotionEvent.ACTION_UP, 180);
+        AppTestSupport.waitFor("cyan stored", 5000, () -> sceneRow(1).equals("0/255/255 50% m1"));
+        assertEquals("A1B2C3|c_l0|c_r0|c_g255|c_b255|b_s50|c_m1|;", lamp.lastReceived());
+        assertEquals(1, lamp.mode(0));
+
+        release(dialog.findViewById(R.id.seekBar_brightness), 69);
+        AppTestSupport.waitFor("row shows 70%", 5000, () -> rowShowsOn(0, "70%"));
+        assertEquals("0/255/255 70% m1", sceneRow(1));
+        assertTrue(lamp.isOn(0) && lamp.brightness(0) == 70 && lamp.green(0) == 255);
+    }
+
     @Test
     public void deleteSceneWithConfirmation() throws Exception {
         AppTestSupport.storeDevice(1, "Lamp", "5C:CF:7F:A1:B2:C3", "127.0.0.2", "1.4", "RGB", "Desk", "Shelf");

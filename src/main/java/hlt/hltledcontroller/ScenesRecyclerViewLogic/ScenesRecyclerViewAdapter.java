@@ -2355,7 +2355,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                             holder.sceneProgressBar.setVisibility(View.VISIBLE);
                             switchSceneHtr(currentSceneItem, recyclerViewPosition, htrTime, htrBrightnes);
                         } else
-                            Snackbar.make(holder.itemView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
+                            Snackbar.make(mRecyclerView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                                     .setAction("Action", null).show();
                     }
 
@@ -2429,7 +2429,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         holder.sceneProgressBar.setVisibility(View.VISIBLE);
                         switchSceneHtr(currentSceneItem, recyclerViewPosition, htrTime, htrBrightnes);
                     } else
-                        Snackbar.make(holder.itemView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
+                        Snackbar.make(mRecyclerView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                                 .setAction("Action", null).show();
                 }
             };
@@ -2495,7 +2495,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         holder.sceneProgressBar.setVisibility(View.VISIBLE);
                         switchSceneHtr(currentSceneItem, recyclerViewPosition, htrTime, htrBrightnes);
                     } else
-                        Snackbar.make(holder.itemView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
+                        Snackbar.make(mRecyclerView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                                 .setAction("Action", null).show();
                 }
 
@@ -2655,7 +2655,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                                 switchSceneRgbbAnim(currentSceneItem, recyclerViewPossiton, coldVal, 0, warmVal,
                                         brightnessVal, db_mode);
                             } else {
-                                Snackbar.make(holder.itemView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
+                                Snackbar.make(mRecyclerView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                                         .setAction("Action", null).show();
                             }
                         }
@@ -2713,7 +2713,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                             switchSceneRgbbAnim(currentSceneItem, recyclerViewPossiton, coldVal, 0, warmVal,
                                     brightnessVal, currentSceneItem.getDbScene().getMode());
                         } else {
-                            Snackbar.make(holder.itemView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
+                            Snackbar.make(mRecyclerView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                                     .setAction("Action", null).show();
                         }
 
@@ -2769,7 +2769,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                             switchSceneRgbbAnim(currentSceneItem, recyclerViewPossiton, coldVal, 0, warmVal,
                                     brightnessVal, currentSceneItem.getDbScene().getMode());
                         } else {
-                            Snackbar.make(holder.itemView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
+                            Snackbar.make(mRecyclerView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                                     .setAction("Action", null).show();
                         }
 
@@ -2811,7 +2811,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                             switchSceneRgbbAnim(currentSceneItem, recyclerViewPossiton, coldVal, 0, warmVal,
                                     brightnessVal, db_mode);
                         } else {
-                            Snackbar.make(holder.itemView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
+                            Snackbar.make(mRecyclerView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                                     .setAction("Action", null).show();
                         }
 
@@ -2851,7 +2851,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                             switchSceneRgbbAnim(currentSceneItem, recyclerViewPossiton, coldVal, 0, warmVal,
                                     brightnessVal, db_mode);
                         } else {
-                            Snackbar.make(holder.itemView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
+                            Snackbar.make(mRecyclerView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                                     .setAction("Action", null).show();
                         }
 
@@ -3123,7 +3123,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                                 holder.sceneProgressBar.setVisibility(View.VISIBLE);
                                 switchSceneRgbColor(currentSceneItem, recyclerViewPosition, red, 0, blue, brightness);
                             }
-                            else Snackbar.make(holder.itemView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG).setAction("Action", null).show();
+                            else Snackbar.make(mRecyclerView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG).setAction("Action", null).show();
                         }
 
                         // The runnable re-posts itself, so it keeps firing every 200 ms until
@@ -3177,7 +3177,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                             holder.sceneProgressBar.setVisibility(View.VISIBLE);
                             switchSceneRgbColor(currentSceneItem, recyclerViewPosition, red, 0, blue, brightness);
                         }
-                        else Snackbar.make(holder.itemView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG).setAction("Action", null).show();
+                        else Snackbar.make(mRecyclerView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG).setAction("Action", null).show();
                     }
                 });
 
@@ -3214,7 +3214,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                             // instead of deriving them from the warm slider.
                             switchSceneRgbColor(currentSceneItem, recyclerViewPosition, currentSceneItem.getDbScene().getDb_red(), 0, currentSceneItem.getDbScene().getDb_blue(), brightness);
                         }
-                        else Snackbar.make(holder.itemView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG).setAction("Action", null).show();
+                        else Snackbar.make(mRecyclerView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG).setAction("Action", null).show();
                     }
                 });
 
@@ -3248,7 +3248,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                             else red = 255 - blue;
                             switchSceneRgbColor(currentSceneItem, recyclerViewPosition, red, 0, blue, brightness);
                         }
-                        else Snackbar.make(holder.itemView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG).setAction("Action", null).show();
+                        else Snackbar.make(mRecyclerView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG).setAction("Action", null).show();
                     }
                 });
 
@@ -3275,7 +3275,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                             else red = 255 - blue;
                             switchSceneRgbColor(currentSceneItem, recyclerViewPosition, red, 0, blue, brightness);
                         }
-                        else Snackbar.make(holder.itemView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG).setAction("Action", null).show();
+                        else Snackbar.make(mRecyclerView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG).setAction("Action", null).show();
                     }
                 });
                 builder.setView(cctDialogView);
@@ -3427,7 +3427,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                                 holder.sceneProgressBar.setVisibility(View.VISIBLE);
                                 switchSceneBrightness(currentSceneItem, recyclerViewPosition, progress);
                             }else{
-                                Snackbar.make(holder.itemView, mContext.getResources().
+                                Snackbar.make(mRecyclerView, mContext.getResources().
                                         getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                                         .setAction("Action", null).show();
                             }
@@ -3479,7 +3479,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                             holder.sceneProgressBar.setVisibility(View.VISIBLE);
                             switchSceneBrightness(currentSceneItem, recyclerViewPosition, progress);
                         }else{
-                            Snackbar.make(holder.itemView, mContext.getResources().
+                            Snackbar.make(mRecyclerView, mContext.getResources().
                                     getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                                     .setAction("Action", null).show();
                         }
@@ -3633,7 +3633,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                                 // page is used on the next brightness send.
                                 switchSceneBrightnessAnim(currentSceneItem, recyclerViewPossiton, progress, currentSceneItem.getDbScene().getMode());
                             }else{
-                                Snackbar.make(holder.itemView, mContext.getResources().
+                                Snackbar.make(mRecyclerView, mContext.getResources().
                                         getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                                         .setAction("Action", null).show();
                             }
@@ -3677,7 +3677,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                             // did not change.
                             switchSceneBrightnessAnim(currentSceneItem, recyclerViewPossiton, progress, currentSceneItem.getDbScene().getMode());
                         }else{
-                            Snackbar.make(holder.itemView, mContext.getResources().
+                            Snackbar.make(mRecyclerView, mContext.getResources().
                                     getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                                     .setAction("Action", null).show();
                         }
@@ -3863,7 +3863,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                                 holder.sceneProgressBar.setVisibility(View.VISIBLE);
                                 switchSceneRgbbAnim(currentSceneItem, recyclerViewPosition, red, green, blue, newBrightFinal, currentSceneItem.getDbScene().getMode());
                             } else {
-                                Snackbar.make(holder.itemView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
+                                Snackbar.make(mRecyclerView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                                         .setAction("Action", null).show();
                             }
                         }
@@ -3897,7 +3897,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                             holder.sceneProgressBar.setVisibility(View.VISIBLE);
                             switchSceneRgbbAnim(currentSceneItem, recyclerViewPosition, red, green, blue, newBrightFinal, currentSceneItem.getDbScene().getMode());
                         } else {
-                            Snackbar.make(holder.itemView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
+                            Snackbar.make(mRecyclerView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                                     .setAction("Action", null).show();
                         }
                     }
@@ -3953,7 +3953,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                             holder.sceneProgressBar.setVisibility(View.VISIBLE);
                             switchSceneRgbbAnim(currentSceneItem, recyclerViewPosition, red, green, blue, newBrightFinal, currentSceneItem.getDbScene().getMode());
                         } else {
-                            Snackbar.make(holder.itemView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
+                            Snackbar.make(mRecyclerView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                                     .setAction("Action", null).show();
                         }
                     }
@@ -4167,7 +4167,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                                 holder.sceneProgressBar.setVisibility(View.VISIBLE);
                                 switchSceneRgbColor(currentSceneItem, recyclerViewPosition, red, green, blue, newBrightness);
                             } else {
-                                Snackbar.make(holder.itemView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
+                                Snackbar.make(mRecyclerView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                                         .setAction("Action", null).show();
                             }
                         }
@@ -4216,7 +4216,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                             holder.sceneProgressBar.setVisibility(View.VISIBLE);
                             switchSceneRgbColor(currentSceneItem, recyclerViewPosition, red, green, blue, brightness);
                         } else {
-                            Snackbar.make(holder.itemView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
+                            Snackbar.make(mRecyclerView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                                     .setAction("Action", null).show();
                         }
                     }
@@ -4266,7 +4266,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                             holder.sceneProgressBar.setVisibility(View.VISIBLE);
                             switchSceneRgbColor(currentSceneItem, recyclerViewPosition, red, green, blue, brightness);
                         } else {
-                            Snackbar.make(holder.itemView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
+                            Snackbar.make(mRecyclerView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                                     .setAction("Action", null).show();
                         }
                     }
