@@ -10,6 +10,8 @@ import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import hlt.hltledcontroller.DbObjectPatern.HltDeviceControllerDbHelper;
 
@@ -78,6 +80,13 @@ public final class AppTestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The text of the snackbar shown under root, or null. */
+    public static String snackbar(View root) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = root.findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     /** Runs the main looper for the given time. */

@@ -24,7 +24,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -217,23 +216,9 @@ public class ChannelsRecyclerViewAdapterTest {
     }
 
     /** The text of the snackbar shown under root, or null. */
-    private static String snackbar(View root) {
-        if (root.getId() == android.support.design.R.id.snackbar_text) {
-            return ((TextView) root).getText().toString();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                String text = snackbar(((ViewGroup) root).getChildAt(i));
-                if (text != null) {
-                    return text;
-                }
-            }
-        }
-        return null;
-    }
 
     private String screenSnackbar() {
-        return snackbar(controller.get().getWindow().getDecorView());
+        return AppTestSupport.snackbar(controller.get().getWindow().getDecorView());
     }
 
     private static String string(int id) {
@@ -487,8 +472,8 @@ public class ChannelsRecyclerViewAdapterTest {
         clickRowButton(0, 1, R.id.btn_chanel_settings);
         Dialog settings = shownDialog();
         settings.findViewById(R.id.btn_settings_refresh_avaliable_wifis).performClick();
-        AppTestSupport.waitFor("refresh answered", 5000, () -> snackbar(settings.getWindow().getDecorView()) != null);
-        assertEquals(string(R.string.rcv_no_wifi_connection_error), snackbar(settings.getWindow().getDecorView()));
+        AppTestSupport.waitFor("refresh answered", 5000, () -> AppTestSupport.snackbar(settings.getWindow().getDecorView()) != null);
+        assertEquals(string(R.string.rcv_no_wifi_connection_error), AppTestSupport.snackbar(settings.getWindow().getDecorView()));
         assertEquals(1, ((Spinner) settings.findViewById(R.id.settings_spinner_dialog_ssid)).getCount());
         assertEquals(1, rgb.received().size()); // only the state the test set up itself
     }
@@ -514,8 +499,8 @@ public class ChannelsRecyclerViewAdapterTest {
         Dialog settings = shownDialog();
         ((CheckBox) settings.findViewById(R.id.chk_dialog_advanced_settings)).setChecked(true);
         settings.findViewById(R.id.btn_settings_refresh_avaliable_wifis).performClick();
-        AppTestSupport.waitFor("refresh given up", 8000, () -> snackbar(settings.getWindow().getDecorView()) != null);
-        assertEquals(string(R.string.rcv_adapter_connection_error), snackbar(settings.getWindow().getDecorView()));
+        AppTestSupport.waitFor("refresh given up", 8000, () -> AppTestSupport.snackbar(settings.getWindow().getDecorView()) != null);
+        assertEquals(string(R.string.rcv_adapter_connection_error), AppTestSupport.snackbar(settings.getWindow().getDecorView()));
         Spinner ssids = settings.findViewById(R.id.settings_spinner_dialog_ssid);
         assertEquals("HomeNet", ((DetectedWiFi) ssids.getSelectedItem()).getSsid());
 

@@ -93,11 +93,6 @@ public class FindAndAddDevicesTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static String snackbar(Activity a) {
-        TextView t = a.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
-        return t == null ? null : t.getText().toString();
-    }
-
     private static SQLiteDatabase db() {
         return new HltDeviceControllerDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
     }
@@ -189,7 +184,7 @@ public class FindAndAddDevicesTest {
 
         row(list, "5C:CF:7F:00:00:15").findViewById(R.id.bt_detected_sensor_add).performClick();
         AppTestSupport.waitFor("version snackbar", 2000,
-                () -> "This device version is not supported".equals(snackbar(screen.get())));
+                () -> "This device version is not supported".equals(AppTestSupport.snackbar(screen.get().getWindow().getDecorView())));
 
         row(list, "5C:CF:7F:00:00:14").findViewById(R.id.bt_detected_sensor_add).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -274,7 +269,7 @@ public class FindAndAddDevicesTest {
             View info = askDevice();
             AppTestSupport.waitFor("device info", 8000, () -> text(info, R.id.step1_resault_text_mac).equals(c[0]));
             next();
-            AppTestSupport.waitFor(c[2], 2000, () -> c[2].equals(snackbar(screen.get())));
+            AppTestSupport.waitFor(c[2], 2000, () -> c[2].equals(AppTestSupport.snackbar(screen.get().getWindow().getDecorView())));
             assertEquals(0, pager().getCurrentItem());
             device.stop();
             screen.pause().stop().destroy();

@@ -13,10 +13,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -129,12 +127,6 @@ public class ScenesTest {
         row(position).findViewById(id).performClick();
     }
 
-    private static String snackbar(View root) throws Exception {
-        AppTestSupport.run(50);
-        TextView t = root.findViewById(android.support.design.R.id.snackbar_text);
-        return t == null ? null : t.getText().toString();
-    }
-
     private int count(String sql, String... args) {
         try (Cursor c = db.rawQuery(sql, args)) {
             c.moveToFirst();
@@ -166,7 +158,7 @@ public class ScenesTest {
         // a taken name is refused
         ((EditText) edit.findViewById(R.id.ag_txt_scene_name)).setText("Evening");
         edit.onOptionsItemSelected(new RoboMenuItem(R.id.toolbar_action_add));
-        assertEquals(edit.getString(R.string.scene_edit_wrong_name), snackbar(edit.getWindow().getDecorView()));
+        assertEquals(edit.getString(R.string.scene_edit_wrong_name), AppTestSupport.snackbar(edit.getWindow().getDecorView()));
         assertFalse(edit.isFinishing());
 
         ((EditText) edit.findViewById(R.id.ag_txt_scene_name)).setText("Reading");
@@ -201,7 +193,7 @@ public class ScenesTest {
         assertTrue(channelBox(edit, 0).isChecked());
 
         edit.onOptionsItemSelected(new RoboMenuItem(R.id.toolbar_action_save));
-        assertEquals(edit.getString(R.string.scene_edit_no_changes), snackbar(edit.getWindow().getDecorView()));
+        assertEquals(edit.getString(R.string.scene_edit_no_changes), AppTestSupport.snackbar(edit.getWindow().getDecorView()));
 
         ((EditText) edit.findViewById(R.id.ag_txt_scene_name)).setText("Night");
         ((Spinner) edit.findViewById(R.id.spinner_choose_group_icon)).setSelection(8);
@@ -383,7 +375,7 @@ public class ScenesTest {
         AppTestSupport.setWifi(false);
         int sent = mono.received().size();
         release(bar, 29);
-        assertEquals(controller.get().getString(R.string.rcv_no_wifi_connection_error), snackbar(controller.get().getWindow().getDecorView()));
+        assertEquals(controller.get().getString(R.string.rcv_no_wifi_connection_error), AppTestSupport.snackbar(controller.get().getWindow().getDecorView()));
         AppTestSupport.run(300);
         assertEquals(sent, mono.received().size());
         assertEquals("255/255/255 80% m0", sceneRow(1));
