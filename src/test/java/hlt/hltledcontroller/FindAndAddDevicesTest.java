@@ -162,15 +162,7 @@ public class FindAndAddDevicesTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(Arrays.asList("Lamp|RGB|1.4|2|127.0.0.2|1"),
                 rows("SELECT Dev_Name, Type, Version, ChannelMaxCount, IpAddress, IsConfigured FROM DEVICES WHERE MacAddress = ?", MAC));
-        assertEquals(Arrays.asList("Lamp channel #1|0", "Lamp channel #2|1"), rows("SELECT Chnl_Name, ChannelNumber "
-                + "FROM CHANNELS JOIN DEVICES ON Id_Device_wsk = Id_Device WHERE MacAddress = ? ORDER BY ChannelNumber", MAC));
-
-        // back on the main screen the new channels are listed
-        screen.pause().stop().destroy();
-        screen = null;
-        main.resume();
-        RecyclerView channels = main.get().findViewById(R.id.main_recycler_view);
-        assertEquals(2, channels.getAdapter().getItemCount());
+        assertChannelsStoredAndListed();
     }
 
     @Test
@@ -192,6 +184,18 @@ public class FindAndAddDevicesTest {
         assertEquals("Fill in every field", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertEquals(Arrays.asList("1"), rows("SELECT COUNT(*) FROM DEVICES"));
+    }
+
+    /** Both channels of MAC are stored, and back on the main screen they are listed. */
+    private void assertChannelsStoredAndListed() {
+        assertEquals(Arrays.asList("Lamp channel #1|0", "Lamp channel #2|1"), rows("SELECT Chnl_Name, ChannelNumber "
+                + "FROM CHANNELS JOIN DEVICES ON Id_Device_wsk = Id_Device WHERE MacAddress = ? ORDER BY ChannelNumber", MAC));
+        // back on the main screen the new channels are listed
+        screen.pause().stop().destroy();
+        screen = null;
+        main.resume();
+        RecyclerView channels = main.get().findViewById(R.id.main_recycler_view);
+        assertEquals(2, channels.getAdapter().getItemCount());
     }
 
     // ---- add-device wizard (job 23) ----
@@ -249,14 +253,7 @@ public class FindAndAddDevicesTest {
         assertEquals(MainActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Arrays.asList("Lamp|RGB|1.4|2|127.0.0.3|HomeNet|secret|0"), rows("SELECT Dev_Name, Type, Version, "
                 + "ChannelMaxCount, IpAddress, WiFiName, WiFiPassword, IsConfigured FROM DEVICES WHERE MacAddress = ?", MAC));
-        assertEquals(Arrays.asList("Lamp channel #1|0", "Lamp channel #2|1"), rows("SELECT Chnl_Name, ChannelNumber "
-                + "FROM CHANNELS JOIN DEVICES ON Id_Device_wsk = Id_Device WHERE MacAddress = ? ORDER BY ChannelNumber", MAC));
-
-        screen.pause().stop().destroy();
-        screen = null;
-        main.resume();
-        RecyclerView channels = main.get().findViewById(R.id.main_recycler_view);
-        assertEquals(2, channels.getAdapter().getItemCount());
+        assertChannelsStoredAndListed();
     }
 
     @Test
