@@ -62,10 +62,10 @@ import java.util.Enumeration;
 import java.util.List;
 
 /**
-the inner task builds text commands addressed to devices by their
+ * Adapter for the scene list; the inner task builds text commands addressed to devices by their
  * MAC id and appended per channel.
  *
-every device command in this file goes through switchSceneRgbbAnim
+ * Adapter for the scene list; every device command in this file goes through switchSceneRgbbAnim
  * with arguments in the order (cold, 0, warm, brightness, mode).
  *
  * Binds scene rows. Tapping a row's brightness button opens a picker dialog, and the dialog sends
@@ -2540,7 +2540,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
 
     public class CctPickerPageAdapter extends PagerAdapter {
         LayoutInflater layoutInflater;
-        ScenesRecyclerViewAdapter.SceneViewHolder holder;
+        ScenesRecyclerViewAdapter.SceneViewHolder holder;       //TODO Get rid of this shit??
         SceneItem currentSceneItem;
         int recyclerViewPossiton;
 
@@ -2555,7 +2555,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             // Each page's object is its root ConstraintLayout, so a page view matches its object
             // only by identity.
             return view == (ConstraintLayout) object;
-        }       //TODO Get rid of this shit??
+        }
 
         public CctPickerPageAdapter(ScenesRecyclerViewAdapter.SceneViewHolder holder) {
             this.holder = holder;
