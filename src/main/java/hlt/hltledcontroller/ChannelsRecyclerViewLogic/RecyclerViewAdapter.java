@@ -1699,6 +1699,10 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
         return result;
     }
 
+    /**
+     * Background task for one controller command. itemView, commandParameters and command must be
+     * set before the post-execute handlers run, because they read all three.
+     */
     class SendMessage extends AsyncTask<String, String, String> {
 
         private int command;
@@ -3893,6 +3897,10 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
     }
 
     /**
+     * Pager shown inside one channel row. Page 0 holds the picker and power buttons, page 1 holds
+     * the settings and delete buttons. currentItem, itemView and recyclerViewPossiton must be set
+     * before the pager asks for pages, because every listener built here captures them.
+     *
      * Pager for a button row; only isViewFromObject is defined in this class.
      */
     public class BtnsSliderAdapter extends PagerAdapter {

@@ -926,6 +926,14 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
     /**
      * Sends one UDP command to the device of a scene channel and waits for a single reply off the
      * UI thread.
+     *
+     * Background task that sends one command to one device of a scene and then applies the result
+     * to the scene row. The fields describe which scene, device, row position and command this
+     * instance serves.
+     *
+     * Every builder here produces records of the form "<mac>|c_l<channel
+     * numbers>|<key><value>|...|;" where each field ends with "|" and each device record ends with
+     * ";".
      */
     class SendMessageDevice extends AsyncTask<String, String, String> {
 
@@ -2538,6 +2546,15 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             }
         }
 
+    /**
+     * Two-page pager shown inside one scene row: page 0 sets colour temperature and brightness,
+     * page 1 picks the animation mode. It reads the holder, the scene item and the row position
+     * when a page is built or a control fires, so setCurrentSceneItem and setRecyclerViewPossiton
+     * must be called before the pager builds its pages.
+     *
+     * The pager behind the newer-device dialog has two pages: a palette page at 0 and an
+     * animations page at 1.
+     */
     public class CctPickerPageAdapter extends PagerAdapter {
         LayoutInflater layoutInflater;
         ScenesRecyclerViewAdapter.SceneViewHolder holder;       //TODO Get rid of this shit??
@@ -2550,10 +2567,22 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             this.recyclerViewPossiton = recyclerViewPossiton;
         }
 
+        /**
+         * Determines whether a page View is associated with a specific key object
+         * as returned by {@link #instantiateItem(ViewGroup, int)}.
+         *
+         * @param view   Page View to check for association with <code>object</code>
+         * @param object Object to check for association with <code>view</code>
+         * @return true if <code>view</code> is associated with the key object <code>object</code>
+         */
         @Override
         public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
             // Each page's object is its root ConstraintLayout, so a page view matches its object
             // only by identity.
+            // Valid because instantiateItem returns the inflated page view itself as the key
+            // object.
+            // The page view itself serves as the key object, so a view matches only when it is the
+            // same instance.
             return view == (ConstraintLayout) object;
         }
 
@@ -2583,6 +2612,8 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
         public int getCount() {
             // The fixed count of 2 must match the indices used by the tab buttons,
             // setCurrentItem(0) and setCurrentItem(1).
+            // Fixed at two pages: position 0 is the temperature page, and every other position
+            // builds the animation page.
             return 2;
         }
 
@@ -3789,6 +3820,12 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
     /**
      * Holds the same row context as MonoPickerPageAdapter. Its pages compare views to objects in
      * the same way, by the ConstraintLayout root.
+     *
+     * Two-page pager inside one scene row: page 0 edits color and brightness, any other page
+     * selects the animation mode. holder, currentSceneItem and recyclerViewPosition must be set
+     * before instantiateItem runs, as they are read there without checks.
+     *
+     * Adapter for the two pages of the rgb picker dialog.
      */
     public class RgbPickerPageAdapter extends PagerAdapter {
         SceneViewHolder holder;
@@ -4580,4 +4617,4 @@ private class btnOnOffListener implements View.OnClickListener {
             }
         }
     }
-}
+}// END CLASS
