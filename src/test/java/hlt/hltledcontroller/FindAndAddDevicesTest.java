@@ -2,6 +2,7 @@ package hlt.hltledcontroller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,9 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.DatagramSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -129,13 +133,29 @@ public class FindAndAddDevicesTest {
         assertFalse(dialog.isShowing());
         // "next" stops the listener: the port is let go after the next datagram
         AppTestSupport.waitFor("search port released", 5000, FindAndAddDevicesTest::portFree);
-        RecyclerView list = activity.findViewById(R.id.detectedDevicesRecyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        return activity.findViewById(R.id.detectedDevicesRecyclerView);
     }
 
+    @Test
+    public void backOnTheSearchDialogStopsTheListenerAndItsWatchdog() throws Exception {
+        device(MAC, "1.4", "127.0.0.2", true);
+        open(R.id.main_action_search, SearchActivity.class);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AppTestSupport.waitFor("search count 1", 6000,
+                () -> text(dialog.getWindow().getDecorView(), R.id.search_devices_udp_txt_2).equals("Devices found: 1"));
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
+        AppTestSupport.waitFor("search port released", 5000, FindAndAddDevicesTest::portFree);
+        // later watchdog ticks start no new listener
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(300);
+        assertTrue(portFree());
+    }
+
+    /** The list's row for mac, laid out on a large screen so that every row shows. */
     private static View row(RecyclerView list, String mac) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {
             View v = list.getChildAt(i);
             if (text(v, R.id.detected_mac_address).equals(mac)) return v;
@@ -171,12 +191,18 @@ public class FindAndAddDevicesTest {
         device(MAC, "1.4", "127.0.0.2", true);
         device("5C:CF:7F:00:00:15", "1.5", "127.0.0.4", true);
         device("5C:CF:7F:00:00:14", "1.4", "127.0.0.5", true);
-        RecyclerView list = search("2");
-        assertEquals(2, list.getAdapter().getItemCount());
+        device("5C:CF:7F:00:01:42", "1.4.2", "127.0.0.6", true);
+        RecyclerView list = search("3");
+        assertEquals(3, list.getAdapter().getItemCount());
 
-        row(list, "5C:CF:7F:00:00:15").findViewById(R.id.bt_detected_sensor_add).performClick();
-        AppTestSupport.waitFor("version snackbar", 2000,
-                () -> "This device version is not supported".equals(AppTestSupport.snackbar(screen.get().getWindow().getDecorView())));
+        // a three-part or a newer version is refused with the snackbar: no crash, no dialog
+        Dialog searchDialog = ShadowDialog.getLatestDialog();
+        for (String mac : new String[]{"5C:CF:7F:00:01:42", "5C:CF:7F:00:00:15"}) {
+            row(list, mac).findViewById(R.id.bt_detected_sensor_add).performClick();
+            AppTestSupport.waitFor("version snackbar", 2000,
+                    () -> "This device version is not supported".equals(AppTestSupport.snackbar(screen.get().getWindow().getDecorView())));
+        }
+        assertSame(searchDialog, ShadowDialog.getLatestDialog());
 
         row(list, "5C:CF:7F:00:00:14").findViewById(R.id.bt_detected_sensor_add).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -253,6 +279,7 @@ public class FindAndAddDevicesTest {
         assertEquals(MainActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Arrays.asList("Lamp|RGB|1.4|2|127.0.0.3|HomeNet|secret|0"), rows("SELECT Dev_Name, Type, Version, "
                 + "ChannelMaxCount, IpAddress, WiFiName, WiFiPassword, IsConfigured FROM DEVICES WHERE MacAddress = ?", MAC));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("secret")));
         assertChannelsStoredAndListed();
     }
 
@@ -260,7 +287,8 @@ public class FindAndAddDevicesTest {
     public void wizardRefusesStoredAndTooNewDevices() throws Exception {
         AppTestSupport.storeDevice(1, "Old", MAC, "127.0.0.2", "1.4", "RGB", "Desk");
         String[][] cases = {{MAC, "1.4", "This device is already added"},
-                {"5C:CF:7F:00:00:15", "1.5", "This device version is not supported"}};
+                {"5C:CF:7F:00:00:15", "1.5", "This device version is not supported"},
+                {"5C:CF:7F:00:01:42", "1.4.2", "This device version is not supported"}};
         for (String[] c : cases) {
             LedControllerStandIn device = device(c[0], c[1], "127.0.0.3", false);
             View info = askDevice();

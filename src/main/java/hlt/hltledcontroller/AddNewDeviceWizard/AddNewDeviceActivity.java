@@ -226,7 +226,7 @@ public class AddNewDeviceActivity extends AppCompatActivity {
                             if (isDeviceInDb(step1_resault_text_mac.getText().toString())) {
                                 Snackbar.make(v, getResources().getString(R.string.add_dev_act_device_already_added), Snackbar.LENGTH_LONG)
                                         .setAction("Action", null).show();
-                            } else if (Double.valueOf(step1_device_version.getText().toString()) > 1.4) {
+                            } else if (!step1_device_version.getText().toString().matches("\\d+(\\.\\d+)?") || Double.valueOf(step1_device_version.getText().toString()) > 1.4) {
                                 Snackbar.make(v, getResources().getString(R.string.add_dev_act_incorrect_version), Snackbar.LENGTH_LONG)
                                         .setAction("Action", null).show();
                             }
@@ -545,11 +545,12 @@ public class AddNewDeviceActivity extends AppCompatActivity {
             cv.put("MacAddress", newDevice.getDb_dev_macAddres());
             cv.put("IpAddress", newDevice.getDb_dev_ipAddress());
             cv.put("WiFiName", newDevice.getDb_dev_wifiName());
-            // The Wi-Fi password is stored as plain text in the column.
-            cv.put("WiFiPassword", newDevice.getDb_dev_wifiPassword());
             cv.put("IsConfigured", newDevice.isDb_dev_isConfigured() ? 1 : 0);
 
             Log.i("content syntax:", cv.toString());
+            // The Wi-Fi password is stored as plain text in the column. It is put after the log
+            // line, so it is not written to the system log.
+            cv.put("WiFiPassword", newDevice.getDb_dev_wifiPassword());
             mDatabase.insert("DEVICES", null, cv);
         } catch (Exception e) {
             Log.i("updata db: ", e.toString());

@@ -84,11 +84,10 @@ public class DetectedDevicesRecyclerViewAdapter extends RecyclerView.Adapter<Det
         holder.btDetectedDeviceAdd.setOnClickListener(new View.OnClickListener() {
                           @Override
                           public void onClick(final View view) {
-                              // Only devices whose version string parses to at most 1.4 can be
-                              // added. A value such as "1.5" shows the snackbar and opens no
-                              // dialog. A version that is not a number makes Double.valueOf throw
-                              // inside the click handler.
-                              if (Double.valueOf(currentDbDevice.getDb_dev_version()) > 1.4) {
+                              // Only devices whose version is a plain number of at most 1.4 can
+                              // be added. A value such as "1.5" or "1.4.2" shows the snackbar and
+                              // opens no dialog.
+                              if (!currentDbDevice.getDb_dev_version().matches("\\d+(\\.\\d+)?") || Double.valueOf(currentDbDevice.getDb_dev_version()) > 1.4) {
                                   Snackbar.make(view, mContext.getResources().getString(R.string.add_dev_act_incorrect_version), Snackbar.LENGTH_LONG)
                                           .setAction("Action", null).show();
                               } else {
@@ -455,10 +454,11 @@ public class DetectedDevicesRecyclerViewAdapter extends RecyclerView.Adapter<Det
             values.put("MacAddress", dbDevice.getDb_dev_macAddres());
             values.put("IpAddress", dbDevice.getDb_dev_ipAddress());
             values.put("WiFiName", dbDevice.getDb_dev_wifiName());
-            values.put("WiFiPassword", dbDevice.getDb_dev_wifiPassword());
             values.put("IsConfigured", dbDevice.isDb_dev_isConfigured() ? 1 : 0);
 
             Log.i("content syntax:", values.toString());
+            // Put after the log line, so the password is not written to the system log.
+            values.put("WiFiPassword", dbDevice.getDb_dev_wifiPassword());
 
             mDatabase.insert("DEVICES", null, values);
         } catch (Exception ex) {

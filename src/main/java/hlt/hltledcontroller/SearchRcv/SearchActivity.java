@@ -1,5 +1,6 @@
 package hlt.hltledcontroller.SearchRcv;
 
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -125,6 +126,18 @@ public class SearchActivity extends AppCompatActivity {
                 // Touching outside is blocked so the server and timer are only stopped through the
                 // two buttons.
                 dialogUdpServer.setCanceledOnTouchOutside(false);
+                // Back cancels the dialog too: it stops the timer and the server as the cancel
+                // button does.
+                dialogUdpServer.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        timerCheckUdpServerWorkingHandler.removeCallbacks(timerCheckUdpServerWorkingRunnable);
+                        if(udpServerThread!=null) {
+                            udpServerThread.setRunning(false);
+                            udpServerThread = null;
+                        }
+                    }
+                });
 
                 dialogNext.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -291,7 +304,9 @@ public class SearchActivity extends AppCompatActivity {
         // The MAC is passed as a bound argument rather than joined into the SQL text.
         cursor = mDatabase.rawQuery("SELECT * from DEVICES WHERE MacAddress = ?", new String[]{senderMacAddress});
         cursor.moveToLast();
-        if(cursor.getCount()!=0){
+        int count = cursor.getCount();
+        cursor.close();
+        if(count!=0){
             return true;
         }
         else{
@@ -314,12 +329,14 @@ public class SearchActivity extends AppCompatActivity {
 
 
     private class UdpServerThread extends Thread{
-        boolean running;
+        volatile boolean running;
         DatagramSocket socket;
         int serverPort;
 
         public UdpServerThread(int serverPort){
             this.serverPort = serverPort;
+            // Set before start(), so the watchdog never takes a just-started thread for a stopped one.
+            this.running = true;
         }
 
         public boolean isRunning() {
@@ -332,10 +349,6 @@ public class SearchActivity extends AppCompatActivity {
 
         @Override
         public void run(){
-            // Set at the start of run(), so isRunning() reads false between start() and this line
-            // and the watchdog may treat a just-started thread as stopped.
-            running = true;
-
             try {
                 updateState("Starting UDP Server");
                 socket = new DatagramSocket(serverPort);
