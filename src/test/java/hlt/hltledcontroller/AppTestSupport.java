@@ -18,7 +18,13 @@ import hlt.hltledcontroller.DbObjectPatern.HltDeviceControllerDbHelper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
+
+import standin.LedControllerStandIn;
 
 /** The host's part for tests and the start: the phone's Wi-Fi, stored devices, waiting. */
 public final class AppTestSupport {
@@ -79,6 +85,18 @@ public final class AppTestSupport {
                 throw new AssertionError("timed out waiting for " + what);
             }
             Thread.sleep(20);
+        }
+    }
+
+    /** Sends a device's status datagram from its address to the app's port until the condition holds. */
+    public static void sendStatusUntil(String what, String fromAddress, String datagram, Callable<Boolean> condition)
+            throws Exception {
+        try (DatagramSocket socket = new DatagramSocket(new InetSocketAddress(fromAddress, 0))) {
+            byte[] data = datagram.getBytes();
+            waitFor(what, 5000, () -> {
+                socket.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), LedControllerStandIn.PORT));
+                return condition.call();
+            });
         }
     }
 

@@ -326,11 +326,22 @@ public class ChannelsRecyclerViewAdapterTest {
         assertEquals(2, mono.mode(0));
         assertEquals(3, cct.mode(0));
 
-        // "no animation" again: the row shows its still bulb image (animated modes clear it)
+        // "no animation" again: the row shows its still bulb image (animated modes clear it), and
+        // no animation runs behind it
         animationChoice(openPicker(0), R.id.radio_anim_no_anim).performClick();
         AppTestSupport.waitFor("rgb row still", 5000, () ->
                 !(((ImageView) inRow(0, R.id.rgb_img_color)).getDrawable() instanceof ColorDrawable));
         assertEquals(rgb.id() + "|c_l0|c_m0|;", rgb.lastReceived());
+        assertFalse(animates(inRow(0, R.id.rgb_img_color)));
+
+        // rows rebound in place, as recycled holders are: off, or on without a mode, they stop animating
+        list().setItemAnimator(null);
+        AppTestSupport.sendStatusUntil("mono row off and still", "127.0.0.3", "02:00:00:A1:B2:C2|MONO|1.4|1|H=0;L=100;S=0;M=2",
+                () -> inRow(1, R.id.txt_mono_chanel_brightness).getVisibility() == View.INVISIBLE
+                        && !animates(inRow(1, R.id.mono_img_color)));
+        AppTestSupport.sendStatusUntil("cct row still", "127.0.0.4",
+                "02:00:00:A1:B2:C3|CCT|1.4|1|H=0;R=127;G=255;B=127;L=90;S=1;M=0",
+                () -> text(2, R.id.txt_cct_chanel_brightness).equals("90%") && !animates(inRow(2, R.id.cct_img_color)));
     }
 
     @Test

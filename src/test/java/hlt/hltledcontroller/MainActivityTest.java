@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.Arrays;
+
 import standin.LedControllerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +97,23 @@ public class MainActivityTest {
             activity.onOptionsItemSelected(new RoboMenuItem(actions[i]));
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void statusBlocksAreReadByTheirWholeChannelNumberAndKey() throws Exception {
+        // stored at an address where nothing answers: only the datagrams reach the rows
+        AppTestSupport.storeDevice(1, "Mat", "02:00:00:00:00:01", "127.0.0.9", "1.4", "HTR", "Mat");
+        String[] strip = new String[11];
+        Arrays.fill(strip, "Strip");
+        AppTestSupport.storeDevice(2, "Strip", "02:00:00:00:00:02", "127.0.0.9", "1.4", "MONO", strip);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+
+        // the heater's last-set time after its level; channel 10's block after channel 1's
+        AppTestSupport.sendStatusUntil("heater level 70", "127.0.0.9", "02:00:00:00:00:01|HTR|1.4|1|H=0;T=12;L=70;TL=15;S=1",
+                () -> rowText(0, R.id.txt_htr_chanel_brightness).equals("[2]~12min"));
+        AppTestSupport.sendStatusUntil("strip channel 1 at 30%", "127.0.0.9",
+                "02:00:00:00:00:02|MONO|1.4|11|H=1;L=30;S=1;M=0;H=10;L=90;S=1;M=0",
+                () -> rowText(2, R.id.txt_mono_chanel_brightness).equals("30%"));
     }
 
     @Test

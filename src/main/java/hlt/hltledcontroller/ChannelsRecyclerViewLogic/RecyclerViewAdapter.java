@@ -139,6 +139,9 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
                 //назва типа лед канала
                 rgbHolder.textLedType.setText(currentRgbChannel.getDbChannel().getDb_chl_Name());
+                // A recycled holder may still run the animation of an earlier bind: cleared here,
+                // the animated modes below set their own.
+                rgbHolder.imgLedColor.setBackgroundDrawable(null);
 
                 if (currentRgbChannel.isPowerOn() == true) {
                     rgbHolder.imgRgbBulb.setColorFilter(rgbHolder.itemView.getContext().getResources().getColor(R.color.ledBulbOn));
@@ -206,9 +209,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
                 } else if (currentRgbChannel.isPowerOn() == false) {
                     rgbHolder.imgRgbBulb.setColorFilter(rgbHolder.itemView.getContext().getResources().getColor(R.color.grayLightBtnAccent));
-                    // When off, the static image is restored and tinted gray. A recycled holder
-                    // may still hold a transparent image from an animated mode, and its background
-                    // animation is not removed here.
+                    // When off, the static image is restored and tinted gray.
                     rgbHolder.imgLedColor.setImageResource(R.drawable.rgb_feel_in);
                     rgbHolder.imgLedColor.setColorFilter(rgbHolder.itemView.getContext().getResources().getColor(R.color.grayLightBtnAccent));
                     rgbHolder.textLedBrightness.setVisibility(View.INVISIBLE);
@@ -301,6 +302,9 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
                 //назва типа лед канала
                 cctHolder.textLedType.setText(currentCctChannel.getDbChannel().getDb_chl_Name());
+                // A recycled holder may still run the animation of an earlier bind: cleared here,
+                // the animated modes below set their own.
+                cctHolder.imgLedColor.setBackgroundDrawable(null);
 
                 if (currentCctChannel.isPowerOn() == true) {
                     cctHolder.imgCctBulb.setColorFilter(cctHolder.itemView.getContext().getResources().getColor(R.color.ledBulbOn));
@@ -420,9 +424,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
 
                 } else if (currentCctChannel.isPowerOn() == false) {
-                    // When off, the static image is restored before the gray tint. A recycled
-                    // holder may still carry a transparent image and a running background
-                    // animation from an animated mode.
+                    // When off, the static image is restored before the gray tint.
                     cctHolder.imgLedColor.setImageResource(R.drawable.cct_feel_in);
 
                     cctHolder.imgCctBulb.setColorFilter(cctHolder.itemView.getContext().getResources().getColor(R.color.grayLightBtnAccent));
@@ -499,6 +501,9 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
                 //назва типа лед канала
                 monoHolder.textLedType.setText(currentMonoChannel.getDbChannel().getDb_chl_Name());
+                // A recycled holder may still run the animation of an earlier bind: cleared here,
+                // the animated modes below set their own.
+                monoHolder.imgLedColor.setBackgroundDrawable(null);
 
                 if (currentMonoChannel.isPowerOn() == true) {
                     monoHolder.imgMonoBulb.setColorFilter(monoHolder.itemView.getContext().getResources().getColor(R.color.ledBulbOn));
@@ -1015,6 +1020,8 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                 final RgbChannelItem rgbItem = (RgbChannelItem) currentItem;
                 final AppCompatImageButton oneBtn = itemView.findViewById(R.id.btn_on_off);
                 final AppCompatImageView rgbViewColor = itemView.findViewById(R.id.rgb_img_color);
+                // The animation of an earlier mode is cleared; the animated modes below set their own.
+                rgbViewColor.setBackgroundDrawable(null);
                 final AppCompatImageView imgRgbBulb = itemView.findViewById(R.id.imgRgbBulb);
                 final AppCompatTextView txtBrightness = itemView.findViewById(R.id.txt_chanel_brightness);
                 if (rgbItem.isPowerOn()) {
@@ -1080,6 +1087,8 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                     final MonoChannelItem monoItem = (MonoChannelItem) currentItem;
                     final AppCompatImageButton monoOneBtn = itemView.findViewById(R.id.btn_on_off);
                     final AppCompatImageView img_mono_color = itemView.findViewById(R.id.mono_img_color);
+                    // The animation of an earlier mode is cleared; the animated modes below set their own.
+                    img_mono_color.setBackgroundDrawable(null);
                     final AppCompatImageView imgMonoBulb = itemView.findViewById(R.id.imgMonoBulb);
                     final AppCompatTextView monoTxtBrightness = itemView.findViewById(R.id.txt_mono_chanel_brightness);
                     if (monoItem.isPowerOn()) {
@@ -1134,6 +1143,8 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                         final CctChannelItem cctItem = (CctChannelItem) currentItem;
                         final AppCompatImageButton cctBtnOnOff = itemView.findViewById(R.id.btn_on_off);
                         final AppCompatImageView img_cct_color = itemView.findViewById(R.id.cct_img_color);
+                        // The animation of an earlier mode is cleared; the animated modes below set their own.
+                        img_cct_color.setBackgroundDrawable(null);
                         final AppCompatImageView imgCctBulb = itemView.findViewById(R.id.imgCctBulb);
                         final AppCompatTextView cctTxtBrightness = itemView.findViewById(R.id.txt_cct_chanel_brightness);
                         if (cctItem.isPowerOn()) {
@@ -1311,11 +1322,9 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                             int hExitCount = 0;
                             for (int j = 0; j < thisChannelInfo.length; j++) {
                                 String l = thisChannelInfo[j];
-                                // This is a substring test, so a search for channel 1 also matches
-                                // "H=10" or "H=12"; startIndex ends on the last entry that
-                                // matches, unless an earlier stop at a later "H=" ends the loop
-                                // first.
-                                boolean contains = l.contains("H=" + thisChannel.getDbChannel().getDb_chl_ChannelNumber());
+                                // The whole entry must match, so a search for channel 1 does not
+                                // stop on "H=10" or "H=12".
+                                boolean contains = l.equals("H=" + thisChannel.getDbChannel().getDb_chl_ChannelNumber());
                                 if (contains) {
                                     startIndex = j;
                                 }
@@ -1405,7 +1414,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                             int hExitCount = 0;
                             for (int j = 0; j < thisChannelInfo.length; j++) {
                                 String l = thisChannelInfo[j];
-                                boolean contains = l.contains("H=" + thisChannel.getDbChannel().getDb_chl_ChannelNumber());
+                                boolean contains = l.equals("H=" + thisChannel.getDbChannel().getDb_chl_ChannelNumber());
                                 if (contains) {
                                     startIndex = j;
                                 }
@@ -1457,7 +1466,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                             int hExitCount = 0;
                             for (int j = 0; j < thisChannelInfo.length; j++) {
                                 String l = thisChannelInfo[j];
-                                boolean contains = l.contains("H=" + thisChannel.getDbChannel().getDb_chl_ChannelNumber());
+                                boolean contains = l.equals("H=" + thisChannel.getDbChannel().getDb_chl_ChannelNumber());
                                 if (contains) {
                                     startIndex = j;
                                 }
@@ -1524,7 +1533,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                             int hExitCount = 0;
                             for (int j = 0; j < thisChannelInfo.length; j++) {
                                 String l = thisChannelInfo[j];
-                                boolean contains = l.contains("H=" + thisChannel.getDbChannel().getDb_chl_ChannelNumber());
+                                boolean contains = l.equals("H=" + thisChannel.getDbChannel().getDb_chl_ChannelNumber());
                                 if (contains) {
                                     startIndex = j;
                                 }
@@ -1541,10 +1550,9 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                             String[] rc_lm_val = new String[2];
                             String[] rc_sm_val = new String[2];
 
-                            // The checks are not exclusive: "TL=5" also contains "L=", so the
-                            // brightness array is filled from it too. Brightness therefore ends up
-                            // as whichever L-containing entry comes last in the block. The heater
-                            // branch has no fallback for a missing field.
+                            // Each key is matched at the start of the entry, so "TL=5" does not
+                            // fill the brightness. The heater branch has no fallback for a missing
+                            // field.
                             for (int j = startIndex + 1; j <= startIndex + hExitCount; j++) {
                                 if (thisChannelInfo[j].startsWith("T=")) {
                                     rc_tm_val = thisChannelInfo[j].split("=");
@@ -1554,7 +1562,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                 if (thisChannelInfo[j].startsWith("TL=")) {
                                     rc_ltm_val = thisChannelInfo[j].split("=");
                                 }
-                                if (thisChannelInfo[j].contains("L=")) {
+                                if (thisChannelInfo[j].startsWith("L=")) {
                                     rc_lm_val = thisChannelInfo[j].split("=");
                                 }
                                 if (thisChannelInfo[j].contains("S=")) {
@@ -1645,8 +1653,8 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
     /**
      * Requests a sync for every RGB and mono item; CCT and heater items are skipped here.
-     * findViewHolderForAdapterPosition returns null for rows that are not laid out, so an
-     * off-screen row throws, and the catch ends the loop for all later items.
+     * findViewHolderForAdapterPosition returns null for rows that are not laid out: such a row is
+     * skipped, and the later items are still asked.
      */
     public void synchronizeAllChannelsSeparately() {
         try {
@@ -1655,6 +1663,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                 if (item.getType() == 1) {
                     RgbChannelItem thisCannel = (RgbChannelItem) item;
                     RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(i);
+                    if (viewHolder == null) continue;
                     View itemView = viewHolder.itemView;
                     ProgressBar rgb_progressBar = itemView.findViewById(R.id.rgb_channel_progress);
                     rgb_progressBar.setVisibility(View.VISIBLE);
@@ -1667,6 +1676,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                 if (item.getType() == 2) {
                     MonoChannelItem thisCannel = (MonoChannelItem) item;
                     RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(i);
+                    if (viewHolder == null) continue;
                     View itemView = viewHolder.itemView;
                     ProgressBar rgb_progressBar = itemView.findViewById(R.id.mono_channel_progress);
                     rgb_progressBar.setVisibility(View.VISIBLE);
@@ -1683,15 +1693,15 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
     }
 
     /**
-     * Returns true if any entry contains "H=" followed by the number. Like the scan above, this is
-     * a substring match, so channel 1 is also found when only "H=10" is present. A null
+     * Returns true if any entry is "H=" followed by the number. Like the scan above, the whole
+     * entry must match, so channel 1 is not found when only "H=10" is present. A null
      * valueToSearch becomes "H=null".
      */
     private boolean channelsInfoContains(String[] channelsArray, Integer valueToSearch) {
         boolean result = false;
         for (int i = 0; i < channelsArray.length; i++) {
             String string = channelsArray[i];
-            if (string.contains("H=" + valueToSearch)) {
+            if (string.equals("H=" + valueToSearch)) {
                 result = true;
                 break;
             }
