@@ -505,11 +505,18 @@ public class ScenesTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.main_action_add_scene));
         SceneEditActivity edit = editScreen(shadowOf(activity).getNextStartedActivity());
         ((EditText) edit.findViewById(R.id.ag_txt_scene_name)).setText("Warm floor");
+        RecyclerView channels = edit.findViewById(R.id.rcv_all_channels);
+        channels.setItemAnimator(null);                     // rows rebound in place, as recycled views are
         channelBox(edit, 1).performClick();                 // the heater
         AppTestSupport.run(50);
         CheckBox led = channelBox(edit, 0);
         assertFalse(led.isEnabled());
         assertFalse(led.isChecked());
+        // tapping the greyed-out row selects nothing
+        channels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.selected_channel_layout).performClick();
+        AppTestSupport.run(50);
+        assertFalse(channelBox(edit, 0).isChecked());
+        assertTrue(channelBox(edit, 1).isChecked());
         edit.onOptionsItemSelected(new RoboMenuItem(R.id.toolbar_action_add));
         try (Cursor c = db.rawQuery("SELECT Id_chnl_pointer FROM SCENE_CHANNEL_JOIN", null)) {
             assertEquals(1, c.getCount());

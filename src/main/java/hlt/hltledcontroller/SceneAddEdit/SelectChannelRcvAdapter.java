@@ -79,8 +79,8 @@ public class SelectChannelRcvAdapter extends RecyclerView.Adapter<SelectChannelR
                 }
             });
 
-            // Tapping the row does the same as tapping the box. In the disabled branch this
-            // listener is not replaced, so a recycled view keeps the one bound for an earlier row.
+            // Tapping the row does the same as tapping the box. The disabled branch removes this
+            // listener, so a recycled view keeps none bound for an earlier row.
             holder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -97,6 +97,7 @@ public class SelectChannelRcvAdapter extends RecyclerView.Adapter<SelectChannelR
             // unchecked.
             holder.checkBoxChannelSelected.setChecked(currentSceneItem.isSelected());
             holder.checkBoxChannelSelected.setEnabled(false);
+            holder.mainLayout.setOnClickListener(null);
         }
     }
 
