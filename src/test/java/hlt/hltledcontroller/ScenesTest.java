@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import hlt.hltledcontroller.DbObjectPatern.HltDeviceControllerDbHelper;
 import hlt.hltledcontroller.SceneAddEdit.SceneEditActivity;
+import hlt.hltledcontroller.ScenesRecyclerViewLogic.SceneItem;
+import hlt.hltledcontroller.ScenesRecyclerViewLogic.ScenesRecyclerViewAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.LedControllerStandIn;
@@ -485,6 +488,72 @@ public class ScenesTest {
         AppTestSupport.waitFor("scene shown on", 5000, () -> rowShowsOn(0, "50%"));
         lamp.answer("A1B2C3|c_l1|p_r0|;");
         AppTestSupport.waitFor("scene shown off", 5000, () -> rowShowsOff(0));
+    }
+
+    @Test
+    public void sceneStateReadsEachChannelBlockByItsWholeNumberAndKey() throws Exception {
+        // stored at an address where nothing answers: only the datagrams reach the scenes
+        String[] strip = new String[11];
+        Arrays.fill(strip, "Strip");
+        AppTestSupport.storeDevice(1, "Strip", "02:00:00:00:00:01", "127.0.0.9", "1.4", "MONO", strip);
+        AppTestSupport.storeDevice(3, "Mat", "02:00:00:00:00:03", "127.0.0.9", "1.4", "HTR", "Floor");
+        storeScene(db, 1, "Channel one", 11);
+        storeScene(db, 2, "Warm", 30);
+        ContentValues heater = new ContentValues();
+        heater.put("Scene_green", 15);
+        heater.put("Scene_brightness", 70);
+        db.update("SCENE", heater, "Id_scene = 2", null);
+        main();
+
+        // channel 10's block after channel 1's; the heater's last-set time after its level
+        AppTestSupport.sendStatusUntil("channel 1 scene on", "127.0.0.9",
+                "02:00:00:00:00:01|MONO|1.4|11|H=1;L=50;S=1;M=0;H=10;L=90;S=1;M=0", () -> rowShowsOn(0, "50%"));
+        AppTestSupport.sendStatusUntil("heater scene on", "127.0.0.9",
+                "02:00:00:00:00:03|HTR|1.4|1|H=0;T=12;L=70;TL=15;S=1", () -> rowShowsOn(1, "[2]~12min"));
+    }
+
+    @Test
+    public void appliedMonoAndCctScenesTakeTheirStoredMode() throws Exception {
+        // stored under MACs the stand-ins do not announce: only the scenes' own answers reach the rows
+        LedControllerStandIn strip = device("5C:CF:7F:A1:B2:C3", "MONO", "1.4", 1, "127.0.0.2");
+        LedControllerStandIn panel = device("5C:CF:7F:D4:E5:F6", "CCT", "1.4", 1, "127.0.0.3");
+        AppTestSupport.storeDevice(1, "Strip", "02:00:00:A1:B2:C3", "127.0.0.2", "1.4", "MONO", "Shelf");
+        AppTestSupport.storeDevice(2, "Panel", "02:00:00:D4:E5:F6", "127.0.0.3", "1.4", "CCT", "Ceiling");
+        storeScene(db, 1, "Calm", 10);
+        storeScene(db, 2, "Work", 20);
+        ContentValues breath = new ContentValues();
+        breath.put("Scene_mode", 1);
+        db.update("SCENE", breath, null, null);
+        main();
+
+        row(0).findViewById(R.id.img_scene_icon).performClick();
+        row(1).findViewById(R.id.img_scene_icon).performClick();
+        AppTestSupport.waitFor("both scenes shown on", 5000, () -> rowShowsOn(0, "50%") && rowShowsOn(1, "50%"));
+        assertEquals(1, strip.mode(0));
+        assertEquals(1, panel.mode(0));
+    }
+
+    @Test
+    public void eachSceneKeepsItsOwnButtonPageWhenRowsAreReused() throws Exception {
+        for (int id = 1; id <= 12; id++) {
+            storeScene(db, id, "Scene " + id);
+        }
+        main();
+        // scrolled row by row, the last rows reuse the holders of the first; each is moved to its
+        // second button page
+        int rowHeight = row(0).getHeight();
+        for (int i = 0; i < 11; i++) {
+            list().scrollBy(0, rowHeight);
+        }
+        AppTestSupport.run(50);
+        List<SceneItem> scenes = ((ScenesRecyclerViewAdapter) list().getAdapter()).mSceneList;
+        for (int i = 9; i < 12; i++) {
+            ((ViewPager) row(i).findViewById(R.id.slideViewPager)).setCurrentItem(1);
+            assertEquals(1, scenes.get(i).getLastBtnSliderPosition());
+        }
+        for (int i = 0; i < 9; i++) {
+            assertEquals(scenes.get(i).getDbScene().getDb_name(), 0, scenes.get(i).getLastBtnSliderPosition());
+        }
     }
 
     @Test

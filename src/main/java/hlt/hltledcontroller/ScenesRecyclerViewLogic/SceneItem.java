@@ -543,6 +543,7 @@ public class SceneItem implements Serializable {
                 channelItem.setCold_val(dbScene.getDb_red());
                 channelItem.setWarm_val(dbScene.getDb_blue());
                 channelItem.setBrig_val(dbScene.getDb_brightness());
+                channelItem.setMode(dbScene.getMode());
             }
         }
     }
@@ -593,6 +594,7 @@ public class SceneItem implements Serializable {
             if (item.getType() == 2) {
                 MonoChannelItem channelItem = (MonoChannelItem) item;
                 channelItem.setBrig_val(dbScene.getDb_brightness());
+                channelItem.setMode(dbScene.getMode());
             }
             if (item.getType() == 3) {
                 CctChannelItem channelItem = (CctChannelItem) item;

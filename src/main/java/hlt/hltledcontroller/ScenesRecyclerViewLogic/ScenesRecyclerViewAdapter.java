@@ -148,6 +148,8 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
         holder.sliderAdapter = new BtnsSliderAdapter(holder,position);
         holder.mBtnsSlideViewPager.setAdapter(holder.sliderAdapter);
         holder.addDotsIndicator(holder.mainLayout.getContext(),0);
+        // The listener of an earlier bind would store this pager's page on its own scene.
+        holder.mBtnsSlideViewPager.clearOnPageChangeListeners();
         holder.mBtnsSlideViewPager.setCurrentItem(currentSceneItem.getLastBtnSliderPosition());
         holder.mBtnsSlideViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -645,6 +647,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             holder.mBtnsSlideViewPager.setAdapter((holder.sliderAdapter));
             // The dots start at page 0 and are moved by onPageSelected after setCurrentItem.
             holder.addDotsIndicator(holder.mainLayout.getContext(), 0);
+            holder.mBtnsSlideViewPager.clearOnPageChangeListeners();
             holder.mBtnsSlideViewPager.setCurrentItem(currentSceneItem.getLastBtnSliderPosition());
             holder.mBtnsSlideViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -696,7 +699,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                             // next header or the end. In the example above, channel 2 gives
                             // startPosition 0 and 6 parts to collect.
                             for (int j = 0; j < cmdParts.length; j++) {
-                                if (cmdParts[j].contains("H=" + currentCheckedChannel.getDbChannel().getDb_chl_ChannelNumber())) {
+                                if (cmdParts[j].equals("H=" + currentCheckedChannel.getDbChannel().getDb_chl_ChannelNumber())) {
                                     startPosition = j;
                                 }
                                 if (startPosition != -1 && j != startPosition) {
@@ -762,7 +765,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         String[] cmdParts = splitedString[4].split(";");
                         if (channelsInfoContains(cmdParts, currentCheckedChannel.getDbChannel().getDb_chl_ChannelNumber())) {
                             for (int j = 0; j < cmdParts.length; j++) {
-                                if (cmdParts[j].contains("H=" + currentCheckedChannel.getDbChannel().getDb_chl_ChannelNumber())) {
+                                if (cmdParts[j].equals("H=" + currentCheckedChannel.getDbChannel().getDb_chl_ChannelNumber())) {
                                     startPosition = j;
                                 }
                                 if (startPosition != -1 && j != startPosition) {
@@ -807,7 +810,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         String[] cmdParts = splitedString[4].split(";");
                         if(channelsInfoContains( cmdParts, currentCheckedChannel.getDbChannel().getDb_chl_ChannelNumber()) ) {
                             for (int j = 0; j < cmdParts.length; j++) {
-                                if (cmdParts[j].contains("H=" + currentCheckedChannel.getDbChannel().getDb_chl_ChannelNumber())) {
+                                if (cmdParts[j].equals("H=" + currentCheckedChannel.getDbChannel().getDb_chl_ChannelNumber())) {
                                     startPosition = j;
                                 }
                                 if (startPosition != -1 && j != startPosition) {
@@ -862,7 +865,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         String[] cmdParts = splitedString[4].split(";");
                         if(channelsInfoContains( cmdParts, currentCheckedChannel.getDbChannel().getDb_chl_ChannelNumber()) ) {
                             for (int j = 0; j < cmdParts.length; j++) {
-                                if (cmdParts[j].contains("H=" + currentCheckedChannel.getDbChannel().getDb_chl_ChannelNumber())) {
+                                if (cmdParts[j].equals("H=" + currentCheckedChannel.getDbChannel().getDb_chl_ChannelNumber())) {
                                     startPosition = j;
                                 }
                                 if (startPosition != -1 && j != startPosition) {
@@ -881,9 +884,8 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                             for (int k = startPosition+1; k <= (startPosition + numberOfElementsToCollect); k++) {
                                 if(cmdParts[k].startsWith("T=")) turnOfTime = cmdParts[k].split("=");
                                 if(cmdParts[k].startsWith("TL=")) lastSetedTime = cmdParts[k].split("=");
-                                // This branch tests with contains rather than startsWith, so the
-                                // order of the checks above decides which array a part ends up in.
-                                if(cmdParts[k].contains("L=")) brig = cmdParts[k].split("=");
+                                // "TL=" is not taken for the brightness: L= must start the part.
+                                if(cmdParts[k].startsWith("L=")) brig = cmdParts[k].split("=");
                                 if(cmdParts[k].contains("S=")) power = cmdParts[k].split("=");
                             }
                             if((currentCheckedChannel.getTimeToTurnOff() != Integer.valueOf(turnOfTime[1]))
@@ -910,13 +912,13 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
     }
 
     /**
-     * True as soon as any part holds "H=<channelNumber>"; channels the reply does not mention are
-     * skipped and keep their values.
+     * True as soon as any part is "H=<channelNumber>", so "H=10" does not stand for channel 1;
+     * channels the reply does not mention are skipped and keep their values.
      */
     private boolean channelsInfoContains( String cmdParts[], Integer channelNumber) {
         boolean isContains = false;
         for (int j = 0; j < cmdParts.length; j++) {
-            if (cmdParts[j].contains("H=" + channelNumber)) {
+            if (cmdParts[j].equals("H=" + channelNumber)) {
                 return true;
             }
         }
