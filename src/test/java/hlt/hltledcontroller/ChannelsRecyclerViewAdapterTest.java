@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -22,6 +23,7 @@ import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -35,6 +37,7 @@ import com.flask.colorpicker.ColorPickerView;
 
 import hlt.hltledcontroller.DbObjectPatern.HltDeviceControllerDbHelper;
 import hlt.hltledcontroller.SpinnerAdapters.DetectedWiFi;
+import hlt.hltledcontroller.util.CCT_Seekbar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -386,6 +391,18 @@ public class ChannelsRecyclerViewAdapterTest {
         AppTestSupport.waitFor("row 1 at 25%", 5000, () -> text(1, R.id.txt_cct_chanel_brightness).equals("25%")
                 && (paged.id() + "|c_l0|c_r0|c_g255|c_b255|b_s25|;").equals(paged.lastReceived()));
         assertEquals(tint(color(R.color.monoLedOn)), ((ImageView) inRow(1, R.id.cct_img_color)).getColorFilter());
+
+        // the slider's fill reaches its warm end on a narrow bar, from a layout or made in code
+        CCT_Seekbar[] bars = {LayoutInflater.from(controller.get()).inflate(R.layout.dialog_cct_picker, null)
+                .findViewById(R.id.cct_SeekBar), new CCT_Seekbar(controller.get())};
+        for (CCT_Seekbar bar : bars) {
+            bar.setMax(255);
+            bar.setProgress(255);
+            bar.layout(0, 0, 200, 40);
+            Canvas canvas = new Canvas();
+            bar.draw(canvas);
+            assertEquals(200, ((ShadowLegacyCanvas) Shadow.extract(canvas)).getDrawnRect(0).right, 1);
+        }
     }
 
     @Test

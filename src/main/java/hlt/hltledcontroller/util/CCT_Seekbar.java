@@ -21,11 +21,10 @@ public class CCT_Seekbar extends AppCompatSeekBar {
     private int seekbar_height;
 
     /**
-     * This constructor and the three-argument one leave paint and rect null, so onDraw throws
-     * unless progress is exactly 127.
+     * Every constructor builds the fill band, so onDraw can draw at any progress.
      */
     public CCT_Seekbar(Context context) {
-        super(context);
+        this(context, null);
     }
     public CCT_Seekbar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,6 +39,11 @@ public class CCT_Seekbar extends AppCompatSeekBar {
 
     public CCT_Seekbar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+
+        rect = new Rect();
+        paint = new Paint();
+        seekbar_height = (int)convertDpToPixel(16, context);
+        paint.setColor(context.getResources().getColor(R.color.ledBulbOn));
     }
 
     /**
@@ -53,21 +57,21 @@ public class CCT_Seekbar extends AppCompatSeekBar {
     @Override
     protected synchronized void onDraw(Canvas canvas) {
 
-        // Each progress step is width/255 pixels, using integer division. For example, at width
-        // 1000 that is 3px a step, so progress 200 fills 219px to the right of the centre. A view
-        // narrower than 255px draws no fill.
+        // Each progress step is width/255 pixels; the width is multiplied before the division, so
+        // no step is lost. For example, at width 1000 progress 200 fills 286px to the right of
+        // the centre.
         if (getProgress() > 127) {
             rect.set(
                     getWidth() / 2 ,
                     getHeight() / 2 - seekbar_height / 2,
-                    getWidth() / 2 + (getWidth() / 255) * (getProgress() - 127),
+                    getWidth() / 2 + getWidth() * (getProgress() - 127) / 255,
                     getHeight() / 2 + seekbar_height / 2);
 
             canvas.drawRect(rect, paint);
         }
         if (getProgress() < 127) {
             rect.set(
-                    getWidth() / 2 - (getWidth() / 255) * (127 - getProgress()),
+                    getWidth() / 2 - getWidth() * (127 - getProgress()) / 255,
                     (getHeight() / 2) - seekbar_height / 2,
                     getWidth() / 2 ,
                     getHeight() / 2 + seekbar_height / 2);
