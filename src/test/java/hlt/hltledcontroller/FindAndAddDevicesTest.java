@@ -339,6 +339,23 @@ public class FindAndAddDevicesTest {
         assertEquals(Arrays.asList("0"), rows("SELECT COUNT(*) FROM DEVICES"));
     }
 
+    @Test
+    public void wizardWithoutNetworksAsksForFieldsInsteadOfSending() throws Exception {
+        LedControllerStandIn device = new LedControllerStandIn(MAC, "RGB", "1.4", 2, "127.0.0.3", "127.0.0.1");
+        devices.add(device);
+        device.start();
+        View info = askDevice();
+        AppTestSupport.waitFor("device info", 8000, () -> text(info, R.id.step1_resault_text_mac).equals(MAC));
+        next();
+        // a client of no network: neither "Next" nor the page's send button sends anything
+        client("secret");
+        assertEquals("Fill in every field", ShadowToast.getTextOfLatestToast());
+        page(1).findViewById(R.id.btn_send_wifi_st2).performClick();
+        AppTestSupport.run(300);
+        assertEquals(Arrays.asList("|&get_info|;"), device.received());
+        assertEquals(1, pager().getCurrentItem());
+    }
+
     // ---- whole-device power (job 24) ----
 
     @Test

@@ -276,9 +276,9 @@ public class AddNewDeviceActivity extends AppCompatActivity {
                         Spinner inputWiFi = view.findViewById(R.id.input_login_st2);
                         EditText inputWiFiPassword = view.findViewById(R.id.input_password_st2);
 
-                        // getSelectedItem is null, and this throws, when the spinner has no
-                        // adapter or no items.
-                        if (!inputWiFi.getSelectedItem().toString().equals("") && !inputWiFiPassword.getText().toString().equals("")) {
+                        // getSelectedItem is null when the spinner has no adapter or no items:
+                        // no network is picked, so the fields are reported as not filled in.
+                        if (inputWiFi.getSelectedItem() != null && !inputWiFi.getSelectedItem().toString().equals("") && !inputWiFiPassword.getText().toString().equals("")) {
                             ArrayList<String> messageParameters = new ArrayList<String>();
                             DetectedWiFi detectedWiFi = (DetectedWiFi) inputWiFi.getSelectedItem();
                             messageParameters.add(newDbDevice.getMacAddressId());

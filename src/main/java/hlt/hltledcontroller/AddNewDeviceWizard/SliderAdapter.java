@@ -113,7 +113,8 @@ public class SliderAdapter extends PagerAdapter {
                 btnSendWiFiDataSt2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(!spinnerSsid.getSelectedItem().toString().equals("")
+                        // With no network detected the spinner has no selected item, and nothing is sent.
+                        if(spinnerSsid.getSelectedItem() != null && !spinnerSsid.getSelectedItem().toString().equals("")
                                 && !txtSt2Password.getText().toString().equals("")) {
 
                             ArrayList<String> commandValues = new ArrayList<String>();
