@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.DatagramSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -268,8 +270,17 @@ public class FindAndAddDevicesTest {
         assertEquals(1, pager().getCurrentItem());
         Spinner networks = page(1).findViewById(R.id.input_login_st2);
         assertEquals(2, networks.getCount());
-        client("secret");
-        AppTestSupport.waitFor("Wi-Fi sent", 8000, () -> pager().getCurrentItem() == 2);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            client("secret");
+            AppTestSupport.waitFor("Wi-Fi sent", 8000, () -> pager().getCurrentItem() == 2);
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString().contains("|&wifi_ssidHomeNet|&wifi_pass***"));
+        assertFalse(printed.toString().contains("secret"));
         assertEquals("HomeNet", device.wifiSsid());
         assertEquals("secret", device.wifiPassword());
 

@@ -621,7 +621,8 @@ public class AddNewDeviceActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
-            System.out.println("*** doInBackground ** R :" + messageToSend);
+            // The Wi-Fi password of command 1 is masked: the output goes to the system log.
+            System.out.println("*** doInBackground ** R :" + messageToSend.replaceAll("&wifi_pass.*", "&wifi_pass***"));
 
             // Needs a View, so only the constructors that take one are usable. The first
             // constructor would throw here. getNetworkInfo is null on devices without Wi-Fi.

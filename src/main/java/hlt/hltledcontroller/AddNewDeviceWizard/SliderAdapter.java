@@ -214,7 +214,8 @@ public class SliderAdapter extends PagerAdapter {
 
         @Override
         protected String doInBackground(String... params) {
-            System.out.println("*** doInBackground ** R :" + messageToSend);
+            // The Wi-Fi password of command 1 is masked: the output goes to the system log.
+            System.out.println("*** doInBackground ** R :" + messageToSend.replaceAll("&wifi_pass.*", "&wifi_pass***"));
             DatagramSocket clientSocket = null;
             String result = "";
             try
