@@ -78,7 +78,7 @@ public class SearchActivity extends AppCompatActivity {
             }
 
             // Reschedules itself every 300 ms until removeCallbacks is called from the dialog's
-            // next or cancel button.
+            // next or cancel button, or when Back cancels the dialog.
             timerCheckUdpServerWorkingHandler.postDelayed(this,300);
         }
     };
@@ -124,7 +124,7 @@ public class SearchActivity extends AppCompatActivity {
                 dialogBuilder.setView(dialogView);
                 dialogUdpServer = dialogBuilder.create();
                 // Touching outside is blocked so the server and timer are only stopped through the
-                // two buttons.
+                // two buttons or Back.
                 dialogUdpServer.setCanceledOnTouchOutside(false);
                 // Back cancels the dialog too: it stops the timer and the server as the cancel
                 // button does.
