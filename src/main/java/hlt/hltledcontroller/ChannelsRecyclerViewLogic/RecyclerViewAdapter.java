@@ -146,7 +146,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                 if (currentRgbChannel.isPowerOn() == true) {
                     rgbHolder.imgRgbBulb.setColorFilter(rgbHolder.itemView.getContext().getResources().getColor(R.color.ledBulbOn));
                     rgbHolder.imgLedColor.setImageResource(R.drawable.rgb_feel_in);
-                    rgbHolder.imgLedColor.setColorFilter(Color.rgb(((RgbChannelItem) currentRgbChannel).getRed_val(), ((RgbChannelItem) currentRgbChannel).getGreen_val(), ((RgbChannelItem) currentRgbChannel).getBlue_val()));
+                    rgbHolder.imgLedColor.setColorFilter(Color.rgb(currentRgbChannel.getRed_val(), currentRgbChannel.getGreen_val(), currentRgbChannel.getBlue_val()));
 
                     if (currentRgbChannel.getMode() == 1) {
                         // In an animated mode the static image and its tint are cleared first.
@@ -156,7 +156,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                         rgbHolder.imgLedColor.setImageBitmap(null);
                         rgbHolder.imgLedColor.setImageResource(android.R.color.transparent);
 
-                        AnimationDrawable animationDrawable = ColorUtil.getBreathAnimationDrawable(mContext, R.drawable.rgb_feel_in, Color.rgb(((RgbChannelItem) currentRgbChannel).getRed_val(), ((RgbChannelItem) currentRgbChannel).getGreen_val(), ((RgbChannelItem) currentRgbChannel).getBlue_val()));
+                        AnimationDrawable animationDrawable = ColorUtil.getBreathAnimationDrawable(mContext, R.drawable.rgb_feel_in, Color.rgb(currentRgbChannel.getRed_val(), currentRgbChannel.getGreen_val(), currentRgbChannel.getBlue_val()));
                         rgbHolder.imgLedColor.setColorFilter(null);
                         // The animation goes on the background because the foreground image was
                         // just made transparent. The color filter is cleared so it does not tint
@@ -171,7 +171,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                         rgbHolder.imgLedColor.setImageBitmap(null);
                         rgbHolder.imgLedColor.setImageResource(android.R.color.transparent);
 
-                        AnimationDrawable animationDrawable = ColorUtil.getStrobeAnimationDrawable(mContext, R.drawable.rgb_feel_in, Color.rgb(((RgbChannelItem) currentRgbChannel).getRed_val(), ((RgbChannelItem) currentRgbChannel).getGreen_val(), ((RgbChannelItem) currentRgbChannel).getBlue_val()));
+                        AnimationDrawable animationDrawable = ColorUtil.getStrobeAnimationDrawable(mContext, R.drawable.rgb_feel_in, Color.rgb(currentRgbChannel.getRed_val(), currentRgbChannel.getGreen_val(), currentRgbChannel.getBlue_val()));
                         rgbHolder.imgLedColor.setColorFilter(null);
                         rgbHolder.imgLedColor.setBackgroundDrawable(animationDrawable);
                         animationDrawable.start();
@@ -1860,7 +1860,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                         // The row is redrawn only while the channel is on; when it is off, a
                         // snackbar confirms that the new value was stored.
                         if(curentListItem.isPowerOn()){
-                            setGraphicStateOfChannel(itemView, (ListItem) curentListItem);
+                            setGraphicStateOfChannel(itemView, curentListItem);
                         }else
                             Snackbar.make(itemView, itemView.getContext().getResources().getString(R.string.rcv_adapter_new_color_seted), Snackbar.LENGTH_LONG)
                                     .setAction("Action", null).show();
@@ -1898,7 +1898,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                         curentListItem.setBrig_val(brightValInt);
                         curentListItem.setPowerOn(powerBoolVal);
 
-                        setGraphicStateOfChannel(itemView, (ListItem) curentListItem);
+                        setGraphicStateOfChannel(itemView, curentListItem);
                     }catch (Exception e){
 
                     }
@@ -1911,10 +1911,10 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                     if(responseOfESP.contains("OK")){
                         if(commandParameters.get(2).equals("ON")){
                             curentListItem.setPowerOn(true);
-                            setGraphicStateOfChannel(itemView, (ListItem) curentListItem);
+                            setGraphicStateOfChannel(itemView, curentListItem);
                         }else  if(commandParameters.get(2).equals("OFF")){
                             curentListItem.setPowerOn(false);
-                            setGraphicStateOfChannel(itemView, (ListItem) curentListItem);
+                            setGraphicStateOfChannel(itemView, curentListItem);
                         }
                     }else{
                         Log.d("Error from ESP", "Error msg recived by command: "+command);
@@ -1926,7 +1926,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                         // The brightness is parameter index 5 and must parse as an integer.
                         curentListItem.setBrig_val(Integer.parseInt(commandParameters.get(5)));
                         if(curentListItem.isPowerOn()){
-                            setGraphicStateOfChannel(itemView, (ListItem) curentListItem);
+                            setGraphicStateOfChannel(itemView, curentListItem);
                         }else
                             Snackbar.make(itemView, itemView.getContext().getResources().getString(R.string.rcv_adapter_new_color_seted), Snackbar.LENGTH_LONG)
                                     .setAction("Action", null).show();
@@ -1955,7 +1955,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                             // The mode is parameter index 2 and must parse as an integer.
                             curentListItem.setMode(Integer.parseInt(commandParameters.get(2)));
                             if(curentListItem.isPowerOn()){
-                                setGraphicStateOfChannel(itemView, (ListItem) curentListItem);
+                                setGraphicStateOfChannel(itemView, curentListItem);
                             }else {
                                 Snackbar.make(itemView, itemView.getContext().getResources().getString(R.string.rcv_adapter_new_color_seted), Snackbar.LENGTH_LONG)
                                         .setAction("Action", null).show();
@@ -2015,7 +2015,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                             curentListItem.setPowerOn(powerBoolVal);
                             curentListItem.setMode(modeInt);
 
-                            setGraphicStateOfChannel(itemView, (ListItem) curentListItem);
+                            setGraphicStateOfChannel(itemView, curentListItem);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2030,10 +2030,10 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                         if(responseOfESP.contains("OK")){
                             if(commandParameters.get(2).equals("ON")){
                                 curentListItem.setPowerOn(true);
-                                setGraphicStateOfChannel(itemView, (ListItem) curentListItem);
+                                setGraphicStateOfChannel(itemView, curentListItem);
                             }else  if(commandParameters.get(2).equals("OFF")){
                                 curentListItem.setPowerOn(false);
-                                setGraphicStateOfChannel(itemView, (ListItem) curentListItem);
+                                setGraphicStateOfChannel(itemView, curentListItem);
                             }
                         }else{
                             Log.d("Error from ESP", "Error msg recived by command: "+command);
@@ -2044,7 +2044,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                         if(responseOfESP.equals("OK")){
                             curentListItem.setBrig_val(Integer.parseInt(commandParameters.get(5)));
                             if(curentListItem.isPowerOn()){
-                                setGraphicStateOfChannel(itemView, (ListItem) curentListItem);
+                                setGraphicStateOfChannel(itemView, curentListItem);
                             }else
                                 Snackbar.make(itemView, itemView.getContext().getResources().getString(R.string.rcv_adapter_new_color_seted), Snackbar.LENGTH_LONG)
                                         .setAction("Action", null).show();
