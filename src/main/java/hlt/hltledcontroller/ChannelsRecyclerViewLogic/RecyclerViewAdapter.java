@@ -1621,8 +1621,8 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
             }
             if (item.getType() == 2) {
                 MonoChannelItem thisCannel = (MonoChannelItem) item;
-                ProgressBar rgb_progressBar = itemView.findViewById(R.id.mono_channel_progress);
-                rgb_progressBar.setVisibility(View.VISIBLE);
+                ProgressBar mono_progressBar = itemView.findViewById(R.id.mono_channel_progress);
+                mono_progressBar.setVisibility(View.VISIBLE);
                 ArrayList<String> singleCannelSearch = new ArrayList<>();
                 singleCannelSearch.add(String.valueOf(thisCannel.getDbDevice().getMacAddressId()));
                 singleCannelSearch.add(String.valueOf(thisCannel.getDbChannel().getDb_chl_ChannelNumber()));
@@ -1631,8 +1631,8 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
             }
             if (item.getType() == 3) {
                 CctChannelItem thisCannel = (CctChannelItem) item;
-                ProgressBar rgb_progressBar = itemView.findViewById(R.id.cct_channel_progress);
-                rgb_progressBar.setVisibility(View.VISIBLE);
+                ProgressBar cct_progressBar = itemView.findViewById(R.id.cct_channel_progress);
+                cct_progressBar.setVisibility(View.VISIBLE);
                 ArrayList<String> singleCannelSearch = new ArrayList<>();
                 singleCannelSearch.add(String.valueOf(thisCannel.getDbDevice().getMacAddressId()));
                 singleCannelSearch.add(String.valueOf(thisCannel.getDbChannel().getDb_chl_ChannelNumber()));
@@ -1641,8 +1641,8 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
             }
             if (item.getType() == 4) {
                 HtrChannelItem thisCannel = (HtrChannelItem) item;
-                ProgressBar rgb_progressBar = itemView.findViewById(R.id.htr_channel_progress);
-                rgb_progressBar.setVisibility(View.VISIBLE);
+                ProgressBar htr_progressBar = itemView.findViewById(R.id.htr_channel_progress);
+                htr_progressBar.setVisibility(View.VISIBLE);
                 ArrayList<String> singleCannelSearch = new ArrayList<>();
                 singleCannelSearch.add(String.valueOf(thisCannel.getDbDevice().getMacAddressId()));
                 singleCannelSearch.add(String.valueOf(thisCannel.getDbChannel().getDb_chl_ChannelNumber()));
@@ -1678,8 +1678,8 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                     RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(i);
                     if (viewHolder == null) continue;
                     View itemView = viewHolder.itemView;
-                    ProgressBar rgb_progressBar = itemView.findViewById(R.id.mono_channel_progress);
-                    rgb_progressBar.setVisibility(View.VISIBLE);
+                    ProgressBar mono_progressBar = itemView.findViewById(R.id.mono_channel_progress);
+                    mono_progressBar.setVisibility(View.VISIBLE);
                     ArrayList<String> singleCannelSearch = new ArrayList<>();
                     singleCannelSearch.add(String.valueOf(thisCannel.getDbDevice().getMacAddressId()));
                     singleCannelSearch.add(String.valueOf(thisCannel.getDbChannel().getDb_chl_ChannelNumber()));
@@ -2130,11 +2130,11 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
             return preparedPart;
         }
 
-        private void postExecuteRgb(String connection, RgbChannelItem  rgbChannelItem){
+        private void postExecuteRgb(String responseOfESP, RgbChannelItem  rgbChannelItem){
             ((ProgressBar)itemView.findViewById(R.id.rgb_channel_progress)).setVisibility(View.INVISIBLE);
             // The no-Wi-Fi message is shown only for "WIFI_ERR" replies that do not also contain
             // "IO EXCEPTION". It is shown before the per-command handling and does not stop it.
-            if ((!connection.contains("IO EXCEPTION")) && (connection.contains("WIFI_ERR"))){
+            if ((!responseOfESP.contains("IO EXCEPTION")) && (responseOfESP.contains("WIFI_ERR"))){
                 Snackbar.make(itemView, itemView.getContext().getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
@@ -2145,7 +2145,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                         // Index 0 of the split is never read as a key, so the loop below starts at
                         // 1. For example, "p;R=10;G=0;B=5;L=80;S=1;M=2" yields red 10, green 0,
                         // blue 5, brightness 80, power on and mode 2.
-                        String[] responData = connection.split(";");
+                        String[] responData = responseOfESP.split(";");
                         String[] paramData_R = new String[2];
                         String[] paramData_G = new String[2];
                         String[] paramData_B = new String[2];
@@ -2204,7 +2204,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                 case (7):
                             // The power command accepts any reply containing "OK". Commands 1, 3
                             // and 11 require the reply to be exactly "OK".
-                            if (connection.contains("OK"))
+                            if (responseOfESP.contains("OK"))
                             {
                                 // The new power state comes from the parameters that were sent,
                                 // not from the reply.
@@ -2232,12 +2232,12 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                             }
                     break;
                 case (1):
-                    if (connection.equals("OK"))
+                    if (responseOfESP.equals("OK"))
                     {
                     }
                     break;
                 case (3):
-                    if (connection.equals("OK"))
+                    if (responseOfESP.equals("OK"))
                     {
                         // Indices 2 to 5 are the red, green, blue and brightness values that were
                         // sent, in the same order as the command 3 message. A non-numeric value
@@ -2260,7 +2260,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                     }
                     break;
                 case (11):
-                    if (connection.equals("OK"))
+                    if (responseOfESP.equals("OK"))
                     {
                         int mode_val = 0;
                         // Index 2 is the mode value that was sent with command 11.
@@ -2282,9 +2282,9 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
          * Mirrors postExecuteRgb for two-value channels, using the cct progress bar and default
          * values of 127 instead of 255.
          */
-        private void postExecuteCct(String connection, CctChannelItem  cctChannelItem){
+        private void postExecuteCct(String responseOfESP, CctChannelItem  cctChannelItem){
             ((ProgressBar)itemView.findViewById(R.id.cct_channel_progress)).setVisibility(View.INVISIBLE);
-            if ((!connection.contains("IO EXCEPTION")) && (connection.contains("WIFI_ERR"))){
+            if ((!responseOfESP.contains("IO EXCEPTION")) && (responseOfESP.contains("WIFI_ERR"))){
                 Snackbar.make(itemView, itemView.getContext().getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
@@ -2295,7 +2295,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                         // The reply uses the same "key=value;" layout as the RGB reply. For
                         // example, "p;R=40;G=0;B=60;L=90;S=1" yields cold 40, warm 60, brightness
                         // 90, power on and mode 0.
-                        String[] responData = connection.split(";");
+                        String[] responData = responseOfESP.split(";");
                         String[] paramData_C = new String[2];
                         String[] paramData_G = new String[2];
                         String[] paramData_W = new String[2];
@@ -2348,7 +2348,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                     }
                     break;
                 case (7):
-                    if (connection.contains("OK"))
+                    if (responseOfESP.contains("OK"))
                     {
                         if(commandParameters.get(2).equals("ON")){
                             cctChannelItem.setPowerOn(true);
@@ -2371,12 +2371,12 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                     }
                     break;
                 case (1):
-                    if (connection.equals("OK"))
+                    if (responseOfESP.equals("OK"))
                     {
                     }
                     break;
                 case (3):
-                    if (connection.equals("OK"))
+                    if (responseOfESP.equals("OK"))
                     {
                         // The parameter layout is the same as for RGB command 3. Index 3 is
                         // parsed, so it must be numeric, but it is not stored on the item.
@@ -2397,7 +2397,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                     }
                     break;
                 case (11):
-                    if (connection.equals("OK"))
+                    if (responseOfESP.equals("OK"))
                     {
                         int mode_val = 0;
                         mode_val = Integer.parseInt(commandParameters.get(2));
@@ -2633,10 +2633,10 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
         // Throws any throwable without it having to be declared
         @SuppressWarnings("unchecked")
-        private <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
             // The cast to T is unchecked and erased at runtime, so any Throwable, including a
             // checked one, is thrown unchanged; the RuntimeException return type only lets callers
-            // write "throw rethrow$(e)".
+            // write "throw rethrow(e)".
             throw (T) thrown;
         }
     }
@@ -3783,93 +3783,92 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
             View view = layoutInflater.inflate(R.layout.rgb_animation_picker_page, container, false);
 
 
-            final RadioButton radioButton0 = view.findViewById(R.id.radio_anim_no_anim);
-            final RadioButton radioButton1 = view.findViewById(R.id.radio_anim_rainbow);
+            final RadioButton radioNoAnim = view.findViewById(R.id.radio_anim_no_anim);
+            final RadioButton radioRainbowAnim = view.findViewById(R.id.radio_anim_rainbow);
             // The drawable is placed at the end (right) slot, which is index 2 of
             // getCompoundDrawables, and must be an AnimationDrawable for the cast to work.
-            radioButton1.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.rainbow_anim , 0);
-            ((AnimationDrawable)radioButton1.getCompoundDrawables()[2]).start();
+            radioRainbowAnim.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.rainbow_anim , 0);
+            ((AnimationDrawable)radioRainbowAnim.getCompoundDrawables()[2]).start();
 
-            final RadioButton radioButton2 = view.findViewById(R.id.radio_anim_breath);
-            radioButton2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.breath_anim , 0);
-            ((AnimationDrawable)radioButton2.getCompoundDrawables()[2]).start();
+            final RadioButton radioBreathAnim = view.findViewById(R.id.radio_anim_breath);
+            radioBreathAnim.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.breath_anim , 0);
+            ((AnimationDrawable)radioBreathAnim.getCompoundDrawables()[2]).start();
 
-            final RadioButton radioButton3 = view.findViewById(R.id.radio_anim_strobe);
-            radioButton3.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.strobe_anim , 0);
-            ((AnimationDrawable)radioButton3.getCompoundDrawables()[2]).start();
+            final RadioButton radioStrobeAnim = view.findViewById(R.id.radio_anim_strobe);
+            radioStrobeAnim.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.strobe_anim , 0);
+            ((AnimationDrawable)radioStrobeAnim.getCompoundDrawables()[2]).start();
 
             // The stored mode maps to the buttons as 0 = none, 1 = breath, 2 = strobe, 3 =
-            // rainbow. This is not the order of the button variable names, so the click handlers
-            // below use the same mapping.
+            // rainbow. The click handlers below use the same mapping.
             if (currentRgbChannel.getMode() == 0){
-                radioButton0.setChecked(true);
+                radioNoAnim.setChecked(true);
             }else if (currentRgbChannel.getMode() == 1){
-                radioButton2.setChecked(true);
+                radioBreathAnim.setChecked(true);
             }else if (currentRgbChannel.getMode() == 2){
-                radioButton3.setChecked(true);
+                radioStrobeAnim.setChecked(true);
             }else if (currentRgbChannel.getMode() == 3){
-                radioButton1.setChecked(true);
+                radioRainbowAnim.setChecked(true);
             }
 
 
-            radioButton0.setOnClickListener(new View.OnClickListener() {
+            radioNoAnim.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // All four buttons share one handler that sends the mode of whichever button
                     // is checked. A click on a button that is already checked sends its mode
                     // again.
-                    if (radioButton0.isChecked()) {
+                    if (radioNoAnim.isChecked()) {
                         fireUdpAnimation(itemView, currentRgbChannel, 0);
-                    }else if(radioButton2.isChecked()){
+                    }else if(radioBreathAnim.isChecked()){
                         fireUdpAnimation(itemView, currentRgbChannel, 1);
-                    }else if(radioButton3.isChecked()){
+                    }else if(radioStrobeAnim.isChecked()){
                         fireUdpAnimation(itemView, currentRgbChannel, 2);
-                    }else if(radioButton1.isChecked()){
+                    }else if(radioRainbowAnim.isChecked()){
                         fireUdpAnimation(itemView, currentRgbChannel, 3);
                     }
                 }
             });
 
-            radioButton2.setOnClickListener(new View.OnClickListener() {
+            radioBreathAnim.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (radioButton0.isChecked()) {
+                    if (radioNoAnim.isChecked()) {
                         fireUdpAnimation(itemView, currentRgbChannel, 0);
-                    }else if(radioButton2.isChecked()){
+                    }else if(radioBreathAnim.isChecked()){
                         fireUdpAnimation(itemView, currentRgbChannel, 1);
-                    }else if(radioButton3.isChecked()){
+                    }else if(radioStrobeAnim.isChecked()){
                         fireUdpAnimation(itemView, currentRgbChannel, 2);
-                    }else if(radioButton1.isChecked()){
+                    }else if(radioRainbowAnim.isChecked()){
                         fireUdpAnimation(itemView, currentRgbChannel, 3);
                     }
                 }
             });
 
-            radioButton3.setOnClickListener(new View.OnClickListener() {
+            radioStrobeAnim.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (radioButton0.isChecked()) {
+                    if (radioNoAnim.isChecked()) {
                         fireUdpAnimation(itemView, currentRgbChannel, 0);
-                    }else if(radioButton2.isChecked()){
+                    }else if(radioBreathAnim.isChecked()){
                         fireUdpAnimation(itemView, currentRgbChannel, 1);
-                    }else if(radioButton3.isChecked()){
+                    }else if(radioStrobeAnim.isChecked()){
                         fireUdpAnimation(itemView, currentRgbChannel, 2);
-                    }else if(radioButton1.isChecked()){
+                    }else if(radioRainbowAnim.isChecked()){
                         fireUdpAnimation(itemView, currentRgbChannel, 3);
                     }
                 }
             });
 
-            radioButton1.setOnClickListener(new View.OnClickListener() {
+            radioRainbowAnim.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (radioButton0.isChecked()) {
+                    if (radioNoAnim.isChecked()) {
                         fireUdpAnimation(itemView, currentRgbChannel, 0);
-                    }else if(radioButton2.isChecked()){
+                    }else if(radioBreathAnim.isChecked()){
                         fireUdpAnimation(itemView, currentRgbChannel, 1);
-                    }else if(radioButton3.isChecked()){
+                    }else if(radioStrobeAnim.isChecked()){
                         fireUdpAnimation(itemView, currentRgbChannel, 2);
-                    }else if(radioButton1.isChecked()){
+                    }else if(radioRainbowAnim.isChecked()){
                         fireUdpAnimation(itemView, currentRgbChannel, 3);
                     }
                 }
@@ -4385,11 +4384,9 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                 else{
                                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                                     View view = mContext.getLayoutInflater().inflate(R.layout.mono_dialog_pager, null);
-                                    // The local variable shadows the class name
-                                    // MonoPickerPageAdapter from this line onward in the block.
-                                    final MonoPickerPageAdapter MonoPickerPageAdapter = new MonoPickerPageAdapter(itemView, monoChannelItem,recyclerViewPossiton);
+                                    final MonoPickerPageAdapter monoPickerPageAdapter = new MonoPickerPageAdapter(itemView, monoChannelItem,recyclerViewPossiton);
                                     final ViewPager ColorPickerViewPager = (ViewPager) view.findViewById(R.id.Picker_pager);
-                                    ColorPickerViewPager.setAdapter(MonoPickerPageAdapter);
+                                    ColorPickerViewPager.setAdapter(monoPickerPageAdapter);
                                     final ImageView paletteBTN = (ImageView) view.findViewById(R.id.ColorPickerTabBtn);
                                     final ConstraintLayout paletteBackgroundLayout = (ConstraintLayout) view.findViewById(R.id.palette_background_layout);
                                     final ImageView animationPickerTabBtn = (ImageView) view.findViewById(R.id.AnimationPickerTabBtn);
@@ -4739,11 +4736,9 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                 else{
                                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                                     View view = mContext.getLayoutInflater().inflate(R.layout.cct_dialog_pager, null);
-                                    // The local variable shadows the class name
-                                    // CctPickerPageAdapter within this block.
-                                    final CctPickerPageAdapter CctPickerPageAdapter = new CctPickerPageAdapter(itemView, cctChannelItem,recyclerViewPossiton);
+                                    final CctPickerPageAdapter cctPickerPageAdapter = new CctPickerPageAdapter(itemView, cctChannelItem,recyclerViewPossiton);
                                     final ViewPager ColorPickerViewPager = (ViewPager) view.findViewById(R.id.Picker_pager);
-                                    ColorPickerViewPager.setAdapter(CctPickerPageAdapter);
+                                    ColorPickerViewPager.setAdapter(cctPickerPageAdapter);
                                     final ImageView paletteBTN = (ImageView) view.findViewById(R.id.ColorPickerTabBtn);
                                     final ConstraintLayout paletteBackgroundLayout = (ConstraintLayout) view.findViewById(R.id.palette_background_layout);
                                     final ImageView animationPickerTabBtn = (ImageView) view.findViewById(R.id.AnimationPickerTabBtn);
