@@ -101,21 +101,21 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
     View v;
     // view types: 1 = RGB, 2 = mono, 3 = CCT, 4 = HTR
     switch (viewType) {
-        case 2:
+        case ListItem.TYPE_CHANNEL_MONO:
             // Inflating with attachToRoot false lets RecyclerView attach the view itself;
             // attaching here would add it to the parent twice.
             v = inflater.inflate(R.layout.channel_mono_item, parent, false);
             viewHolder = new MonoChannelViewHolder(v);
             break;
-        case 3:
+        case ListItem.TYPE_CHANNEL_CCT:
             v = inflater.inflate(R.layout.channel_cct_item, parent, false);
             viewHolder = new CctChannelViewHolder(v);
             break;
-        case 1:
+        case ListItem.TYPE_CHANNEL_RGB:
             v = inflater.inflate(R.layout.chennel_rgb_item, parent, false);
             viewHolder = new RgbChannelViewHolder(v);
             break;
-        case 4:
+        case ListItem.TYPE_CHANNEL_HTR:
             v = inflater.inflate(R.layout.channel_htr_item, parent, false);
             viewHolder = new HtrChannelViewHolder(v);
             break;
@@ -132,7 +132,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
         // view types: 1 - RGB, 2 - mono, 3 - CCT, 4 - HTR
         switch (getItemViewType(position)) {
 
-            case 1:
+            case ListItem.TYPE_CHANNEL_RGB:
 
                 final RgbChannelItem currentRgbChannel = (RgbChannelItem) mItemsList.get(position);
                 RgbChannelViewHolder rgbHolder = (RgbChannelViewHolder) holder;
@@ -295,7 +295,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
             // Case order in the switch does not matter. The labels follow the view-type numbering
             // 1 RGB, 2 mono, 3 CCT, 4 HTR, and any other type binds nothing.
-            case 3:
+            case ListItem.TYPE_CHANNEL_CCT:
 
                 final CctChannelItem currentCctChannel = (CctChannelItem) mItemsList.get(position);
                 CctChannelViewHolder cctHolder = (CctChannelViewHolder) holder;
@@ -494,7 +494,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
                 break;
 
-            case 2:
+            case ListItem.TYPE_CHANNEL_MONO:
 
                 final MonoChannelItem currentMonoChannel = (MonoChannelItem) mItemsList.get(position);
                 final MonoChannelViewHolder monoHolder = (MonoChannelViewHolder) holder;
@@ -618,7 +618,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
                 break;
 
-            case 4:
+            case ListItem.TYPE_CHANNEL_HTR:
 
                 final HtrChannelItem currentHtrChannel = (HtrChannelItem) mItemsList.get(position);
                 final HtrChannelViewHolder htrHolder = (HtrChannelViewHolder) holder;
@@ -865,7 +865,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
     private void deleteChannelFromDb(ListItem currentItem) {
         //  jezeli po usunieciu kanaly bedzie 0 to usuwam urzadzenie z bazy danych
         switch (currentItem.getType()) {
-            case 1:
+            case ListItem.TYPE_CHANNEL_RGB:
                 RgbChannelItem rgbItem = (RgbChannelItem) currentItem;
                 //usuwam kanal
                 mDatabase.delete("CHANNELS",
@@ -883,7 +883,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                     + String.valueOf(rgbItem.getDbDevice().getDb_dev_id()), null);
                 }
                 break;
-            case 2:
+            case ListItem.TYPE_CHANNEL_MONO:
                 MonoChannelItem monoItem = (MonoChannelItem) currentItem;
                 //usuwam kanal
                 mDatabase.delete("CHANNELS",
@@ -900,7 +900,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                     + String.valueOf(monoItem.getDbDevice().getDb_dev_id()), null);
                 }
                 break;
-            case 3:
+            case ListItem.TYPE_CHANNEL_CCT:
                 CctChannelItem cctItem = (CctChannelItem) currentItem;
                 //usuwam kanal
                 mDatabase.delete("CHANNELS",
@@ -919,7 +919,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                     + String.valueOf(cctItem.getDbDevice().getDb_dev_id()), null);
                 }
                 break;
-            case 4:
+            case ListItem.TYPE_CHANNEL_HTR:
                 HtrChannelItem htrItem = (HtrChannelItem) currentItem;
                 //usuwam kanal
                 mDatabase.delete("CHANNELS",
@@ -973,28 +973,28 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
         try {
             for (int i = 0; i < mItemsList.size(); i++) {
                 ListItem item = mItemsList.get(i);
-                if (item.getType() == 1) {
+                if (item.getType() == ListItem.TYPE_CHANNEL_RGB) {
                     RgbChannelItem rgbItem = (RgbChannelItem) item;
                     if (rgbItem.getDbDevice().getDb_dev_macAddres()
                             .equals(dbDevice.getDb_dev_macAddres())) {
                         rgbItem.setDbDevice(dbDevice);
                     }
                 }
-                if (item.getType() == 2) {
+                if (item.getType() == ListItem.TYPE_CHANNEL_MONO) {
                     MonoChannelItem monoItem = (MonoChannelItem) item;
                     if (monoItem.getDbDevice().getDb_dev_macAddres()
                             .equals(dbDevice.getDb_dev_macAddres())) {
                         monoItem.setDbDevice(dbDevice);
                     }
                 }
-                if (item.getType() == 3) {
+                if (item.getType() == ListItem.TYPE_CHANNEL_CCT) {
                     CctChannelItem cctItem = (CctChannelItem) item;
                     if (cctItem.getDbDevice().getDb_dev_macAddres()
                             .equals(dbDevice.getDb_dev_macAddres())) {
                         cctItem.setDbDevice(dbDevice);
                     }
                 }
-                if (item.getType() == 4) {
+                if (item.getType() == ListItem.TYPE_CHANNEL_HTR) {
                     HtrChannelItem htrItem = (HtrChannelItem) item;
                     if (htrItem.getDbDevice().getDb_dev_macAddres()
                             .equals(dbDevice.getDb_dev_macAddres())) {
@@ -1013,7 +1013,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
      * branches re-test !isPowerOn, and those tests are always true there.
      */
     private void setGraphicStateOfChannel(View itemView, ListItem currentItem) {
-        if (currentItem.getType() == 1) {
+        if (currentItem.getType() == ListItem.TYPE_CHANNEL_RGB) {
             try {
 
 
@@ -1082,7 +1082,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                 Log.d("chnlRgbGraphicState", e.toString());
             }
         } else
-            if (currentItem.getType() == 2) {
+            if (currentItem.getType() == ListItem.TYPE_CHANNEL_MONO) {
                 try {
                     final MonoChannelItem monoItem = (MonoChannelItem) currentItem;
                     final AppCompatImageButton monoOneBtn = itemView.findViewById(R.id.btn_on_off);
@@ -1138,7 +1138,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                     Log.d("chnlMonoGraphicState", e.toString());
                 }
             } else
-                if (currentItem.getType() == 3) {
+                if (currentItem.getType() == ListItem.TYPE_CHANNEL_CCT) {
                     try {
                         final CctChannelItem cctItem = (CctChannelItem) currentItem;
                         final AppCompatImageButton cctBtnOnOff = itemView.findViewById(R.id.btn_on_off);
@@ -1249,7 +1249,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                     }
 
                 } else
-                    if (currentItem.getType() == 4) {
+                    if (currentItem.getType() == ListItem.TYPE_CHANNEL_HTR) {
                         try {
                             final HtrChannelItem htrItem = (HtrChannelItem) currentItem;
 
@@ -1309,7 +1309,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
             String[] incomingMessageParts = incomingMessage.split("\\|"); //try to split the incoming UDP datagram message
             for (int i = 0; i < mItemsList.size(); i++) {
                 ListItem item = mItemsList.get(i);
-                if (item.getType() == 1) {
+                if (item.getType() == ListItem.TYPE_CHANNEL_RGB) {
                     RgbChannelItem thisChannel = (RgbChannelItem) item;
                     // Only items whose device MAC matches the sender are updated. A null MAC
                     // throws and the whole update stops.
@@ -1402,7 +1402,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                         }
                     }
                 }
-                if (item.getType() == 2) {
+                if (item.getType() == ListItem.TYPE_CHANNEL_MONO) {
                     MonoChannelItem thisChannel = (MonoChannelItem) item;
                     String db_ch_devMacAddress = thisChannel.getDbDevice().getDb_dev_macAddres();
                     if (db_ch_devMacAddress.equals(fromDevice.getDb_dev_macAddres())) {
@@ -1457,7 +1457,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                         }
                     }
                 }
-                if (item.getType() == 3) {
+                if (item.getType() == ListItem.TYPE_CHANNEL_CCT) {
                     CctChannelItem thisChannel = (CctChannelItem) item;
                     if (thisChannel.getDbDevice().getDb_dev_macAddres().toString().equals(fromDevice.getDb_dev_macAddres().toString())) {
                         String[] thisChannelInfo = incomingMessageParts[4].split(";"); //try to split the channels parts
@@ -1523,7 +1523,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                         }
                     }
                 }
-                if (item.getType() == 4) {
+                if (item.getType() == ListItem.TYPE_CHANNEL_HTR) {
                     HtrChannelItem thisChannel = (HtrChannelItem) item;
                     String db_ch_devMacAddress = thisChannel.getDbDevice().getDb_dev_macAddres();
                     if (db_ch_devMacAddress.equals(fromDevice.getDb_dev_macAddres())) {
@@ -1609,7 +1609,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
      */
     public void synchronizeSensor(View itemView, int desiredPosition) {
             ListItem item = mItemsList.get(desiredPosition);
-            if (item.getType() == 1) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_RGB) {
                 RgbChannelItem thisCannel = (RgbChannelItem) item;
                 ProgressBar rgb_progressBar = itemView.findViewById(R.id.rgb_channel_progress);
                 rgb_progressBar.setVisibility(View.VISIBLE);
@@ -1619,7 +1619,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                 SendMessage sendMessage = new SendMessage(4, singleCannelSearch, thisCannel, itemView);
                 sendMessage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
-            if (item.getType() == 2) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_MONO) {
                 MonoChannelItem thisCannel = (MonoChannelItem) item;
                 ProgressBar mono_progressBar = itemView.findViewById(R.id.mono_channel_progress);
                 mono_progressBar.setVisibility(View.VISIBLE);
@@ -1629,7 +1629,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                 SendMessage sendMessage = new SendMessage(4, singleCannelSearch, thisCannel, itemView);
                 sendMessage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
-            if (item.getType() == 3) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_CCT) {
                 CctChannelItem thisCannel = (CctChannelItem) item;
                 ProgressBar cct_progressBar = itemView.findViewById(R.id.cct_channel_progress);
                 cct_progressBar.setVisibility(View.VISIBLE);
@@ -1639,7 +1639,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                 SendMessage sendMessage = new SendMessage(4, singleCannelSearch, thisCannel, itemView);
                 sendMessage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
-            if (item.getType() == 4) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_HTR) {
                 HtrChannelItem thisCannel = (HtrChannelItem) item;
                 ProgressBar htr_progressBar = itemView.findViewById(R.id.htr_channel_progress);
                 htr_progressBar.setVisibility(View.VISIBLE);
@@ -1660,7 +1660,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
         try {
             for (int i = 0; i < mItemsList.size(); i++){
                 ListItem item = mItemsList.get(i);
-                if (item.getType() == 1) {
+                if (item.getType() == ListItem.TYPE_CHANNEL_RGB) {
                     RgbChannelItem thisCannel = (RgbChannelItem) item;
                     RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(i);
                     if (viewHolder == null) continue;
@@ -1673,7 +1673,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                     SendMessage sendMessage = new SendMessage(4, singleCannelSearch, thisCannel, itemView);
                     sendMessage.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
-                if (item.getType() == 2) {
+                if (item.getType() == ListItem.TYPE_CHANNEL_MONO) {
                     MonoChannelItem thisCannel = (MonoChannelItem) item;
                     RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(i);
                     if (viewHolder == null) continue;
@@ -1731,13 +1731,13 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
             // item type: 1 = RGB, 2 = mono, 3 = CCT, 4 = heater
             switch (curentListItem.getType()){
-                case 1:
+                case ListItem.TYPE_CHANNEL_RGB:
                     ipAddress = ((RgbChannelItem) curentListItem).getDbDevice().getDb_dev_ipAddress(); break;
-                case 3:
+                case ListItem.TYPE_CHANNEL_CCT:
                     ipAddress = ((CctChannelItem) curentListItem).getDbDevice().getDb_dev_ipAddress(); break;
-                case 2:
+                case ListItem.TYPE_CHANNEL_MONO:
                     ipAddress = ((MonoChannelItem) curentListItem).getDbDevice().getDb_dev_ipAddress(); break;
-                case 4:
+                case ListItem.TYPE_CHANNEL_HTR:
                     ipAddress = ((HtrChannelItem) curentListItem).getDbDevice().getDb_dev_ipAddress(); break;
                 default: break;
             }
@@ -1812,16 +1812,16 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
             // The type codes match the constructor switch: 1 RGB, 2 mono, 3 CCT, 4 heater. An
             // unknown type updates no view.
             switch (curentListItem.getType()){
-                case 1:
+                case ListItem.TYPE_CHANNEL_RGB:
                     postExecuteRgb(responseOfESP, (RgbChannelItem) curentListItem);
                     break;
-                case 3:
+                case ListItem.TYPE_CHANNEL_CCT:
                     postExecuteCct(responseOfESP, (CctChannelItem)curentListItem);
                     break;
-                case 2:
+                case ListItem.TYPE_CHANNEL_MONO:
                     postExecuteMono(responseOfESP, (MonoChannelItem)curentListItem);
                     break;
-                case 4:
+                case ListItem.TYPE_CHANNEL_HTR:
                     postExecuteHtr(responseOfESP, (HtrChannelItem)curentListItem);
                     break;
             }
@@ -2436,13 +2436,13 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
             // item type: 1 = RGB, 2 = mono, 3 = CCT, 4 = heater
             switch (curentListItem.getType()){
-                case 1:
+                case ListItem.TYPE_CHANNEL_RGB:
                     ipAddress = ((RgbChannelItem) curentListItem).getDbDevice().getDb_dev_ipAddress(); break;
-                case 3:
+                case ListItem.TYPE_CHANNEL_CCT:
                     ipAddress = ((CctChannelItem) curentListItem).getDbDevice().getDb_dev_ipAddress(); break;
-                case 2:
+                case ListItem.TYPE_CHANNEL_MONO:
                     ipAddress = ((MonoChannelItem) curentListItem).getDbDevice().getDb_dev_ipAddress(); break;
-                case 4:
+                case ListItem.TYPE_CHANNEL_HTR:
                     ipAddress = ((HtrChannelItem) curentListItem).getDbDevice().getDb_dev_ipAddress(); break;
                 default: break;
             }
@@ -2504,16 +2504,16 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
             super.onPostExecute(responseOfESP);
 
             switch (curentListItem.getType()){
-                case 1:
+                case ListItem.TYPE_CHANNEL_RGB:
                     postExecuteRgb(responseOfESP, (RgbChannelItem) curentListItem);
                     break;
-                case 3:
+                case ListItem.TYPE_CHANNEL_CCT:
                     postExecuteCct(responseOfESP, (CctChannelItem)curentListItem);
                     break;
-                case 2:
+                case ListItem.TYPE_CHANNEL_MONO:
                     postExecuteMono(responseOfESP, (MonoChannelItem)curentListItem);
                     break;
-                case 4:
+                case ListItem.TYPE_CHANNEL_HTR:
                     postExecuteHtr(responseOfESP, (HtrChannelItem)curentListItem);
                     break;
             }
@@ -3943,7 +3943,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                 ImageButton settingsSliderColorChooserbtn = (ImageButton) view.findViewById(R.id.btn_chooser);
                 ImageButton settingsSliderPowerBtn = (ImageButton) view.findViewById(R.id.btn_on_off);
                 switch (currentItem.getType()) {
-                    case 1:
+                    case ListItem.TYPE_CHANNEL_RGB:
                         RgbChannelItem rgbChannelItem = (RgbChannelItem) currentItem;
                         // This progress bar belongs to the row, not to the page. It is found
                         // through itemView, so the row layout must contain this id for RGB rows.
@@ -4258,7 +4258,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                             }
                         });
                         break;
-                    case 2:
+                    case ListItem.TYPE_CHANNEL_MONO:
                         MonoChannelItem monoChannelItem = (MonoChannelItem) currentItem;
                         ProgressBar monoChannelProgressBar=(ProgressBar)itemView.findViewById(R.id.mono_channel_progress);
                         settingsSliderColorChooserbtn.setBackgroundResource(R.drawable.image_brightness);
@@ -4452,7 +4452,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                             }
                         });
                         break;
-                    case 3:
+                    case ListItem.TYPE_CHANNEL_CCT:
                         CctChannelItem cctChannelItem = (CctChannelItem) currentItem;
                         ProgressBar cctChannelProgressBar=(ProgressBar)itemView.findViewById(R.id.cct_channel_progress);
                         settingsSliderColorChooserbtn.setBackgroundResource(R.drawable.image_temperature);
@@ -4805,7 +4805,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                             }
                         });
                         break;
-                    case 4:
+                    case ListItem.TYPE_CHANNEL_HTR:
                         HtrChannelItem htrChannelItem = (HtrChannelItem) currentItem;
                         ProgressBar htrChannelProgressBar=(ProgressBar)itemView.findViewById(R.id.htr_channel_progress);
                         settingsSliderColorChooserbtn.setBackgroundResource(R.drawable.image_ruler);
@@ -5124,7 +5124,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                 ImageButton btnChannelSettings=(ImageButton)view.findViewById(R.id.btn_chanel_settings);
                 ImageButton btnDeleteChannel=(ImageButton)view.findViewById(R.id.btn_chanel_delete);
                 switch (currentItem.getType()) {
-                    case 1:
+                    case ListItem.TYPE_CHANNEL_RGB:
                         RgbChannelItem rgbChannelItem=(RgbChannelItem)currentItem;
                         btnChannelSettings.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -5290,7 +5290,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                             }
                         });
                         break;
-                    case 2:
+                    case ListItem.TYPE_CHANNEL_MONO:
                         MonoChannelItem monoChannelItem=(MonoChannelItem)currentItem;
                         btnChannelSettings.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -5425,7 +5425,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                         });
 
                         break;
-                    case 3:
+                    case ListItem.TYPE_CHANNEL_CCT:
                         CctChannelItem cctChannelItem=(CctChannelItem)currentItem;
                         btnChannelSettings.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -5560,7 +5560,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                             }
                         });
                         break;
-                    case 4:
+                    case ListItem.TYPE_CHANNEL_HTR:
                         HtrChannelItem htrChannelItem=(HtrChannelItem)currentItem;
                         btnChannelSettings.setOnClickListener(new View.OnClickListener() {
                             @Override
