@@ -195,8 +195,8 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
                     // The brightness shown never goes below 1%, so a stored 0 or 1 displays as
                     // "1%". Values of 2 and above are shown as they are.
-                    if (currentRgbChannel.getBrig_val() < 2) {
-                        actualBrightness = 1;
+                    if (currentRgbChannel.getBrig_val() < ListItem.BORDER_TO_MIN_BRIGHTNESS) {
+                        actualBrightness = ListItem.MIN_CHANNEL_BRIGHTNESS;
                     } else {
                         actualBrightness = currentRgbChannel.getBrig_val();
                     }
@@ -411,8 +411,8 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
                     int actualBrightness;
 
-                    if (currentCctChannel.getBrig_val() < 2) {
-                        actualBrightness = 1;
+                    if (currentCctChannel.getBrig_val() < ListItem.BORDER_TO_MIN_BRIGHTNESS) {
+                        actualBrightness = ListItem.MIN_CHANNEL_BRIGHTNESS;
                     } else {
                         actualBrightness = currentCctChannel.getBrig_val();
                     }
@@ -536,8 +536,8 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
                     int actualBrightness;
 
-                    if (currentMonoChannel.getBrig_val() < 2) {
-                        actualBrightness = 1;
+                    if (currentMonoChannel.getBrig_val() < ListItem.BORDER_TO_MIN_BRIGHTNESS) {
+                        actualBrightness = ListItem.MIN_CHANNEL_BRIGHTNESS;
                     } else {
                         actualBrightness = currentMonoChannel.getBrig_val();
                     }
@@ -1061,10 +1061,10 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                     String txt;
                     // Brightness 0 or 1 is shown as "1%", so a row that is switched on never reads
                     // 0%. For example, 0 shows "1%" and 2 shows "2%".
-                    if (rgbItem.getBrig_val() >= 2) {
+                    if (rgbItem.getBrig_val() >= ListItem.BORDER_TO_MIN_BRIGHTNESS) {
                         txt = rgbItem.getBrig_val() + "%";
                     } else {
-                        txt = 1 + "%";
+                        txt = ListItem.MIN_CHANNEL_BRIGHTNESS + "%";
                     }
 
                     txtBrightness.setText(txt);
@@ -1117,10 +1117,10 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                             s.start();
                         }
                         String txtMono;
-                        if (monoItem.getBrig_val() >= 2) {
+                        if (monoItem.getBrig_val() >= ListItem.BORDER_TO_MIN_BRIGHTNESS) {
                             txtMono = monoItem.getBrig_val() + "%";
                         } else {
-                            txtMono = 1 + "%";
+                            txtMono = ListItem.MIN_CHANNEL_BRIGHTNESS + "%";
                         }
 
                         monoTxtBrightness.setText(txtMono);
@@ -1227,10 +1227,10 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                             }
                             cctBtnOnOff.setBackgroundResource(R.drawable.image_power);
                             String cctTxt;
-                            if (cctItem.getBrig_val() >= 2) {
+                            if (cctItem.getBrig_val() >= ListItem.BORDER_TO_MIN_BRIGHTNESS) {
                                 cctTxt = cctItem.getBrig_val() + "%";
                             } else {
-                                cctTxt = 1 + "%";
+                                cctTxt = ListItem.MIN_CHANNEL_BRIGHTNESS + "%";
                             }
                             cctTxtBrightness.setText(cctTxt);
                             cctTxtBrightness.setVisibility(View.VISIBLE);
@@ -2890,10 +2890,10 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                         // within one step of the edge count as the edge; progress 0 gives 1,
                         // progress 98 gives 100, progress 50 gives 51.
                         int seekBarBrightness = seekBarBrithness.getProgress() + 1;
-                        if (seekBarBrightness < 2) {
-                            seekBarBrightness = 1;
-                        } else if (seekBarBrightness > 98) {
-                            seekBarBrightness = 100;
+                        if (seekBarBrightness < ListItem.BORDER_TO_MIN_BRIGHTNESS) {
+                            seekBarBrightness = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                        } else if (seekBarBrightness > ListItem.BORDER_TO_MAX_BRIGHTNESS) {
+                            seekBarBrightness = ListItem.MAX_CHANNEL_BRIGHTNESS;
                         }
 
                         // Sends only when the slider differs from the channel's stored brightness,
@@ -2903,10 +2903,10 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
                             //Make brightness calculation
                             int currentBrightness = seekBarBrithness.getProgress() + 1;
-                            if (currentBrightness < 2) {
-                                currentBrightness = 1;
-                            } else if (currentBrightness > 98) {
-                                currentBrightness = 100;
+                            if (currentBrightness < ListItem.BORDER_TO_MIN_BRIGHTNESS) {
+                                currentBrightness = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                            } else if (currentBrightness > ListItem.BORDER_TO_MAX_BRIGHTNESS) {
+                                currentBrightness = ListItem.MAX_CHANNEL_BRIGHTNESS;
                             }
 
                             //Build the message arguments for the AsyncTask
@@ -2959,10 +2959,10 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
                         //Make brightness calculation
                         int currentBrightness = seekBarBrithness.getProgress() + 1;
-                        if (currentBrightness < 2) {
-                            currentBrightness = 1;
-                        } else if (currentBrightness > 98) {
-                            currentBrightness = 100;
+                        if (currentBrightness < ListItem.BORDER_TO_MIN_BRIGHTNESS) {
+                            currentBrightness = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                        } else if (currentBrightness > ListItem.BORDER_TO_MAX_BRIGHTNESS) {
+                            currentBrightness = ListItem.MAX_CHANNEL_BRIGHTNESS;
                         }
 
                         //Build the message arguments for the AsyncTask
@@ -3171,10 +3171,10 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                         // ends. Progress 0 becomes 1, and progress 98 gives 99, which is pushed to
                         // 100. Values from 2 to 98 pass through unchanged.
                         int brightness = seekBarBrithness.getProgress()+1;
-                        if (brightness < 2){
-                            brightness = 1;
-                        } else if (brightness > 98){
-                            brightness = 100;
+                        if (brightness < ListItem.BORDER_TO_MIN_BRIGHTNESS){
+                            brightness = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                        } else if (brightness > ListItem.BORDER_TO_MAX_BRIGHTNESS){
+                            brightness = ListItem.MAX_CHANNEL_BRIGHTNESS;
                         }
 
                         // A message is sent only when the computed values differ from the ones
@@ -3184,10 +3184,10 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                         if(currentCctChannel.getWarm_val() !=  warm_level || currentCctChannel.getBrig_val()!= brightness) {
                             Log.d("tim_hndlr", "Warm_val: " + warm_level + " Brightness: " + brightness);
                             int temp_brightness = seekBarBrithness.getProgress()+1;
-                            if (temp_brightness < 2){
-                                temp_brightness = 1;
-                            } else if (temp_brightness > 98){
-                                temp_brightness = 100;
+                            if (temp_brightness < ListItem.BORDER_TO_MIN_BRIGHTNESS){
+                                temp_brightness = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                            } else if (temp_brightness > ListItem.BORDER_TO_MAX_BRIGHTNESS){
+                                temp_brightness = ListItem.MAX_CHANNEL_BRIGHTNESS;
                             }
                             // The message fields are in a fixed order: device MAC id, channel
                             // number, cold level, the constant 255, warm level, brightness.
@@ -3251,10 +3251,10 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                             warm_level = col_val;
                         }
                         int brightness = seekBarBrithness.getProgress()+1;
-                        if (brightness < 2){
-                            brightness = 1;
-                        } else if (brightness > 98){
-                            brightness = 100;
+                        if (brightness < ListItem.BORDER_TO_MIN_BRIGHTNESS){
+                            brightness = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                        } else if (brightness > ListItem.BORDER_TO_MAX_BRIGHTNESS){
+                            brightness = ListItem.MAX_CHANNEL_BRIGHTNESS;
                         }
                         ArrayList<String> messageContent = new ArrayList<>();
                         messageContent.add(String.valueOf(currentCctChannel.getDbDevice().getMacAddressId()));
@@ -3299,10 +3299,10 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                             warm_level = col_val;
                         }
                         int brightness = seekBarBrithness.getProgress()+1;
-                        if (brightness < 2){
-                            brightness = 1;
-                        } else if (brightness > 98){
-                            brightness = 100;
+                        if (brightness < ListItem.BORDER_TO_MIN_BRIGHTNESS){
+                            brightness = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                        } else if (brightness > ListItem.BORDER_TO_MAX_BRIGHTNESS){
+                            brightness = ListItem.MAX_CHANNEL_BRIGHTNESS;
                         }
                         ArrayList<String> messageContent = new ArrayList<>();
                         messageContent.add(String.valueOf(currentCctChannel.getDbDevice().getMacAddressId()));
@@ -3340,10 +3340,10 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                             warm_level = col_val;
                         }
                         int brightness = seekBarBrithness.getProgress()+1;
-                        if (brightness < 2){
-                            brightness = 1;
-                        } else if (brightness > 98){
-                            brightness = 100;
+                        if (brightness < ListItem.BORDER_TO_MIN_BRIGHTNESS){
+                            brightness = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                        } else if (brightness > ListItem.BORDER_TO_MAX_BRIGHTNESS){
+                            brightness = ListItem.MAX_CHANNEL_BRIGHTNESS;
                         }
                         ArrayList<String> messageContent = new ArrayList<>();
                         messageContent.add(String.valueOf(currentCctChannel.getDbDevice().getMacAddressId()));
@@ -3376,10 +3376,10 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                             warm_level = col_val;
                         }
                         int brightness = seekBarBrithness.getProgress()+1;
-                        if (brightness < 2){
-                            brightness = 1;
-                        } else if (brightness > 98){
-                            brightness = 100;
+                        if (brightness < ListItem.BORDER_TO_MIN_BRIGHTNESS){
+                            brightness = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                        } else if (brightness > ListItem.BORDER_TO_MAX_BRIGHTNESS){
+                            brightness = ListItem.MAX_CHANNEL_BRIGHTNESS;
                         }
                         ArrayList<String> messageContent = new ArrayList<>();
                         messageContent.add(String.valueOf(currentCctChannel.getDbDevice().getMacAddressId()));
@@ -3588,7 +3588,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                     currentRgbChannel.setRed_val(255);
                     currentRgbChannel.setGreen_val(255);
                     currentRgbChannel.setBlue_val(255);
-                    currentRgbChannel.setBrig_val(1);
+                    currentRgbChannel.setBrig_val(ListItem.MIN_CHANNEL_BRIGHTNESS);
                 }
 
 
@@ -3611,10 +3611,10 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                             // 100) gives 100. The same mapping is repeated in every send path
                             // below, so a change to it must be made in all of them.
                             int progressBrightness = seekBarBrithness.getProgress() +1;
-                            if (progressBrightness < 2) {
-                                progressBrightness = 1;
-                            }else if (progressBrightness > 98){
-                                progressBrightness = 100;
+                            if (progressBrightness < ListItem.BORDER_TO_MIN_BRIGHTNESS) {
+                                progressBrightness = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                            }else if (progressBrightness > ListItem.BORDER_TO_MAX_BRIGHTNESS){
+                                progressBrightness = ListItem.MAX_CHANNEL_BRIGHTNESS;
                             }
 
                             // The poll sends only when the picker color or the brightness differs
@@ -3630,10 +3630,10 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                 int green = Color.green(colorPickerView.getSelectedColor());
                                 int blue = Color.blue(colorPickerView.getSelectedColor());
                                 int brightness = seekBarBrithness.getProgress() +1;
-                                if (brightness < 2) {
-                                    brightness = 1;
-                                }else if (brightness > 98){
-                                    brightness = 100;
+                                if (brightness < ListItem.BORDER_TO_MIN_BRIGHTNESS) {
+                                    brightness = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                                }else if (brightness > ListItem.BORDER_TO_MAX_BRIGHTNESS){
+                                    brightness = ListItem.MAX_CHANNEL_BRIGHTNESS;
                                 }
 
                                 ArrayList params = new ArrayList();
@@ -3673,10 +3673,10 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                         int green = Color.green(color);
                         int blue = Color.blue(color);
                         int brightness = seekBarBrithness.getProgress() +1;
-                        if (brightness < 2) {
-                            brightness = 1;
-                        }else if (brightness > 98){
-                            brightness = 100;
+                        if (brightness < ListItem.BORDER_TO_MIN_BRIGHTNESS) {
+                            brightness = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                        }else if (brightness > ListItem.BORDER_TO_MAX_BRIGHTNESS){
+                            brightness = ListItem.MAX_CHANNEL_BRIGHTNESS;
                         }
 
                         ArrayList params = new ArrayList();
@@ -3738,10 +3738,10 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                         int green = Color.green(value);
                         int blue = Color.blue(value);
                         int brightness = seekBarBrithness.getProgress() +1;
-                        if (brightness < 2) {
-                            brightness = 1;
-                        }else if (brightness > 98){
-                            brightness = 100;
+                        if (brightness < ListItem.BORDER_TO_MIN_BRIGHTNESS) {
+                            brightness = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                        }else if (brightness > ListItem.BORDER_TO_MAX_BRIGHTNESS){
+                            brightness = ListItem.MAX_CHANNEL_BRIGHTNESS;
                         }
 
                         ArrayList params = new ArrayList();
@@ -3983,11 +3983,11 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                             // example, progress 50 sends 51, progress 97 sends 98
                                             // and progress 98 sends 100, so 99 is never sent.
                                             int brightnessLastSetedVal=seekBarBrithness.getProgress()+1;
-                                            if(brightnessLastSetedVal<2){
-                                                brightnessLastSetedVal=1;
+                                            if(brightnessLastSetedVal<ListItem.BORDER_TO_MIN_BRIGHTNESS){
+                                                brightnessLastSetedVal=ListItem.MIN_CHANNEL_BRIGHTNESS;
                                             }
-                                            else if(brightnessLastSetedVal>98){
-                                                brightnessLastSetedVal=100;
+                                            else if(brightnessLastSetedVal>ListItem.BORDER_TO_MAX_BRIGHTNESS){
+                                                brightnessLastSetedVal=ListItem.MAX_CHANNEL_BRIGHTNESS;
                                             }
                                             // A message goes out only when the picker colour or
                                             // the brightness differs from what the item holds.
@@ -4002,11 +4002,11 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                                 // Same clamp as above, recomputed for the value that
                                                 // is actually sent.
                                                 int brightnessVal=seekBarBrithness.getProgress()+1;
-                                                if(brightnessVal<2){
-                                                    brightnessVal=1;
+                                                if(brightnessVal<ListItem.BORDER_TO_MIN_BRIGHTNESS){
+                                                    brightnessVal=ListItem.MIN_CHANNEL_BRIGHTNESS;
                                                 }
-                                                else if(brightnessVal>98){
-                                                    brightnessVal=100;
+                                                else if(brightnessVal>ListItem.BORDER_TO_MAX_BRIGHTNESS){
+                                                    brightnessVal=ListItem.MAX_CHANNEL_BRIGHTNESS;
                                                 }
                                                 rgbChannelProgressBar.setVisibility(View.VISIBLE);
                                                 // Payload order for code 3 is MAC id, channel
@@ -4040,7 +4040,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                         rgbChannelItem.setRed_val(255);
                                         rgbChannelItem.setGreen_val(255);
                                         rgbChannelItem.setBlue_val(255);
-                                        rgbChannelItem.setBrig_val(1);
+                                        rgbChannelItem.setBrig_val(ListItem.MIN_CHANNEL_BRIGHTNESS);
                                     }
                                     // The second argument tells the picker to treat this as an
                                     // initial colour. It is set before the listeners are added
@@ -4061,11 +4061,11 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                             int green = Color.green(selectedColor);
                                             int blue = Color.blue(selectedColor);
                                             int brightnessLastSetedVal=seekBarBrithness.getProgress()+1;
-                                            if(brightnessLastSetedVal<2){
-                                                brightnessLastSetedVal=1;
+                                            if(brightnessLastSetedVal<ListItem.BORDER_TO_MIN_BRIGHTNESS){
+                                                brightnessLastSetedVal=ListItem.MIN_CHANNEL_BRIGHTNESS;
                                             }
-                                            else if(brightnessLastSetedVal>98){
-                                                brightnessLastSetedVal=100;
+                                            else if(brightnessLastSetedVal>ListItem.BORDER_TO_MAX_BRIGHTNESS){
+                                                brightnessLastSetedVal=ListItem.MAX_CHANNEL_BRIGHTNESS;
                                             }
                                             rgbChannelProgressBar.setVisibility(View.VISIBLE);
                                             ArrayList<String> deviceToUpdate = new ArrayList<>();
@@ -4131,11 +4131,11 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                             int green = Color.green(colorPickerView.getSelectedColor());
                                             int blue = Color.blue(colorPickerView.getSelectedColor());
                                             int brightnessLastSetedVal=seekBarBrithness.getProgress()+1;
-                                            if(brightnessLastSetedVal<2){
-                                                brightnessLastSetedVal=1;
+                                            if(brightnessLastSetedVal<ListItem.BORDER_TO_MIN_BRIGHTNESS){
+                                                brightnessLastSetedVal=ListItem.MIN_CHANNEL_BRIGHTNESS;
                                             }
-                                            else if(brightnessLastSetedVal>98){
-                                                brightnessLastSetedVal=100;
+                                            else if(brightnessLastSetedVal>ListItem.BORDER_TO_MAX_BRIGHTNESS){
+                                                brightnessLastSetedVal=ListItem.MAX_CHANNEL_BRIGHTNESS;
                                             }
                                             rgbChannelProgressBar.setVisibility(View.VISIBLE);
                                             ArrayList<String> deviceToUpdate = new ArrayList<>();
@@ -4279,11 +4279,11 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                         @Override
                                         public void run() {
                                             int brightnessVal=seekBarBrithness.getProgress()+1;
-                                            if(brightnessVal<2){
-                                                brightnessVal=1;
+                                            if(brightnessVal<ListItem.BORDER_TO_MIN_BRIGHTNESS){
+                                                brightnessVal=ListItem.MIN_CHANNEL_BRIGHTNESS;
                                             }
-                                            else if(brightnessVal>98){
-                                                brightnessVal=100;
+                                            else if(brightnessVal>ListItem.BORDER_TO_MAX_BRIGHTNESS){
+                                                brightnessVal=ListItem.MAX_CHANNEL_BRIGHTNESS;
                                             }
                                             // Sends only when the clamped slider value differs
                                             // from the item's stored brightness. The clamp is the
@@ -4294,11 +4294,11 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                                 Log.d("tim_hndlr"," Brightness: " + brightnessVal);
 
                                                 int brightnessVal2=seekBarBrithness.getProgress()+1;
-                                                if(brightnessVal2<2){
-                                                    brightnessVal2=1;
+                                                if(brightnessVal2<ListItem.BORDER_TO_MIN_BRIGHTNESS){
+                                                    brightnessVal2=ListItem.MIN_CHANNEL_BRIGHTNESS;
                                                 }
-                                                else if(brightnessVal2>98){
-                                                    brightnessVal2=100;
+                                                else if(brightnessVal2>ListItem.BORDER_TO_MAX_BRIGHTNESS){
+                                                    brightnessVal2=ListItem.MAX_CHANNEL_BRIGHTNESS;
                                                 }
                                                 monoChannelProgressBar.setVisibility(View.VISIBLE);
                                                 ArrayList<String> deviceToUpdate = new ArrayList<>();
@@ -4343,11 +4343,11 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                             isTimerRunning[0]=false;
                                             Log.d("tim_hndlr","TIMER STOPED!!!!");
                                             int brightnessVal=seekBarBrithness.getProgress()+1;
-                                            if(brightnessVal<2){
-                                                brightnessVal=1;
+                                            if(brightnessVal<ListItem.BORDER_TO_MIN_BRIGHTNESS){
+                                                brightnessVal=ListItem.MIN_CHANNEL_BRIGHTNESS;
                                             }
-                                            else if(brightnessVal>98){
-                                                brightnessVal=100;
+                                            else if(brightnessVal>ListItem.BORDER_TO_MAX_BRIGHTNESS){
+                                                brightnessVal=ListItem.MAX_CHANNEL_BRIGHTNESS;
                                             }
                                             monoChannelProgressBar.setVisibility(View.VISIBLE);
                                             ArrayList<String> deviceToUpdate = new ArrayList<>();
@@ -4488,11 +4488,11 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                                 coldProgressLastSetedVal=255-warmProgressLastSetedVal2;
                                             }
                                             int brightnessLastSetedVal=seekBarBrithness.getProgress()+1;
-                                            if(brightnessLastSetedVal<2){
-                                                brightnessLastSetedVal=1;
+                                            if(brightnessLastSetedVal<ListItem.BORDER_TO_MIN_BRIGHTNESS){
+                                                brightnessLastSetedVal=ListItem.MIN_CHANNEL_BRIGHTNESS;
                                             }
-                                            else if(brightnessLastSetedVal>98){
-                                                brightnessLastSetedVal=100;
+                                            else if(brightnessLastSetedVal>ListItem.BORDER_TO_MAX_BRIGHTNESS){
+                                                brightnessLastSetedVal=ListItem.MAX_CHANNEL_BRIGHTNESS;
                                             }
                                             // Sends only when the warm value or the clamped
                                             // brightness differs from the item's stored value.
@@ -4502,11 +4502,11 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                             {
                                                 Log.d("tim_hndlr","Warm_val: " + warmProgressLastSetedVal2 +" Brightness: " + brightnessLastSetedVal);
                                                 int brightnessLastSetedVal2=seekBarBrithness.getProgress()+1;
-                                                if(brightnessLastSetedVal2<2){
-                                                    brightnessLastSetedVal2=1;
+                                                if(brightnessLastSetedVal2<ListItem.BORDER_TO_MIN_BRIGHTNESS){
+                                                    brightnessLastSetedVal2=ListItem.MIN_CHANNEL_BRIGHTNESS;
                                                 }
-                                                else if(brightnessLastSetedVal2>98){
-                                                    brightnessLastSetedVal2=100;
+                                                else if(brightnessLastSetedVal2>ListItem.BORDER_TO_MAX_BRIGHTNESS){
+                                                    brightnessLastSetedVal2=ListItem.MAX_CHANNEL_BRIGHTNESS;
                                                 }
                                                 cctChannelProgressBar.setVisibility(View.VISIBLE);
                                                 ArrayList<String> deviceToUpdate = new ArrayList<>();
@@ -4560,11 +4560,11 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                                 coldProgressLastSetedVal=255-warmProgressLastSetedVal2;
                                             }
                                             int brightnessLastSetedVal2=seekBarBrithness.getProgress()+1;
-                                            if(brightnessLastSetedVal2<2){
-                                                brightnessLastSetedVal2=1;
+                                            if(brightnessLastSetedVal2<ListItem.BORDER_TO_MIN_BRIGHTNESS){
+                                                brightnessLastSetedVal2=ListItem.MIN_CHANNEL_BRIGHTNESS;
                                             }
-                                            else if(brightnessLastSetedVal2>98){
-                                                brightnessLastSetedVal2=100;
+                                            else if(brightnessLastSetedVal2>ListItem.BORDER_TO_MAX_BRIGHTNESS){
+                                                brightnessLastSetedVal2=ListItem.MAX_CHANNEL_BRIGHTNESS;
                                             }
                                             cctChannelProgressBar.setVisibility(View.VISIBLE);
                                             ArrayList<String> deviceToUpdate = new ArrayList<>();
@@ -4617,11 +4617,11 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                                 coldProgressLastSetedVal=255-warmProgressLastSetedVal2;
                                             }
                                             int brightnessLastSetedVal2=seekBarBrithness.getProgress()+1;
-                                            if(brightnessLastSetedVal2<2){
-                                                brightnessLastSetedVal2=1;
+                                            if(brightnessLastSetedVal2<ListItem.BORDER_TO_MIN_BRIGHTNESS){
+                                                brightnessLastSetedVal2=ListItem.MIN_CHANNEL_BRIGHTNESS;
                                             }
-                                            else if(brightnessLastSetedVal2>98){
-                                                brightnessLastSetedVal2=100;
+                                            else if(brightnessLastSetedVal2>ListItem.BORDER_TO_MAX_BRIGHTNESS){
+                                                brightnessLastSetedVal2=ListItem.MAX_CHANNEL_BRIGHTNESS;
                                             }
                                             cctChannelProgressBar.setVisibility(View.VISIBLE);
                                             ArrayList<String> deviceToUpdate = new ArrayList<>();
@@ -4656,11 +4656,11 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                                 coldProgressLastSetedVal=255-warmProgressLastSetedVal2;
                                             }
                                             int brightnessLastSetedVal2=seekBarBrithness.getProgress()+1;
-                                            if(brightnessLastSetedVal2<2){
-                                                brightnessLastSetedVal2=1;
+                                            if(brightnessLastSetedVal2<ListItem.BORDER_TO_MIN_BRIGHTNESS){
+                                                brightnessLastSetedVal2=ListItem.MIN_CHANNEL_BRIGHTNESS;
                                             }
-                                            else if(brightnessLastSetedVal2>98){
-                                                brightnessLastSetedVal2=100;
+                                            else if(brightnessLastSetedVal2>ListItem.BORDER_TO_MAX_BRIGHTNESS){
+                                                brightnessLastSetedVal2=ListItem.MAX_CHANNEL_BRIGHTNESS;
                                             }
                                             // Unlike the slider paths, the shortcut buttons do not
                                             // show the channel progress bar before sending.
@@ -4695,11 +4695,11 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                                 coldProgressLastSetedVal=255-warmProgressLastSetedVal2;
                                             }
                                             int brightnessLastSetedVal2=seekBarBrithness.getProgress()+1;
-                                            if(brightnessLastSetedVal2<2){
-                                                brightnessLastSetedVal2=1;
+                                            if(brightnessLastSetedVal2<ListItem.BORDER_TO_MIN_BRIGHTNESS){
+                                                brightnessLastSetedVal2=ListItem.MIN_CHANNEL_BRIGHTNESS;
                                             }
-                                            else if(brightnessLastSetedVal2>98){
-                                                brightnessLastSetedVal2=100;
+                                            else if(brightnessLastSetedVal2>ListItem.BORDER_TO_MAX_BRIGHTNESS){
+                                                brightnessLastSetedVal2=ListItem.MAX_CHANNEL_BRIGHTNESS;
                                             }
                                             ArrayList<String> deviceToUpdate = new ArrayList<>();
                                             deviceToUpdate.add(String.valueOf(cctChannelItem.getDbDevice().getMacAddressId()));
