@@ -2929,7 +2929,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
                         }
                         // set next Schedule
-                        timerHandler.postDelayed(this, 200);
+                        timerHandler.postDelayed(this, ListItem.TIMER_TICK_INTERVAL);
                     }
                 };
 
@@ -2943,7 +2943,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                     public void onStartTrackingTouch(SeekBar seekBar) {
                         //Start the timer when user start tracking touch
                         if (!isTimerRunning[0]) {
-                            timerHandler.postDelayed(timerRunnable, 200);
+                            timerHandler.postDelayed(timerRunnable, ListItem.TIMER_TICK_INTERVAL);
                             isTimerRunning[0] = true;
                             Log.d("tim_hndlr", "TIMER STARTED!!!!");
                         }
@@ -3208,7 +3208,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                         // The runnable posts itself again, so once started it keeps polling every
                         // 200 ms. It only ends when removeCallbacks runs on stop tracking, a
                         // preset click, or a touch ACTION_UP.
-                        timerHandler.postDelayed(this, 200);
+                        timerHandler.postDelayed(this, ListItem.TIMER_TICK_INTERVAL);
 
                     }
                 };
@@ -3224,7 +3224,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                         // The guard stops a second touch from posting the runnable twice. Two
                         // copies would each repost themselves and double the send rate.
                         if (isTimerRunning[0] == false) {
-                            timerHandler.postDelayed(timerRunnable, 200);
+                            timerHandler.postDelayed(timerRunnable, ListItem.TIMER_TICK_INTERVAL);
                             isTimerRunning[0] = true;
                             Log.d("tim_hndlr", "TIMER STARTED!!!!");
                         }
@@ -3276,7 +3276,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                     @Override
                     public void onStartTrackingTouch(SeekBar seekBar) {
                         if (isTimerRunning[0] == false) {
-                            timerHandler.postDelayed(timerRunnable, 200);
+                            timerHandler.postDelayed(timerRunnable, ListItem.TIMER_TICK_INTERVAL);
                             isTimerRunning[0] = true;
                             Log.d("tim_hndlr", "TIMER STARTED!!!!");
                         }
@@ -3653,7 +3653,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                         // The runnable re-posts itself every 200 ms until removeCallbacks is
                         // called, so every path that ends a gesture must also clear
                         // isTimerRunning, or the timer will never start again.
-                        timerHandler.postDelayed(this, 200);
+                        timerHandler.postDelayed(this, ListItem.TIMER_TICK_INTERVAL);
                     }
                 };
 
@@ -3698,7 +3698,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                             // happen in the runnable. This limits network messages to about five
                             // per second during a drag.
                             if (!isTimerRunning[0]) {
-                                timerHandler.postDelayed(timerRunnable,200);
+                                timerHandler.postDelayed(timerRunnable,ListItem.TIMER_TICK_INTERVAL);
                                 isTimerRunning[0] = true;
                                 Log.d("tim_hndlr", "TIMER STARTED!!!!");
                         }
@@ -3718,7 +3718,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                     @Override
                     public void onStartTrackingTouch(SeekBar seekBar) {
                         if (!isTimerRunning[0]) {
-                            timerHandler.postDelayed(timerRunnable, 200);
+                            timerHandler.postDelayed(timerRunnable, ListItem.TIMER_TICK_INTERVAL);
                             isTimerRunning[0] = true;
                             Log.d("tim_hndlr", "TIMER STARTED!!!!");
                         }
@@ -4030,7 +4030,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                                 // or not it sent anything. It stops only through
                                                 // removeCallbacks, which happens on release, on
                                                 // colour selection or on dismiss.
-                                                timerHandler.postDelayed(this, 200);
+                                                timerHandler.postDelayed(this, ListItem.TIMER_TICK_INTERVAL);
                                         }
                                     };
                                     // A fully black item is changed to white at brightness 1.
@@ -4089,7 +4089,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
                                             }
                                             else {
-                                                timerHandler.postDelayed(timerRunnable, 200);
+                                                timerHandler.postDelayed(timerRunnable, ListItem.TIMER_TICK_INTERVAL);
                                                 isTimerRunning[0]=true;
                                                 Log.d("tim_hndlr","TIMER STARTED!!!!");
                                             }
@@ -4113,7 +4113,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
                                             }
                                             else {
-                                                timerHandler.postDelayed(timerRunnable, 200);
+                                                timerHandler.postDelayed(timerRunnable, ListItem.TIMER_TICK_INTERVAL);
                                                 isTimerRunning[0]=true;
                                                 Log.d("tim_hndlr","TIMER STARTED!!!!");
                                             }
@@ -4313,7 +4313,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                                 deviceToUpdate.add(String.valueOf(brightnessVal2));
                                                 new SendMessage(3, deviceToUpdate, monoChannelItem,itemView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                             }
-                                            timerHandler.postDelayed(this, 200);
+                                            timerHandler.postDelayed(this, ListItem.TIMER_TICK_INTERVAL);
                                         }
                                     };
                                     seekBarBrithness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -4328,7 +4328,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
                                             }
                                             else {
-                                                timerHandler.postDelayed(timerRunnable, 200);
+                                                timerHandler.postDelayed(timerRunnable, ListItem.TIMER_TICK_INTERVAL);
                                                 isTimerRunning[0]=true;
                                                 Log.d("tim_hndlr","TIMER STARTED!!!!");
                                             }
@@ -4521,7 +4521,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                                 deviceToUpdate.add(String.valueOf(brightnessLastSetedVal2));
                                                 new SendMessage(3, deviceToUpdate, cctChannelItem,itemView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                             }
-                                            timerHandler.postDelayed(this, 200);
+                                            timerHandler.postDelayed(this, ListItem.TIMER_TICK_INTERVAL);
                                         }
                                     };
                                     seekBarTemperature.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -4536,7 +4536,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
                                             }
                                             else {
-                                                timerHandler.postDelayed(timerRunnable,200);
+                                                timerHandler.postDelayed(timerRunnable,ListItem.TIMER_TICK_INTERVAL);
                                                 isTimerRunning[0]=true;
                                                 Log.d("tim_hndlr","TIMER STARTED!!!!");
                                             }
@@ -4593,7 +4593,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
                                             }
                                             else {
-                                                timerHandler.postDelayed(timerRunnable,200);
+                                                timerHandler.postDelayed(timerRunnable,ListItem.TIMER_TICK_INTERVAL);
                                                 isTimerRunning[0]=true;
                                                 Log.d("tim_hndlr","TIMER STARTED!!!!");
                                             }
@@ -4916,7 +4916,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                                             deviceToUpdate.add(String.valueOf(brightnessValue));
                                             new SendMessage(10, deviceToUpdate, htrChannelItem,itemView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                         }
-                                        timerHandler.postDelayed(this, 200);
+                                        timerHandler.postDelayed(this, ListItem.TIMER_TICK_INTERVAL);
                                     }
                                 };
                                 seekBarHtrTime.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -4931,7 +4931,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
                                         }
                                         else {
-                                            timerHandler.postDelayed(timerRunnable,200);
+                                            timerHandler.postDelayed(timerRunnable,ListItem.TIMER_TICK_INTERVAL);
                                             isTimerRunning[0]=true;
                                             Log.d("tim_hndlr","TIMER STARTED!!!!");
                                         }
@@ -5010,7 +5010,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
 
                                         }
                                         else {
-                                            timerHandler.postDelayed(timerRunnable,200);
+                                            timerHandler.postDelayed(timerRunnable,ListItem.TIMER_TICK_INTERVAL);
                                             isTimerRunning[0]=true;
                                             Log.d("tim_hndlr","TIMER STARTED!!!!");
                                         }
