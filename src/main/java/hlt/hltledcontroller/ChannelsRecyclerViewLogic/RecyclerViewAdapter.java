@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import hlt.hltledcontroller.MainActivity;
 import hlt.hltledcontroller.R;
 import java.util.List;
 import android.graphics.Color;
@@ -20,6 +21,7 @@ import android.support.v7.widget.AppCompatImageButton;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.Log;
+import android.util.TypedValue;
 import hlt.hltledcontroller.DbObjectPatern.DbChannel;
 import hlt.hltledcontroller.DbObjectPatern.DbDevice;
 import android.graphics.drawable.GradientDrawable;
@@ -1776,7 +1778,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                     byte[] receiveData = new byte[8192];
                     // Every command goes to UDP port 64340 on the device address taken from the
                     // item in the constructor.
-                    DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, IPAddress, 64340);
+                    DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, IPAddress, MainActivity.DEVICES_UDP_PORT);
                     DatagramPacket receivePacket = new DatagramPacket(receiveData, receiveData.length);
                     socket.send(sendPacket);
                     socket.receive(receivePacket);  //Receive data
@@ -2474,7 +2476,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                     InetAddress IPAddress = InetAddress.getByName(ipAddress);
                     byte[] sendData = messageToSend.getBytes();
                     byte[] receiveData = new byte[8192];
-                    DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, IPAddress, 64340);
+                    DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, IPAddress, MainActivity.DEVICES_UDP_PORT);
                     DatagramPacket receivePacket = new DatagramPacket(receiveData, receiveData.length);
                     socket.send(sendPacket);
                     socket.receive(receivePacket);  //Receive data
@@ -2679,8 +2681,8 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
             for (int i = 0; i < mDots.length; i++){
                 mDots[i] = new TextView(ctx);
                 mDots[i].setText(Html.fromHtml("&#9679;"));
-                // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so each dot is 15dp.
-                mDots[i].setTextSize(1, 15);
+                // Each dot is 15dp.
+                mDots[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                 mDots[i].setTextColor(ContextCompat.getColor(ctx, R.color.grayLightBtnAccent));
 
                 mDotLayout.addView(mDots[i]);
@@ -2730,7 +2732,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
             for (int i = 0; i < mDots.length; i++){
                 mDots[i] = new TextView(ctx);
                 mDots[i].setText(Html.fromHtml("&#9679;"));
-                mDots[i].setTextSize(1, 15);
+                mDots[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                 mDots[i].setTextColor(ContextCompat.getColor(ctx, R.color.grayLightBtnAccent));
 
                 mDotLayout.addView(mDots[i]);
@@ -2779,7 +2781,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
             for (int i = 0; i < mDots.length; i++){
                 mDots[i] = new TextView(ctx);
                 mDots[i].setText(Html.fromHtml("&#9679;"));
-                mDots[i].setTextSize(1, 15);
+                mDots[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                 mDots[i].setTextColor(ContextCompat.getColor(ctx, R.color.grayLightBtnAccent));
 
                 mDotLayout.addView(mDots[i]);
@@ -2828,7 +2830,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
             for (int i = 0; i < mDots.length; i++){
                 mDots[i] = new TextView(ctx);
                 mDots[i].setText(Html.fromHtml("&#9679;"));
-                mDots[i].setTextSize(1, 15);
+                mDots[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                 mDots[i].setTextColor(ContextCompat.getColor(ctx, R.color.grayLightBtnAccent));
 
                 mDotLayout.addView(mDots[i]);
@@ -3953,7 +3955,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                             @Override
                             public void onClick(View v) {
                                 // Devices older than firmware 1.4 get the single-page picker dialog
-                                if (Double.valueOf(rgbChannelItem.getDbDevice().getDb_dev_version()) < 1.4) {
+                                if (Double.valueOf(rgbChannelItem.getDbDevice().getDb_dev_version()) < ListItem.DEVICES_CONTROLL_MAX_VERSION) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                                     View view = mContext.getLayoutInflater().inflate(R.layout.dialog_rgb_color_picker, null);
                                     ColorPickerView colorPickerView = (ColorPickerView) view.findViewById(R.id.dcp_color_picker);
@@ -4265,7 +4267,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                         settingsSliderColorChooserbtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (Double.valueOf(monoChannelItem.getDbDevice().getDb_dev_version()) < 1.4) {
+                                if (Double.valueOf(monoChannelItem.getDbDevice().getDb_dev_version()) < ListItem.DEVICES_CONTROLL_MAX_VERSION) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                                     View view = mContext.getLayoutInflater().inflate(R.layout.dialog_mono_brightnes_picker, null);
                                     SeekBar seekBarBrithness = (SeekBar) view.findViewById(R.id.seekBar_brightness);
@@ -4460,7 +4462,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
                             @Override
                             public void onClick(View v) {
 
-                                if (Double.valueOf(cctChannelItem.getDbDevice().getDb_dev_version()) < 1.4) {
+                                if (Double.valueOf(cctChannelItem.getDbDevice().getDb_dev_version()) < ListItem.DEVICES_CONTROLL_MAX_VERSION) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                                     View view = mContext.getLayoutInflater().inflate(R.layout.dialog_cct_picker, null);
                                     CCT_Seekbar seekBarTemperature = (CCT_Seekbar) view.findViewById(R.id.cct_SeekBar);
