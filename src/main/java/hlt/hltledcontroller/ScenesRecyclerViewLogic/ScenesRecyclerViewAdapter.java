@@ -201,7 +201,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             });
         }
     }
-    private void switchSceneRgbColor(SceneItem scene,int taskid,int r,int g,int b,int w) {
+    private void switchSceneRgbColor(SceneItem scene,int recyclerViewPosition,int r,int g,int b,int brightness) {
         List<SendMessageDevice> messageTaskList = new ArrayList<>();
 
         for(DbDevice dev : scene.getAllSceneDevices()) {
@@ -213,8 +213,8 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                 command.add(String.valueOf(r));
                 command.add(String.valueOf(g));
                 command.add(String.valueOf(b));
-                command.add(String.valueOf(w));
-                SendMessageDevice mDataSender = new SendMessageDevice(11, command, scene, dev,taskid);
+                command.add(String.valueOf(brightness));
+                SendMessageDevice mDataSender = new SendMessageDevice(11, command, scene, dev,recyclerViewPosition);
                 messageTaskList.add(mDataSender);
                 // Every sender is added to the same list, and that list is set on the scene again
                 // after each add. The scene therefore ends up holding all the senders started in
@@ -226,16 +226,16 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                 command.add(String.valueOf(r));
                 command.add(String.valueOf(g));
                 command.add(String.valueOf(b));
-                command.add(String.valueOf(w));
+                command.add(String.valueOf(brightness));
                 command.add(String.valueOf(0));
-                SendMessageDevice mDataSender = new SendMessageDevice(16, command, scene, dev,taskid);
+                SendMessageDevice mDataSender = new SendMessageDevice(16, command, scene, dev,recyclerViewPosition);
                 messageTaskList.add(mDataSender);
                 scene.setMessageTaskList(messageTaskList);
                 mDataSender.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
     }
-    private void switchSceneRgbbAnim(SceneItem scene,int taskid,int s1,int s2,int s3,int s4,int anim_type) {
+    private void switchSceneRgbbAnim(SceneItem scene,int recyclerViewPosition,int s1,int s2,int s3,int s4,int anim_type) {
         List<SendMessageDevice> messageTaskList = new ArrayList<>();
 
         for(DbDevice dev : scene.getAllSceneDevices()) {
@@ -245,26 +245,26 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                 commannd.add(String.valueOf(s3));
                 commannd.add(String.valueOf(s4));
                 commannd.add(String.valueOf(anim_type));
-                SendMessageDevice mDataSender = new SendMessageDevice(16, commannd, scene, dev,taskid);
+                SendMessageDevice mDataSender = new SendMessageDevice(16, commannd, scene, dev,recyclerViewPosition);
                 messageTaskList.add(mDataSender);
                 scene.setMessageTaskList(messageTaskList);
                 mDataSender.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
-    private void switchSceneBrightnessAnim(SceneItem scene,int taskid,int s1,int s2) {
+    private void switchSceneBrightnessAnim(SceneItem scene,int recyclerViewPosition,int brightness,int mode) {
         List<SendMessageDevice> messageTaskList = new ArrayList<>();
 
         for(DbDevice dev : scene.getAllSceneDevices()) {
             List<String> commannd = new ArrayList<>();
-            commannd.add(String.valueOf(s1));
-            commannd.add(String.valueOf(s2));
-            SendMessageDevice mDataSender = new SendMessageDevice(18, commannd, scene, dev,taskid);
+            commannd.add(String.valueOf(brightness));
+            commannd.add(String.valueOf(mode));
+            SendMessageDevice mDataSender = new SendMessageDevice(18, commannd, scene, dev,recyclerViewPosition);
             messageTaskList.add(mDataSender);
             scene.setMessageTaskList(messageTaskList);
             mDataSender.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
-    private void switchSceneBrightness(SceneItem scene,int taskid,int s1) {
+    private void switchSceneBrightness(SceneItem scene,int recyclerViewPosition,int brightness) {
         List<SendMessageDevice> messageTaskList = new ArrayList<>();
 
         for(DbDevice dev : scene.getAllSceneDevices()) {
@@ -273,30 +273,30 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             // value.
             if(Double.valueOf(dev.getDb_dev_version()) < 1.4) {
                 List<String> commannd = new ArrayList<>();
-                commannd.add(String.valueOf(s1));
-                SendMessageDevice mDataSender = new SendMessageDevice(10, commannd, scene, dev,taskid);
+                commannd.add(String.valueOf(brightness));
+                SendMessageDevice mDataSender = new SendMessageDevice(10, commannd, scene, dev,recyclerViewPosition);
                 messageTaskList.add(mDataSender);
                 scene.setMessageTaskList(messageTaskList);
                 mDataSender.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 List<String> commannd = new ArrayList<>();
-                commannd.add(String.valueOf(s1));
+                commannd.add(String.valueOf(brightness));
                 commannd.add(String.valueOf(0));
-                SendMessageDevice mDataSender = new SendMessageDevice(18, commannd, scene, dev,taskid);
+                SendMessageDevice mDataSender = new SendMessageDevice(18, commannd, scene, dev,recyclerViewPosition);
                 messageTaskList.add(mDataSender);
                 scene.setMessageTaskList(messageTaskList);
                 mDataSender.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
     }
-    private void switchSceneHtr(SceneItem scene,int taskid,int s1,int s2) {
+    private void switchSceneHtr(SceneItem scene,int recyclerViewPosition,int time,int brightness) {
         List<SendMessageDevice> messageTaskList = new ArrayList<>();
 
         for(DbDevice dev : scene.getAllSceneDevices()) {
                 List<String> commannd = new ArrayList<>();
-                commannd.add(String.valueOf(s1));
-                commannd.add(String.valueOf(s2));
-                SendMessageDevice mDataSender = new SendMessageDevice(15, commannd, scene, dev,taskid);
+                commannd.add(String.valueOf(time));
+                commannd.add(String.valueOf(brightness));
+                SendMessageDevice mDataSender = new SendMessageDevice(15, commannd, scene, dev,recyclerViewPosition);
                 messageTaskList.add(mDataSender);
                 scene.setMessageTaskList(messageTaskList);
                 mDataSender.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -308,7 +308,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
      * separator. Only RGB (type 1) and mono (type 2) channels add numbers, but every device from
      * the list gets a segment, even one with no such channels.
      */
-    private String componeGroupCommandBrightness(SceneItem scene,int inserying) {
+    private String componeGroupCommandBrightness(SceneItem scene,int brightness) {
         String group_message = "";
         for(DbDevice dev: getAllDevicesFromChannelsList(scene.getChannelsList())) {
             String deviceMessage = dev.getMacAddressId() + "|";
@@ -326,7 +326,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                 }
             }
             group_append+="|";
-            group_append += "b_s"+inserying+"|"+";";
+            group_append += "b_s"+brightness+"|"+";";
             group_message+= (deviceMessage + group_append);
         }
         return group_message;
@@ -1365,8 +1365,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
 
         /**
          * Builds a brightness-and-mode frame from the passed values. Unlike the power frames, type
-         * 4 channels are not listed here. The mode goes in a "c_m" field even though its local
-         * name says on/off.
+         * 4 channels are not listed here. The mode goes in a "c_m" field.
          */
         private String componeDeviceBrightnessMode(SceneItem sceneItem, int brightness, int mode) {
             String commandResultString;
@@ -1394,9 +1393,9 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             // The field order is fixed as brightness, then mode. Example: brightness 80, mode 2,
             // channel 1 → "AA|c_l1|b_s80|c_m2|;".
             String ch_L_adr = "b_s" + brightness + "|";
-            String ch_OnOff_adr = "c_m" + mode + "|";
+            String ch_mode_adr = "c_m" + mode + "|";
             String end_adr = ";";
-            commandResultString = dbSceneMacAddres_adr + cl_channelsList_adr + ch_L_adr + ch_OnOff_adr + end_adr;
+            commandResultString = dbSceneMacAddres_adr + cl_channelsList_adr + ch_L_adr + ch_mode_adr + end_adr;
             return commandResultString;
         }
 
@@ -3337,23 +3336,23 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             {
                 //Dialog with PagerView
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                View rgbDialogView = mContext.getLayoutInflater().inflate(R.layout.cct_dialog_pager, null);
+                View cctDialogView = mContext.getLayoutInflater().inflate(R.layout.cct_dialog_pager, null);
 
                 CctPickerPageAdapter cctPagerAdapter = new CctPickerPageAdapter(holder, currentSceneItem, recyclerViewPosition);
-                ViewPager pianoViewPager = (ViewPager) rgbDialogView.findViewById(R.id.Picker_pager);
-                pianoViewPager.setAdapter(cctPagerAdapter);
+                ViewPager cctViewPager = (ViewPager) cctDialogView.findViewById(R.id.Picker_pager);
+                cctViewPager.setAdapter(cctPagerAdapter);
 
-                ImageView btnPalette = (ImageView) rgbDialogView.findViewById(R.id.ColorPickerTabBtn);
-                final ConstraintLayout btnPalletteBackground = (ConstraintLayout) rgbDialogView.findViewById(R.id.palette_background_layout);
-                ImageView btnAnimations = (ImageView) rgbDialogView.findViewById(R.id.AnimationPickerTabBtn);
-                final ConstraintLayout btnAnimationBackground = (ConstraintLayout) rgbDialogView.findViewById(R.id.animation_background_layout);
+                ImageView btnPalette = (ImageView) cctDialogView.findViewById(R.id.ColorPickerTabBtn);
+                final ConstraintLayout btnPalletteBackground = (ConstraintLayout) cctDialogView.findViewById(R.id.palette_background_layout);
+                ImageView btnAnimations = (ImageView) cctDialogView.findViewById(R.id.AnimationPickerTabBtn);
+                final ConstraintLayout btnAnimationBackground = (ConstraintLayout) cctDialogView.findViewById(R.id.animation_background_layout);
 
                 // The tab buttons swap colors so the selected tab has a primary-colored icon on
                 // the app background. The other tab shows the reverse.
                 btnPalette.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        pianoViewPager.setCurrentItem(0);
+                        cctViewPager.setCurrentItem(0);
                         btnPalette.setColorFilter(holder.itemView.getContext().getResources().getColor(R.color.colorPrimary));
                         btnPalletteBackground.setBackgroundColor(holder.itemView.getContext().getResources().getColor(R.color.app_background));
                         btnAnimations.setColorFilter(holder.itemView.getContext().getResources().getColor(R.color.app_background));
@@ -3364,7 +3363,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                 btnAnimations.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        pianoViewPager.setCurrentItem(1);
+                        cctViewPager.setCurrentItem(1);
                         btnPalette.setColorFilter(holder.itemView.getContext().getResources().getColor(R.color.app_background));
                         btnPalletteBackground.setBackgroundColor(holder.itemView.getContext().getResources().getColor(R.color.colorPrimary));
                         btnAnimations.setColorFilter(holder.itemView.getContext().getResources().getColor(R.color.colorPrimary));
@@ -3372,9 +3371,9 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                     }
                 });
 
-                builder.setView(rgbDialogView);
+                builder.setView(cctDialogView);
                 final AlertDialog dialog = builder.create();
-                ImageView rgbDialogOkBtn = (ImageView) rgbDialogView.findViewById(R.id.img_rgb_btn_ok);
+                ImageView rgbDialogOkBtn = (ImageView) cctDialogView.findViewById(R.id.img_rgb_btn_ok);
                 rgbDialogOkBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -3858,11 +3857,11 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                 ColorPickerView colorPickerView = (ColorPickerView) v.findViewById(R.id.dcp_color_picker);
                 final SeekBar seekBarBrithness = (SeekBar) v.findViewById(R.id.seekBar_brightness);
 
-                int newRgb = android.graphics.Color.rgb(currentSceneItem.getDbScene().getDb_red(), currentSceneItem.getDbScene().getDb_green(), currentSceneItem.getDbScene().getDb_blue());
+                int sceneColor = android.graphics.Color.rgb(currentSceneItem.getDbScene().getDb_red(), currentSceneItem.getDbScene().getDb_green(), currentSceneItem.getDbScene().getDb_blue());
                 // Stored channels that pass isRgbValid are used directly; otherwise
                 // ColorUtil.covertColorValue supplies the initial picker color from the same three
                 // values.
-                int defaultColor = ColorUtil.isRgbValid(currentSceneItem.getDbScene().getDb_red(), currentSceneItem.getDbScene().getDb_green(), currentSceneItem.getDbScene().getDb_blue()) ? newRgb : ColorUtil.covertColorValue(currentSceneItem.getDbScene().getDb_red(), currentSceneItem.getDbScene().getDb_green(), currentSceneItem.getDbScene().getDb_blue());
+                int defaultColor = ColorUtil.isRgbValid(currentSceneItem.getDbScene().getDb_red(), currentSceneItem.getDbScene().getDb_green(), currentSceneItem.getDbScene().getDb_blue()) ? sceneColor : ColorUtil.covertColorValue(currentSceneItem.getDbScene().getDb_red(), currentSceneItem.getDbScene().getDb_green(), currentSceneItem.getDbScene().getDb_blue());
                 // Single-element array so the anonymous listeners can flip this flag; a captured
                 // local must be effectively final. It guards against posting the runnable twice,
                 // which would double the send rate.
@@ -3872,7 +3871,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                 final Runnable timerRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        int newRgb = android.graphics.Color.rgb(currentSceneItem.getDbScene().getDb_red(), currentSceneItem.getDbScene().getDb_green(), currentSceneItem.getDbScene().getDb_blue());
+                        int sceneColor = android.graphics.Color.rgb(currentSceneItem.getDbScene().getDb_red(), currentSceneItem.getDbScene().getDb_green(), currentSceneItem.getDbScene().getDb_blue());
                         // The slider stores brightness minus one, so progress 0 corresponds to
                         // brightness 1; see the matching setProgress below.
                         int newBrightValue = seekBarBrithness.getProgress() + 1;
@@ -3884,7 +3883,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         // A send happens only when the picker color or the rounded brightness
                         // differs from what the scene already holds, so an idle tick while the
                         // finger rests sends nothing.
-                        if (newRgb != colorPickerView.getSelectedColor() || currentSceneItem.getDbScene().getDb_brightness() != newBrightValue) {
+                        if (sceneColor != colorPickerView.getSelectedColor() || currentSceneItem.getDbScene().getDb_brightness() != newBrightValue) {
                             Log.d("tim_hndlr", "Color: " + String.valueOf(colorPickerView.getSelectedColor()) + " Brightness: " + seekBarBrithness.getProgress());
                             final int red = Color.red(colorPickerView.getSelectedColor());
                             final int green = Color.green(colorPickerView.getSelectedColor());
