@@ -83,13 +83,13 @@ public class SceneItem implements Serializable {
         int HTR_Count = 0;
 
         for (ListItem item : channelsList) {
-            if (item.getType() == 1) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_RGB) {
                 RGB_Count++;
-            } else if (item.getType() == 2) {
+            } else if (item.getType() == ListItem.TYPE_CHANNEL_MONO) {
                 MONO_Count++;
-            } else if (item.getType() == 3) {
+            } else if (item.getType() == ListItem.TYPE_CHANNEL_CCT) {
                 CCT_Count++;
-            } else if (item.getType() == 4) {
+            } else if (item.getType() == ListItem.TYPE_CHANNEL_HTR) {
                 HTR_Count++;
             }
         }
@@ -192,19 +192,19 @@ public class SceneItem implements Serializable {
 
     private boolean isChannelMixedSameAsScene(ListItem item) {
         boolean isTheSame = false;
-        if (item.getType() == 1) {
+        if (item.getType() == ListItem.TYPE_CHANNEL_RGB) {
             RgbChannelItem channelItem = (RgbChannelItem) item;
             // Mixed scenes compare only brightness, since RGB, mono and CCT channels share no
             // other setting.
             if (dbScene.getDb_brightness() == channelItem.getBrig_val()) {
                 isTheSame = true;
             }
-        } else if (item.getType() == 2) {
+        } else if (item.getType() == ListItem.TYPE_CHANNEL_MONO) {
             MonoChannelItem channelItem = (MonoChannelItem) item;
             if (dbScene.getDb_brightness() == channelItem.getBrig_val()) {
                 isTheSame = true;
             }
-        } else if (item.getType() == 3) {
+        } else if (item.getType() == ListItem.TYPE_CHANNEL_CCT) {
             CctChannelItem channelItem = (CctChannelItem) item;
             if (dbScene.getDb_brightness() == channelItem.getBrig_val()) {
                 isTheSame = true;
@@ -235,7 +235,7 @@ public class SceneItem implements Serializable {
 
     private boolean isChannelSameAsScene(ListItem item) {
         boolean isTheSame = false;
-        if (item.getType() == 1) {
+        if (item.getType() == ListItem.TYPE_CHANNEL_RGB) {
             RgbChannelItem channelItem = (RgbChannelItem) item;
             if (dbScene.getDb_red() == channelItem.getRed_val()
                     && dbScene.getDb_green() == channelItem.getGreen_val()
@@ -244,13 +244,13 @@ public class SceneItem implements Serializable {
                     && dbScene.getMode() == channelItem.getMode()) {
                 isTheSame = true;
             }
-        } else if (item.getType() == 2) {
+        } else if (item.getType() == ListItem.TYPE_CHANNEL_MONO) {
             MonoChannelItem channelItem = (MonoChannelItem) item;
             if (dbScene.getDb_brightness() == channelItem.getBrig_val()
                     && dbScene.getMode() == channelItem.getMode()) {
                 isTheSame = true;
             }
-        } else if (item.getType() == 3) {
+        } else if (item.getType() == ListItem.TYPE_CHANNEL_CCT) {
             CctChannelItem channelItem = (CctChannelItem) item;
             // CCT channels reuse the scene's colour fields: db_red holds the cold value and
             // db_blue the warm value, mirroring updateAllChannelsCctBLikeScene.
@@ -260,7 +260,7 @@ public class SceneItem implements Serializable {
                     && dbScene.getMode() == channelItem.getMode()) {
                 isTheSame = true;
             }
-        } else if (item.getType() == 4) {
+        } else if (item.getType() == ListItem.TYPE_CHANNEL_HTR) {
             HtrChannelItem channelItem = (HtrChannelItem) item;
             // HTR channels keep their last set time in the scene's db_green field, the same field
             // updateAllChannelsHtrBLikeScene writes back.
@@ -283,25 +283,25 @@ public class SceneItem implements Serializable {
             return isAllPowerOn;
         }
         for (ListItem item : channelsList) {
-            if (item.getType() == 1) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_RGB) {
                 RgbChannelItem channelItem = (RgbChannelItem) item;
                 if (channelItem.isPowerOn()) {
                     allPowerCount++;
                 }
             }
-            if (item.getType() == 2) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_MONO) {
                 MonoChannelItem channelItem = (MonoChannelItem) item;
                 if (channelItem.isPowerOn()) {
                     allPowerCount++;
                 }
             }
-            if (item.getType() == 3) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_CCT) {
                 CctChannelItem channelItem = (CctChannelItem) item;
                 if (channelItem.isPowerOn()) {
                     allPowerCount++;
                 }
             }
-            if (item.getType() == 4) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_HTR) {
                 HtrChannelItem channelItem = (HtrChannelItem) item;
                 if (channelItem.isPowerOn()) {
                     allPowerCount++;
@@ -329,43 +329,43 @@ public class SceneItem implements Serializable {
             for (ListItem item : channelsList) {
                 // The first item sets the reference version and is then compared with itself.
                 if (isFirstCheck) {
-                    if (item.getType() == 1) {
+                    if (item.getType() == ListItem.TYPE_CHANNEL_RGB) {
                         RgbChannelItem channelItem = (RgbChannelItem) item;
                         versionToCompare = Double.valueOf(channelItem.getDbDevice().getDb_dev_version());
                     }
-                    if (item.getType() == 2) {
+                    if (item.getType() == ListItem.TYPE_CHANNEL_MONO) {
                         MonoChannelItem channelItem = (MonoChannelItem) item;
                         versionToCompare = Double.valueOf(channelItem.getDbDevice().getDb_dev_version());
                     }
-                    if (item.getType() == 3) {
+                    if (item.getType() == ListItem.TYPE_CHANNEL_CCT) {
                         CctChannelItem channelItem = (CctChannelItem) item;
                         versionToCompare = Double.valueOf(channelItem.getDbDevice().getDb_dev_version());
                     }
-                    if (item.getType() == 4) {
+                    if (item.getType() == ListItem.TYPE_CHANNEL_HTR) {
                         HtrChannelItem channelItem = (HtrChannelItem) item;
                         versionToCompare = Double.valueOf(channelItem.getDbDevice().getDb_dev_version());
                     }
                     isFirstCheck = false;
                 }
-                if (item.getType() == 1) {
+                if (item.getType() == ListItem.TYPE_CHANNEL_RGB) {
                     RgbChannelItem channelItem = (RgbChannelItem) item;
                     if (versionToCompare != Double.valueOf(channelItem.getDbDevice().getDb_dev_version())) {
                         return false;
                     }
                 }
-                if (item.getType() == 2) {
+                if (item.getType() == ListItem.TYPE_CHANNEL_MONO) {
                     MonoChannelItem channelItem = (MonoChannelItem) item;
                     if (versionToCompare != Double.valueOf(channelItem.getDbDevice().getDb_dev_version())) {
                         return false;
                     }
                 }
-                if (item.getType() == 3) {
+                if (item.getType() == ListItem.TYPE_CHANNEL_CCT) {
                     CctChannelItem channelItem = (CctChannelItem) item;
                     if (versionToCompare != Double.valueOf(channelItem.getDbDevice().getDb_dev_version())) {
                         return false;
                     }
                 }
-                if (item.getType() == 4) {
+                if (item.getType() == ListItem.TYPE_CHANNEL_HTR) {
                     HtrChannelItem channelItem = (HtrChannelItem) item;
                     if (versionToCompare != Double.valueOf(channelItem.getDbDevice().getDb_dev_version())) {
                         return false;
@@ -391,44 +391,44 @@ public class SceneItem implements Serializable {
 
             for (ListItem item : channelsList) {
                 if (isFirstCheck) {
-                    if (item.getType() == 1) {
+                    if (item.getType() == ListItem.TYPE_CHANNEL_RGB) {
                         RgbChannelItem channelItem = (RgbChannelItem) item;
                         version = Double.valueOf(channelItem.getDbDevice().getDb_dev_version());
                     }
-                    if (item.getType() == 2) {
+                    if (item.getType() == ListItem.TYPE_CHANNEL_MONO) {
                         MonoChannelItem channelItem = (MonoChannelItem) item;
                         version = Double.valueOf(channelItem.getDbDevice().getDb_dev_version());
                     }
-                    if (item.getType() == 3) {
+                    if (item.getType() == ListItem.TYPE_CHANNEL_CCT) {
                         CctChannelItem channelItem = (CctChannelItem) item;
                         version = Double.valueOf(channelItem.getDbDevice().getDb_dev_version());
                     }
-                    if (item.getType() == 4) {
+                    if (item.getType() == ListItem.TYPE_CHANNEL_HTR) {
                         HtrChannelItem channelItem = (HtrChannelItem) item;
                         version = Double.valueOf(channelItem.getDbDevice().getDb_dev_version());
                     }
                     isFirstCheck = false;
                 }
-                if (item.getType() == 1) {
+                if (item.getType() == ListItem.TYPE_CHANNEL_RGB) {
                     RgbChannelItem channelItem = (RgbChannelItem) item;
                     // Keep the lower version: channels at 2.1, 1.9 and 2.0 give 1.9.
                     if (version > Double.valueOf(channelItem.getDbDevice().getDb_dev_version())) {
                         version = Double.valueOf(channelItem.getDbDevice().getDb_dev_version());
                     }
                 }
-                if (item.getType() == 2) {
+                if (item.getType() == ListItem.TYPE_CHANNEL_MONO) {
                     MonoChannelItem channelItem = (MonoChannelItem) item;
                     if (version > Double.valueOf(channelItem.getDbDevice().getDb_dev_version())) {
                         version = Double.valueOf(channelItem.getDbDevice().getDb_dev_version());
                     }
                 }
-                if (item.getType() == 3) {
+                if (item.getType() == ListItem.TYPE_CHANNEL_CCT) {
                     CctChannelItem channelItem = (CctChannelItem) item;
                     if (version > Double.valueOf(channelItem.getDbDevice().getDb_dev_version())) {
                         version = Double.valueOf(channelItem.getDbDevice().getDb_dev_version());
                     }
                 }
-                if (item.getType() == 4) {
+                if (item.getType() == ListItem.TYPE_CHANNEL_HTR) {
                     HtrChannelItem channelItem = (HtrChannelItem) item;
                     if (version > Double.valueOf(channelItem.getDbDevice().getDb_dev_version())) {
                         version = Double.valueOf(channelItem.getDbDevice().getDb_dev_version());
@@ -442,19 +442,19 @@ public class SceneItem implements Serializable {
 
     public void updateAllChannelsBrightness(int brig) {
         for (ListItem item : channelsList) {
-            if (item.getType() == 1) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_RGB) {
                 RgbChannelItem channelItem = (RgbChannelItem) item;
                 channelItem.setBrig_val(brig);
             }
-            if (item.getType() == 2) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_MONO) {
                 MonoChannelItem channelItem = (MonoChannelItem) item;
                 channelItem.setBrig_val(brig);
             }
-            if (item.getType() == 3) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_CCT) {
                 CctChannelItem channelItem = (CctChannelItem) item;
                 channelItem.setBrig_val(brig);
             }
-            if (item.getType() == 4) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_HTR) {
                 HtrChannelItem channelItem = (HtrChannelItem) item;
                 channelItem.setBrig_val(brig);
             }
@@ -466,17 +466,17 @@ public class SceneItem implements Serializable {
      */
     public void updateAllChannelsBrightnessMode(int brig, int mode) {
         for (ListItem item : channelsList) {
-            if (item.getType() == 1) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_RGB) {
                 RgbChannelItem channelItem = (RgbChannelItem) item;
                 channelItem.setBrig_val(brig);
                 channelItem.setMode(mode);
             }
-            if (item.getType() == 2) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_MONO) {
                 MonoChannelItem channelItem = (MonoChannelItem) item;
                 channelItem.setBrig_val(brig);
                 channelItem.setMode(mode);
             }
-            if (item.getType() == 3) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_CCT) {
                 CctChannelItem channelItem = (CctChannelItem) item;
                 channelItem.setBrig_val(brig);
                 channelItem.setMode(mode);
@@ -486,7 +486,7 @@ public class SceneItem implements Serializable {
 
     public void updateAllChannelsRgbB(int red, int green, int blue, int brig) {
         for (ListItem item : channelsList) {
-            if (item.getType() == 1) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_RGB) {
                 RgbChannelItem channelItem = (RgbChannelItem) item;
                 channelItem.setRed_val(red);
                 channelItem.setGreen_val(green);
@@ -498,7 +498,7 @@ public class SceneItem implements Serializable {
 
     public void updateAllChannelsRgbbm(int red, int green, int blue, int brig, int mode) {
         for (ListItem item : channelsList) {
-            if (item.getType() == 1) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_RGB) {
                 RgbChannelItem channelItem = (RgbChannelItem) item;
                 channelItem.setRed_val(red);
                 channelItem.setGreen_val(green);
@@ -514,7 +514,7 @@ public class SceneItem implements Serializable {
      */
     public void updateAllChannelsRgbBLikeScene() {
         for (ListItem item : channelsList) {
-            if (item.getType() == 1) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_RGB) {
                 RgbChannelItem channelItem = (RgbChannelItem) item;
                 channelItem.setRed_val(dbScene.getDb_red());
                 channelItem.setGreen_val(dbScene.getDb_green());
@@ -527,7 +527,7 @@ public class SceneItem implements Serializable {
 
     public void updateAllChannelsCctB(int warm, int cold, int brig) {
         for (ListItem item : channelsList) {
-            if (item.getType() == 3) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_CCT) {
                 CctChannelItem channelItem = (CctChannelItem) item;
                 channelItem.setWarm_val(warm);
                 channelItem.setCold_val(cold);
@@ -538,7 +538,7 @@ public class SceneItem implements Serializable {
 
     public void updateAllChannelsCctBLikeScene() {
         for (ListItem item : channelsList) {
-            if (item.getType() == 3) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_CCT) {
                 CctChannelItem channelItem = (CctChannelItem) item;
                 channelItem.setCold_val(dbScene.getDb_red());
                 channelItem.setWarm_val(dbScene.getDb_blue());
@@ -554,7 +554,7 @@ public class SceneItem implements Serializable {
      */
     public void updateAllChannelsHtrBLikeScene() {
         for (ListItem item : channelsList) {
-            if (item.getType() == 4) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_HTR) {
                 HtrChannelItem channelItem = (HtrChannelItem) item;
                 channelItem.setTimeToTurnOff(dbScene.getDb_red());
                 channelItem.setLastSetedTime(dbScene.getDb_green());
@@ -568,7 +568,7 @@ public class SceneItem implements Serializable {
         int maxTime = 0;
         int i = 0;
         for (ListItem item : channelsList) {
-            if (item.getType() == 4) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_HTR) {
                 HtrChannelItem channelItem = (HtrChannelItem) item;
                 // The seed is taken only when the first list item is an HTR item. Otherwise
                 // maxTime starts at 0, and the later comparisons still find the maximum whenever
@@ -587,20 +587,20 @@ public class SceneItem implements Serializable {
 
     public void updateAllChannelsBrightnessLikeScene() {
         for (ListItem item : channelsList) {
-            if (item.getType() == 1) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_RGB) {
                 RgbChannelItem channelItem = (RgbChannelItem) item;
                 channelItem.setBrig_val(dbScene.getDb_brightness());
             }
-            if (item.getType() == 2) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_MONO) {
                 MonoChannelItem channelItem = (MonoChannelItem) item;
                 channelItem.setBrig_val(dbScene.getDb_brightness());
                 channelItem.setMode(dbScene.getMode());
             }
-            if (item.getType() == 3) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_CCT) {
                 CctChannelItem channelItem = (CctChannelItem) item;
                 channelItem.setBrig_val(dbScene.getDb_brightness());
             }
-            if (item.getType() == 4) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_HTR) {
                 HtrChannelItem channelItem = (HtrChannelItem) item;
                 channelItem.setBrig_val(dbScene.getDb_brightness());
             }
@@ -609,19 +609,19 @@ public class SceneItem implements Serializable {
 
     public void updateAllChannelsPowerOn(boolean isPowerOn) {
         for (ListItem item : channelsList) {
-            if (item.getType() == 1) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_RGB) {
                 RgbChannelItem channelItem = (RgbChannelItem) item;
                 channelItem.setPowerOn(isPowerOn);
             }
-            if (item.getType() == 2) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_MONO) {
                 MonoChannelItem channelItem = (MonoChannelItem) item;
                 channelItem.setPowerOn(isPowerOn);
             }
-            if (item.getType() == 3) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_CCT) {
                 CctChannelItem channelItem = (CctChannelItem) item;
                 channelItem.setPowerOn(isPowerOn);
             }
-            if (item.getType() == 4) {
+            if (item.getType() == ListItem.TYPE_CHANNEL_HTR) {
                 HtrChannelItem channelItem = (HtrChannelItem) item;
                 channelItem.setPowerOn(isPowerOn);
             }
@@ -638,7 +638,7 @@ public class SceneItem implements Serializable {
         DbDevice dbDevice = null;
         for (int i = 0; i < channelsList.size(); i++) {
             ListItem listItem = channelsList.get(i);
-            if (listItem.getType() == 1) {
+            if (listItem.getType() == ListItem.TYPE_CHANNEL_RGB) {
                 RgbChannelItem item = (RgbChannelItem) listItem;
                 // The first item seeds the current device. The comparison that follows then
                 // matches it, so it is not added twice.
@@ -651,7 +651,7 @@ public class SceneItem implements Serializable {
                     dbDevice = item.getDbDevice();
                     listDevice.add(dbDevice);
                 }
-            } else if (listItem.getType() == 2) {
+            } else if (listItem.getType() == ListItem.TYPE_CHANNEL_MONO) {
                 MonoChannelItem item = (MonoChannelItem) listItem;
                 if (i == 0) {
                     dbDevice = item.getDbDevice();
@@ -662,7 +662,7 @@ public class SceneItem implements Serializable {
                     dbDevice = item.getDbDevice();
                     listDevice.add(dbDevice);
                 }
-            } else if (listItem.getType() == 3) {
+            } else if (listItem.getType() == ListItem.TYPE_CHANNEL_CCT) {
                 CctChannelItem item = (CctChannelItem) listItem;
                 if (i == 0) {
                     dbDevice = item.getDbDevice();
@@ -673,7 +673,7 @@ public class SceneItem implements Serializable {
                     dbDevice = item.getDbDevice();
                     listDevice.add(dbDevice);
                 }
-            } else if (listItem.getType() == 4) {
+            } else if (listItem.getType() == ListItem.TYPE_CHANNEL_HTR) {
                 HtrChannelItem item = (HtrChannelItem) listItem;
                 if (i == 0) {
                     dbDevice = item.getDbDevice();

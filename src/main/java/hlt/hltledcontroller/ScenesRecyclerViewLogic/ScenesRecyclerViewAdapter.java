@@ -113,7 +113,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             // Type 5 scenes show a level from the stored brightness instead of a percentage. Up to
             // 60 shows 1, 61 to 85 shows 2, and above 85 shows 3. A nonzero red value is shown
             // after the level as minutes. For example, brightness 70 and red 15 give "[2]~15min".
-            if(currentSceneItem.getType() == 5) {
+            if(currentSceneItem.getType() == SceneItem.TYPE_HTR) {
                 int trym = 1;
                 if(currentSceneItem.getDbScene().getDb_brightness() > 60) {
                     if(currentSceneItem.getDbScene().getDb_brightness() > 60 && currentSceneItem.getDbScene().getDb_brightness() <= 85) {
@@ -172,7 +172,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
         });
 
         //logic
-        if (currentSceneItem.getType() != 0) {
+        if (currentSceneItem.getType() != SceneItem.TYPE_EMPTY) {
             holder.imgSceneIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -317,10 +317,10 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             for(ListItem list_item: scene.getChannelsList()) {
                 // The type is checked before the cast on each side of the &&, so a channel of
                 // another type is never cast to RgbChannelItem or MonoChannelItem.
-                if(list_item.getType() == 1 && dev.getDb_dev_id() == ((RgbChannelItem) list_item).getDbDevice().getDb_dev_id()) {
+                if(list_item.getType() == ListItem.TYPE_CHANNEL_RGB && dev.getDb_dev_id() == ((RgbChannelItem) list_item).getDbDevice().getDb_dev_id()) {
                     RgbChannelItem rgb_item = (RgbChannelItem) list_item;
                     group_append+= rgb_item.getDbChannel().getDb_chl_ChannelNumber();
-                }else if(list_item.getType() == 2 && dev.getDb_dev_id() == ((MonoChannelItem) list_item).getDbDevice().getDb_dev_id()) {
+                }else if(list_item.getType() == ListItem.TYPE_CHANNEL_MONO && dev.getDb_dev_id() == ((MonoChannelItem) list_item).getDbDevice().getDb_dev_id()) {
                     MonoChannelItem mono_item = (MonoChannelItem) list_item;
                     group_append+= mono_item.getDbChannel().getDb_chl_ChannelNumber();
                 }
@@ -342,7 +342,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
 
         for(int i = 0;i < list.size();i++) {
             ListItem li = list.get(i);
-                if(li.getType() == 1) {
+                if(li.getType() == ListItem.TYPE_CHANNEL_RGB) {
                     RgbChannelItem rgb_device = (RgbChannelItem) li;
                     // The first item seeds the current device. The id check below then matches it,
                     // so the first device is not added twice.
@@ -354,7 +354,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         siwtchDev = rgb_device.getDbDevice();
                         deviceList.add(siwtchDev);
                     }
-                }else if (li.getType() == 2) {
+                }else if (li.getType() == ListItem.TYPE_CHANNEL_MONO) {
                     MonoChannelItem mono_device = (MonoChannelItem) li;
                     if(i == 0) {
                         siwtchDev = mono_device.getDbDevice();
@@ -364,7 +364,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         siwtchDev = mono_device.getDbDevice();
                         deviceList.add(siwtchDev);
                     }
-                }else if (li.getType() == 3) {
+                }else if (li.getType() == ListItem.TYPE_CHANNEL_CCT) {
                     CctChannelItem cct_device = (CctChannelItem) li;
                     if(i == 0) {
                         siwtchDev = cct_device.getDbDevice();
@@ -374,7 +374,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         siwtchDev = cct_device.getDbDevice();
                         deviceList.add(siwtchDev);
                     }
-                }else if (li.getType() == 4) {
+                }else if (li.getType() == ListItem.TYPE_CHANNEL_HTR) {
                     HtrChannelItem htr_device = (HtrChannelItem) li;
                     if(i == 0) {
                         siwtchDev = htr_device.getDbDevice();
@@ -399,7 +399,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
         }else {
             powerState = "OFF";
         }
-        if(scene.getType() == 2) {
+        if(scene.getType() == SceneItem.TYPE_RGB) {
 
             List<SendMessageDevice> messageTaskList = new ArrayList<>();
             for(DbDevice dev : scene.getAllSceneDevices()) {
@@ -422,7 +422,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                     mDataSender.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
-        } else if (scene.getType() == 3) {
+        } else if (scene.getType() == SceneItem.TYPE_MONO) {
 
             List<SendMessageDevice> messageTaskList = new ArrayList<>();
             for(DbDevice dev : scene.getAllSceneDevices()) {
@@ -443,7 +443,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                     mDataSender.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
-        } else if (scene.getType() == 4) {
+        } else if (scene.getType() == SceneItem.TYPE_CCT) {
             // When blue plus red exceeds 256, both are set to 127, giving a sum of 254. For
             // example, 200 + 100 = 300 is replaced by 127 and 127. A sum of exactly 256 is kept.
             if((scene.getDbScene().getDb_blue() + scene.getDbScene().getDb_red()) > 256) {
@@ -471,7 +471,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                     mDataSender.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
-        } else if (scene.getType() == 1) {
+        } else if (scene.getType() == SceneItem.TYPE_MIXED_LED) {
 
             List<SendMessageDevice> messageTaskList = new ArrayList<>();
             for(DbDevice dev : scene.getAllSceneDevices()) {
@@ -492,7 +492,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                     mDataSender.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
-        } else if (scene.getType() == 5) {
+        } else if (scene.getType() == SceneItem.TYPE_HTR) {
 
                 List<SendMessageDevice> messageTaskList = new ArrayList<>();
                 for(DbDevice dev : scene.getAllSceneDevices()) {
@@ -542,25 +542,25 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                 SceneItem focusScene = mSceneList.get(i);
                 for(int j = 0;j < focusScene.getChannelsList().size();j++) {
                     ListItem channel = focusScene.getChannelsList().get(j);
-                    if(channel.getType() == 1) {
+                    if(channel.getType() == ListItem.TYPE_CHANNEL_RGB) {
                         RgbChannelItem item = (RgbChannelItem) channel;
                         if(item.getDbDevice().getDb_dev_macAddres().equals(dev.getDb_dev_macAddres())) {
                             item.setDbDevice(dev);
                         }
                     }
-                    if(channel.getType() == 2) {
+                    if(channel.getType() == ListItem.TYPE_CHANNEL_MONO) {
                         MonoChannelItem item = (MonoChannelItem) channel;
                         if(item.getDbDevice().getDb_dev_macAddres().equals(dev.getDb_dev_macAddres())) {
                             item.setDbDevice(dev);
                         }
                     }
-                    if(channel.getType() == 3) {
+                    if(channel.getType() == ListItem.TYPE_CHANNEL_CCT) {
                         CctChannelItem item = (CctChannelItem) channel;
                         if(item.getDbDevice().getDb_dev_macAddres().equals(dev.getDb_dev_macAddres())) {
                             item.setDbDevice(dev);
                         }
                     }
-                    if(channel.getType() == 4) {
+                    if(channel.getType() == ListItem.TYPE_CHANNEL_HTR) {
                         HtrChannelItem item = (HtrChannelItem) channel;
                         if(item.getDbDevice().getDb_dev_macAddres().equals(dev.getDb_dev_macAddres())) {
                             item.setDbDevice(dev);
@@ -579,7 +579,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             SceneItem focusScene = mSceneList.get(i);
             if(updateChannelsStatesInScens(focusScene,msg,dev)) {
                 focusScene.checkAllChannelstatuses();
-                if(focusScene.getType() == 5)
+                if(focusScene.getType() == SceneItem.TYPE_HTR)
                     focusScene.updateTimeToShutDownHtrGroupValue();
                 setGraphicalStateWhithoutNotyfication(i);
             }
@@ -601,7 +601,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                 holder.imgSceneIcon.setColorFilter(mContext.getResources().getColor(R.color.ledBulbOn));
 
                 //W przypadku sceny slave (typ 5) jej dane są inne
-                if (currentSceneItem.getType() == 5) {
+                if (currentSceneItem.getType() == SceneItem.TYPE_HTR) {
 
                     String uiText = "";
                     int uiBrigToSet = currentSceneItem.getDbScene().getDb_brightness();
@@ -685,7 +685,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
 
             for (int i = 0; i < currentSceneItem.getChannelsList().size(); i++) {
                 // typ 1 - kanał RGB
-                if(currentSceneItem.getChannelsList().get(i).getType() == 1){
+                if(currentSceneItem.getChannelsList().get(i).getType() == ListItem.TYPE_CHANNEL_RGB){
                     RgbChannelItem currentCheckedChannel = (RgbChannelItem) currentSceneItem.getChannelsList().get(i);
                     if (currentCheckedChannel.getDbDevice().getDb_dev_macAddres().toString().equals(currentDbDevice.getDb_dev_macAddres().toString())) {
                         int startPosition = -1;
@@ -756,7 +756,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                     }
                 }
                 // typ 2 - kanał MONO
-                if (currentSceneItem.getChannelsList().get(i).getType() == 2) {
+                if (currentSceneItem.getChannelsList().get(i).getType() == ListItem.TYPE_CHANNEL_MONO) {
                     MonoChannelItem currentCheckedChannel = (MonoChannelItem) currentSceneItem.getChannelsList().get(i);
                     if (currentCheckedChannel.getDbDevice().getDb_dev_macAddres().equals(currentDbDevice.getDb_dev_macAddres())) {
 
@@ -802,7 +802,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                     }
                 }
                 // typ 3 - kanał CCT
-                if (currentSceneItem.getChannelsList().get(i).getType() == 3) {
+                if (currentSceneItem.getChannelsList().get(i).getType() == ListItem.TYPE_CHANNEL_CCT) {
                     CctChannelItem currentCheckedChannel = (CctChannelItem) currentSceneItem.getChannelsList().get(i);
                     if (currentCheckedChannel.getDbDevice().getDb_dev_macAddres().toString().equals(currentDbDevice.getDb_dev_macAddres().toString())) {
                         int startPosition = -1;
@@ -856,7 +856,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                     }
                 }
                 // typ 4 - kanał HTR
-                if (currentSceneItem.getChannelsList().get(i).getType() == 4) {
+                if (currentSceneItem.getChannelsList().get(i).getType() == ListItem.TYPE_CHANNEL_HTR) {
                     HtrChannelItem currentCheckedChannel = (HtrChannelItem) currentSceneItem.getChannelsList().get(i);
                     if (currentCheckedChannel.getDbDevice().getDb_dev_macAddres().equals(currentDbDevice.getDb_dev_macAddres())) {
 
@@ -1288,24 +1288,24 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             for (ListItem channelItem : sceneItem.getChannelsList()) {
                 // Types 1 to 4 are cast to their item classes. Any other type is skipped, so it
                 // never enters the channel list.
-                if (channelItem.getType() == 1) {
+                if (channelItem.getType() == ListItem.TYPE_CHANNEL_RGB) {
                     RgbChannelItem tempRgbChannelItem = (RgbChannelItem) channelItem;
                     // Device ids are compared with ==. That holds as a value comparison only while
                     // getDb_dev_id returns a primitive.
                     if (currentDbDevice.getDb_dev_id() == tempRgbChannelItem.getDbDevice().getDb_dev_id()) {
                         cl_channelsList_adr = cl_channelsList_adr + tempRgbChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                     }
-                } else if (channelItem.getType() == 2) {
+                } else if (channelItem.getType() == ListItem.TYPE_CHANNEL_MONO) {
                     MonoChannelItem tempMonoChannelItem = (MonoChannelItem) channelItem;
                     if (currentDbDevice.getDb_dev_id() == tempMonoChannelItem.getDbDevice().getDb_dev_id()) {
                         cl_channelsList_adr = cl_channelsList_adr + tempMonoChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                     }
-                } else if (channelItem.getType() == 3) {
+                } else if (channelItem.getType() == ListItem.TYPE_CHANNEL_CCT) {
                     CctChannelItem tempCctChannelItem = (CctChannelItem) channelItem;
                     if (currentDbDevice.getDb_dev_id() == tempCctChannelItem.getDbDevice().getDb_dev_id()) {
                         cl_channelsList_adr = cl_channelsList_adr + tempCctChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                     }
-                } else if (channelItem.getType() == 4) {
+                } else if (channelItem.getType() == ListItem.TYPE_CHANNEL_HTR) {
                     HtrChannelItem tempHtrChannelItem = (HtrChannelItem) channelItem;
                     if (currentDbDevice.getDb_dev_id() == tempHtrChannelItem.getDbDevice().getDb_dev_id()) {
                         cl_channelsList_adr = cl_channelsList_adr + tempHtrChannelItem.getDbChannel().getDb_chl_ChannelNumber();
@@ -1333,22 +1333,22 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             String dbSceneMacAddres_adr = currentDbDevice.getMacAddressId() + "|";
             String cl_channelsList_adr = "c_l";
             for (ListItem channelItem : sceneItem.getChannelsList()) {
-                if (channelItem.getType() == 1) {
+                if (channelItem.getType() == ListItem.TYPE_CHANNEL_RGB) {
                     RgbChannelItem tempRgbChannelItem = (RgbChannelItem) channelItem;
                     if (currentDbDevice.getDb_dev_id() == tempRgbChannelItem.getDbDevice().getDb_dev_id()) {
                         cl_channelsList_adr = cl_channelsList_adr + tempRgbChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                     }
-                } else if (channelItem.getType() == 2) {
+                } else if (channelItem.getType() == ListItem.TYPE_CHANNEL_MONO) {
                     MonoChannelItem tempMonoChannelItem = (MonoChannelItem) channelItem;
                     if (currentDbDevice.getDb_dev_id() == tempMonoChannelItem.getDbDevice().getDb_dev_id()) {
                         cl_channelsList_adr = cl_channelsList_adr + tempMonoChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                     }
-                } else if (channelItem.getType() == 3) {
+                } else if (channelItem.getType() == ListItem.TYPE_CHANNEL_CCT) {
                     CctChannelItem tempCctChannelItem = (CctChannelItem) channelItem;
                     if (currentDbDevice.getDb_dev_id() == tempCctChannelItem.getDbDevice().getDb_dev_id()) {
                         cl_channelsList_adr = cl_channelsList_adr + tempCctChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                     }
-                } else if (channelItem.getType() == 4) {
+                } else if (channelItem.getType() == ListItem.TYPE_CHANNEL_HTR) {
                     HtrChannelItem tempHtrChannelItem = (HtrChannelItem) channelItem;
                     if (currentDbDevice.getDb_dev_id() == tempHtrChannelItem.getDbDevice().getDb_dev_id()) {
                         cl_channelsList_adr = cl_channelsList_adr + tempHtrChannelItem.getDbChannel().getDb_chl_ChannelNumber();
@@ -1372,17 +1372,17 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             String dbSceneMacAddres_adr = currentDbDevice.getMacAddressId() + "|";
             String cl_channelsList_adr = "c_l";
             for (ListItem channelItem : sceneItem.getChannelsList()) {
-                if (channelItem.getType() == 1) {
+                if (channelItem.getType() == ListItem.TYPE_CHANNEL_RGB) {
                     RgbChannelItem tempRgbChannelItem = (RgbChannelItem) channelItem;
                     if (currentDbDevice.getDb_dev_id() == tempRgbChannelItem.getDbDevice().getDb_dev_id()) {
                         cl_channelsList_adr = cl_channelsList_adr + tempRgbChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                     }
-                } else if (channelItem.getType() == 2) {
+                } else if (channelItem.getType() == ListItem.TYPE_CHANNEL_MONO) {
                     MonoChannelItem tempMonoChannelItem = (MonoChannelItem) channelItem;
                     if (currentDbDevice.getDb_dev_id() == tempMonoChannelItem.getDbDevice().getDb_dev_id()) {
                         cl_channelsList_adr = cl_channelsList_adr + tempMonoChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                     }
-                } else if (channelItem.getType() == 3) {
+                } else if (channelItem.getType() == ListItem.TYPE_CHANNEL_CCT) {
                     CctChannelItem tempCctChannelItem = (CctChannelItem) channelItem;
                     if (currentDbDevice.getDb_dev_id() == tempCctChannelItem.getDbDevice().getDb_dev_id()) {
                         cl_channelsList_adr = cl_channelsList_adr + tempCctChannelItem.getDbChannel().getDb_chl_ChannelNumber();
@@ -1409,17 +1409,17 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             String dbSceneMacAddres_adr = currentDbDevice.getMacAddressId() + "|";
             String cl_channelsList_adr = "c_l";
             for (ListItem channelItem : sceneItem.getChannelsList()) {
-                if (channelItem.getType() == 1) {
+                if (channelItem.getType() == ListItem.TYPE_CHANNEL_RGB) {
                     RgbChannelItem tempRgbChannelItem = (RgbChannelItem) channelItem;
                     if (currentDbDevice.getDb_dev_id() == tempRgbChannelItem.getDbDevice().getDb_dev_id()) {
                         cl_channelsList_adr = cl_channelsList_adr + tempRgbChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                     }
-                } else if (channelItem.getType() == 2) {
+                } else if (channelItem.getType() == ListItem.TYPE_CHANNEL_MONO) {
                     MonoChannelItem tempMonoChannelItem = (MonoChannelItem) channelItem;
                     if (currentDbDevice.getDb_dev_id() == tempMonoChannelItem.getDbDevice().getDb_dev_id()) {
                         cl_channelsList_adr = cl_channelsList_adr + tempMonoChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                     }
-                } else if (channelItem.getType() == 3) {
+                } else if (channelItem.getType() == ListItem.TYPE_CHANNEL_CCT) {
                     CctChannelItem tempCctChannelItem = (CctChannelItem) channelItem;
                     if (currentDbDevice.getDb_dev_id() == tempCctChannelItem.getDbDevice().getDb_dev_id()) {
                         cl_channelsList_adr = cl_channelsList_adr + tempCctChannelItem.getDbChannel().getDb_chl_ChannelNumber();
@@ -1447,13 +1447,13 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             String cl_channelsList_adr = "c_l";
             String ch_R_adr, ch_G_adr, ch_B_adr, ch_L_adr, end_adr;
             for (ListItem channelItem : sceneItem.getChannelsList()) {
-                if (channelItem.getType() == 1) {
+                if (channelItem.getType() == ListItem.TYPE_CHANNEL_RGB) {
                     RgbChannelItem tempRgbChannelItem = (RgbChannelItem) channelItem;
                     if (currentDbDevice.getDb_dev_id() == tempRgbChannelItem.getDbDevice().getDb_dev_id()) {
                         cl_channelsList_adr = cl_channelsList_adr + tempRgbChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                     }
                 }
-                else if (channelItem.getType() == 3) {
+                else if (channelItem.getType() == ListItem.TYPE_CHANNEL_CCT) {
                     CctChannelItem tempCctChannelItem = (CctChannelItem) channelItem;
                     if (currentDbDevice.getDb_dev_id() == tempCctChannelItem.getDbDevice().getDb_dev_id()) {
                         cl_channelsList_adr = cl_channelsList_adr + tempCctChannelItem.getDbChannel().getDb_chl_ChannelNumber();
@@ -1490,14 +1490,14 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             for (ListItem currentChannelListItem : sceneItem.getChannelsList()) {
                 // Type codes used across this file: 1 is RGB, 2 is mono, 3 is CCT, 4 is heater.
                 // The cast that follows relies on getType matching the concrete class.
-                if (currentChannelListItem.getType() == 1) {
+                if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_RGB) {
                     RgbChannelItem currentRgbChannelItem = (RgbChannelItem) currentChannelListItem;
                     // Device ids are compared with ==, so matching depends on the getter returning
                     // a value that compares by value in this way.
                     if (currentDbDevice.getDb_dev_id() == currentRgbChannelItem.getDbDevice().getDb_dev_id()) {
                         deviceCommand = deviceCommand + currentRgbChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                     }
-                } else if (currentChannelListItem.getType() == 3) {
+                } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_CCT) {
                     CctChannelItem currentCctChannelItem = (CctChannelItem) currentChannelListItem;
                     if (currentDbDevice.getDb_dev_id() == currentCctChannelItem.getDbDevice().getDb_dev_id()) {
                         deviceCommand = deviceCommand + currentCctChannelItem.getDbChannel().getDb_chl_ChannelNumber();
@@ -1531,22 +1531,22 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             deviceCommand = currentDbDevice.getMacAddressId() + "|";
             deviceCommand = deviceCommand + "c_l";
             for (ListItem currentChannelListItem : sceneItem.getChannelsList()) {
-                if (currentChannelListItem.getType() == 1) {
+                if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_RGB) {
                     RgbChannelItem currentRgbChannelItem = (RgbChannelItem) currentChannelListItem;
                     if (currentDbDevice.getDb_dev_id() == currentRgbChannelItem.getDbDevice().getDb_dev_id()) {
                         deviceCommand = deviceCommand + currentRgbChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                     }
-                } else if (currentChannelListItem.getType() == 2) {
+                } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_MONO) {
                     MonoChannelItem currentMonoChannelItem = (MonoChannelItem) currentChannelListItem;
                     if (currentDbDevice.getDb_dev_id() == currentMonoChannelItem.getDbDevice().getDb_dev_id()) {
                         deviceCommand = deviceCommand + currentMonoChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                     }
-                } else if (currentChannelListItem.getType() == 3) {
+                } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_CCT) {
                     CctChannelItem currentCctChannelItem = (CctChannelItem) currentChannelListItem;
                     if (currentDbDevice.getDb_dev_id() == currentCctChannelItem.getDbDevice().getDb_dev_id()) {
                         deviceCommand = deviceCommand + currentCctChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                     }
-                } else if (currentChannelListItem.getType() == 4) {
+                } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_HTR) {
                     HtrChannelItem currentHtrChannelItem = (HtrChannelItem) currentChannelListItem;
                     if (currentDbDevice.getDb_dev_id() == currentHtrChannelItem.getDbDevice().getDb_dev_id()) {
                         deviceCommand = deviceCommand + currentHtrChannelItem.getDbChannel().getDb_chl_ChannelNumber();
@@ -1579,7 +1579,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             deviceCommand = currentDbDevice.getMacAddressId() + "|";
             deviceCommand = deviceCommand + "c_l";
             for (ListItem currentChannelListItem : sceneItem.getChannelsList()) {
-                if (currentChannelListItem.getType() == 4) {
+                if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_HTR) {
                     HtrChannelItem currentHtrChannelItem = (HtrChannelItem) currentChannelListItem;
                     if (currentDbDevice.getDb_dev_id() == currentHtrChannelItem.getDbDevice().getDb_dev_id()) {
                         deviceCommand = deviceCommand + currentHtrChannelItem.getDbChannel().getDb_chl_ChannelNumber();
@@ -1607,22 +1607,22 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             deviceCommand = currentDbDevice.getMacAddressId() + "|";
             deviceCommand = deviceCommand + "c_l";
             for (ListItem currentChannelListItem : sceneItem.getChannelsList()) {
-                if (currentChannelListItem.getType() == 1) {
+                if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_RGB) {
                     RgbChannelItem currentRgbChannelItem = (RgbChannelItem) currentChannelListItem;
                     if (currentDbDevice.getDb_dev_id() == currentRgbChannelItem.getDbDevice().getDb_dev_id()) {
                         deviceCommand = deviceCommand + currentRgbChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                     }
-                } else if (currentChannelListItem.getType() == 2) {
+                } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_MONO) {
                     MonoChannelItem currentMonoChannelItem = (MonoChannelItem) currentChannelListItem;
                     if (currentDbDevice.getDb_dev_id() == currentMonoChannelItem.getDbDevice().getDb_dev_id()) {
                         deviceCommand = deviceCommand + currentMonoChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                     }
-                } else if (currentChannelListItem.getType() == 3) {
+                } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_CCT) {
                     CctChannelItem currentCctChannelItem = (CctChannelItem) currentChannelListItem;
                     if (currentDbDevice.getDb_dev_id() == currentCctChannelItem.getDbDevice().getDb_dev_id()) {
                         deviceCommand = deviceCommand + currentCctChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                     }
-                } else if (currentChannelListItem.getType() == 4) {
+                } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_HTR) {
                     HtrChannelItem currentHtrChannelItem = (HtrChannelItem) currentChannelListItem;
                     if (currentDbDevice.getDb_dev_id() == currentHtrChannelItem.getDbDevice().getDb_dev_id()) {
                         deviceCommand = deviceCommand + currentHtrChannelItem.getDbChannel().getDb_chl_ChannelNumber();
@@ -1646,22 +1646,22 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             deviceCommand = currentDbDevice.getMacAddressId() + "|";
             deviceCommand = deviceCommand + "c_l";
             for (ListItem currentChannelListItem : sceneItem.getChannelsList()) {
-                if (currentChannelListItem.getType() == 1) {
+                if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_RGB) {
                     RgbChannelItem currentRgbChannelItem = (RgbChannelItem) currentChannelListItem;
                     if (currentDbDevice.getDb_dev_id() == currentRgbChannelItem.getDbDevice().getDb_dev_id()) {
                         deviceCommand = deviceCommand + currentRgbChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                     }
-                } else if (currentChannelListItem.getType() == 2) {
+                } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_MONO) {
                     MonoChannelItem currentMonoChannelItem = (MonoChannelItem) currentChannelListItem;
                     if (currentDbDevice.getDb_dev_id() == currentMonoChannelItem.getDbDevice().getDb_dev_id()) {
                         deviceCommand = deviceCommand + currentMonoChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                     }
-                } else if (currentChannelListItem.getType() == 3) {
+                } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_CCT) {
                     CctChannelItem currentCctChannelItem = (CctChannelItem) currentChannelListItem;
                     if (currentDbDevice.getDb_dev_id() == currentCctChannelItem.getDbDevice().getDb_dev_id()) {
                         deviceCommand = deviceCommand + currentCctChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                     }
-                } else if (currentChannelListItem.getType() == 4) {
+                } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_HTR) {
                     HtrChannelItem currentHtrChannelItem = (HtrChannelItem) currentChannelListItem;
                     if (currentDbDevice.getDb_dev_id() == currentHtrChannelItem.getDbDevice().getDb_dev_id()) {
                         deviceCommand = deviceCommand + currentHtrChannelItem.getDbChannel().getDb_chl_ChannelNumber();
@@ -1698,22 +1698,22 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                 deviceCommand = deviceCommand + "c_l";
                 for (ListItem currentChannelListItem : sceneItem.getChannelsList()) {
 
-                    if (currentChannelListItem.getType() == 1) {
+                    if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_RGB) {
                         RgbChannelItem currentRgbChannelItem = (RgbChannelItem) currentChannelListItem;
                         if (currentDevice.getDb_dev_id() == currentRgbChannelItem.getDbDevice().getDb_dev_id()) {
                             deviceCommand = deviceCommand + currentRgbChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                         }
-                    } else if (currentChannelListItem.getType() == 2) {
+                    } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_MONO) {
                         MonoChannelItem currentMonoChannelItem = (MonoChannelItem) currentChannelListItem;
                         if (currentDevice.getDb_dev_id() == currentMonoChannelItem.getDbDevice().getDb_dev_id()) {
                             deviceCommand = deviceCommand + currentMonoChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                         }
-                    } else if (currentChannelListItem.getType() == 3) {
+                    } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_CCT) {
                         CctChannelItem currentCctChannelItem = (CctChannelItem) currentChannelListItem;
                         if (currentDevice.getDb_dev_id() == currentCctChannelItem.getDbDevice().getDb_dev_id()) {
                             deviceCommand = deviceCommand + currentCctChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                         }
-                    } else if (currentChannelListItem.getType() == 4) {
+                    } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_HTR) {
                         HtrChannelItem currentHtrChannelItem = (HtrChannelItem) currentChannelListItem;
                         if (currentDevice.getDb_dev_id() == currentHtrChannelItem.getDbDevice().getDb_dev_id()) {
                             deviceCommand = deviceCommand + currentHtrChannelItem.getDbChannel().getDb_chl_ChannelNumber();
@@ -1749,12 +1749,12 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                 deviceCommand = deviceCommand + "c_l";
                 for (ListItem currentChannelListItem : sceneItem.getChannelsList()) {
 
-                    if (currentChannelListItem.getType() == 1) {
+                    if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_RGB) {
                         RgbChannelItem currentRgbChannelItem = (RgbChannelItem) currentChannelListItem;
                         if (currentDevice.getDb_dev_id() == currentRgbChannelItem.getDbDevice().getDb_dev_id()) {
                             deviceCommand = deviceCommand + currentRgbChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                         }
-                    } else if (currentChannelListItem.getType() == 3) {
+                    } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_CCT) {
                         CctChannelItem currentCctChannelItem = (CctChannelItem) currentChannelListItem;
                         if (currentDevice.getDb_dev_id() == currentCctChannelItem.getDbDevice().getDb_dev_id()) {
                             deviceCommand = deviceCommand + currentCctChannelItem.getDbChannel().getDb_chl_ChannelNumber();
@@ -1792,22 +1792,22 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                 deviceCommand = deviceCommand + "c_l";
                 for (ListItem currentChannelListItem : sceneItem.getChannelsList()) {
 
-                    if (currentChannelListItem.getType() == 1) {
+                    if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_RGB) {
                         RgbChannelItem currentRgbChannelItem = (RgbChannelItem) currentChannelListItem;
                         if (currentDevice.getDb_dev_id() == currentRgbChannelItem.getDbDevice().getDb_dev_id()) {
                             deviceCommand = deviceCommand + currentRgbChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                         }
-                    } else if (currentChannelListItem.getType() == 2) {
+                    } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_MONO) {
                         MonoChannelItem currentMonoChannelItem = (MonoChannelItem) currentChannelListItem;
                         if (currentDevice.getDb_dev_id() == currentMonoChannelItem.getDbDevice().getDb_dev_id()) {
                             deviceCommand = deviceCommand + currentMonoChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                         }
-                    } else if (currentChannelListItem.getType() == 3) {
+                    } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_CCT) {
                         CctChannelItem currentCctChannelItem = (CctChannelItem) currentChannelListItem;
                         if (currentDevice.getDb_dev_id() == currentCctChannelItem.getDbDevice().getDb_dev_id()) {
                             deviceCommand = deviceCommand + currentCctChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                         }
-                    } else if (currentChannelListItem.getType() == 4) {
+                    } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_HTR) {
                         HtrChannelItem currentHtrChannelItem = (HtrChannelItem) currentChannelListItem;
                         if (currentDevice.getDb_dev_id() == currentHtrChannelItem.getDbDevice().getDb_dev_id()) {
                             deviceCommand = deviceCommand + currentHtrChannelItem.getDbChannel().getDb_chl_ChannelNumber();
@@ -1845,7 +1845,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                 deviceCommand = deviceCommand + "c_l";
                 for (ListItem currentChannelListItem : sceneItem.getChannelsList()) {
 
-                    if (currentChannelListItem.getType() == 1) {
+                    if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_RGB) {
                         RgbChannelItem currentRgbChannelItem = (RgbChannelItem) currentChannelListItem;
                         if (currentDevice.getDb_dev_id() == currentRgbChannelItem.getDbDevice().getDb_dev_id()) {
                             deviceCommand = deviceCommand + currentRgbChannelItem.getDbChannel().getDb_chl_ChannelNumber();
@@ -1883,22 +1883,22 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                 deviceCommand = deviceCommand + "c_l";
                 for (ListItem currentChannelListItem : sceneItem.getChannelsList()) {
 
-                    if (currentChannelListItem.getType() == 1) {
+                    if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_RGB) {
                         RgbChannelItem currentRgbChannelItem = (RgbChannelItem) currentChannelListItem;
                         if (currentDevice.getDb_dev_id() == currentRgbChannelItem.getDbDevice().getDb_dev_id()) {
                             deviceCommand = deviceCommand + currentRgbChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                         }
-                    } else if (currentChannelListItem.getType() == 2) {
+                    } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_MONO) {
                         MonoChannelItem currentMonoChannelItem = (MonoChannelItem) currentChannelListItem;
                         if (currentDevice.getDb_dev_id() == currentMonoChannelItem.getDbDevice().getDb_dev_id()) {
                             deviceCommand = deviceCommand + currentMonoChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                         }
-                    } else if (currentChannelListItem.getType() == 3) {
+                    } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_CCT) {
                         CctChannelItem currentCctChannelItem = (CctChannelItem) currentChannelListItem;
                         if (currentDevice.getDb_dev_id() == currentCctChannelItem.getDbDevice().getDb_dev_id()) {
                             deviceCommand = deviceCommand + currentCctChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                         }
-                    } else if (currentChannelListItem.getType() == 4) {
+                    } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_HTR) {
                         HtrChannelItem currentHtrChannelItem = (HtrChannelItem) currentChannelListItem;
                         if (currentDevice.getDb_dev_id() == currentHtrChannelItem.getDbDevice().getDb_dev_id()) {
                             deviceCommand = deviceCommand + currentHtrChannelItem.getDbChannel().getDb_chl_ChannelNumber();
@@ -1936,22 +1936,22 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                 deviceCommand = deviceCommand + "c_l";
                 for (ListItem currentChannelListItem : sceneItem.getChannelsList()) {
 
-                    if (currentChannelListItem.getType() == 1) {
+                    if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_RGB) {
                         RgbChannelItem currentRgbChannelItem = (RgbChannelItem) currentChannelListItem;
                         if (currentDevice.getDb_dev_id() == currentRgbChannelItem.getDbDevice().getDb_dev_id()) {
                             deviceCommand = deviceCommand + currentRgbChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                         }
-                    } else if (currentChannelListItem.getType() == 2) {
+                    } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_MONO) {
                         MonoChannelItem currentMonoChannelItem = (MonoChannelItem) currentChannelListItem;
                         if (currentDevice.getDb_dev_id() == currentMonoChannelItem.getDbDevice().getDb_dev_id()) {
                             deviceCommand = deviceCommand + currentMonoChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                         }
-                    } else if (currentChannelListItem.getType() == 3) {
+                    } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_CCT) {
                         CctChannelItem currentCctChannelItem = (CctChannelItem) currentChannelListItem;
                         if (currentDevice.getDb_dev_id() == currentCctChannelItem.getDbDevice().getDb_dev_id()) {
                             deviceCommand = deviceCommand + currentCctChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                         }
-                    } else if (currentChannelListItem.getType() == 4) {
+                    } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_HTR) {
                         HtrChannelItem currentHtrChannelItem = (HtrChannelItem) currentChannelListItem;
                         if (currentDevice.getDb_dev_id() == currentHtrChannelItem.getDbDevice().getDb_dev_id()) {
                             deviceCommand = deviceCommand + currentHtrChannelItem.getDbChannel().getDb_chl_ChannelNumber();
@@ -1985,22 +1985,22 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                 deviceCommand = deviceCommand + "c_l";
                 for (ListItem currentChannelListItem : sceneItem.getChannelsList()) {
 
-                    if (currentChannelListItem.getType() == 1) {
+                    if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_RGB) {
                         RgbChannelItem currentRgbChannelItem = (RgbChannelItem) currentChannelListItem;
                         if (currentDevice.getDb_dev_id() == currentRgbChannelItem.getDbDevice().getDb_dev_id()) {
                             deviceCommand = deviceCommand + currentRgbChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                         }
-                    } else if (currentChannelListItem.getType() == 2) {
+                    } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_MONO) {
                         MonoChannelItem currentMonoChannelItem = (MonoChannelItem) currentChannelListItem;
                         if (currentDevice.getDb_dev_id() == currentMonoChannelItem.getDbDevice().getDb_dev_id()) {
                             deviceCommand = deviceCommand + currentMonoChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                         }
-                    } else if (currentChannelListItem.getType() == 3) {
+                    } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_CCT) {
                         CctChannelItem currentCctChannelItem = (CctChannelItem) currentChannelListItem;
                         if (currentDevice.getDb_dev_id() == currentCctChannelItem.getDbDevice().getDb_dev_id()) {
                             deviceCommand = deviceCommand + currentCctChannelItem.getDbChannel().getDb_chl_ChannelNumber();
                         }
-                    } else if (currentChannelListItem.getType() == 4) {
+                    } else if (currentChannelListItem.getType() == ListItem.TYPE_CHANNEL_HTR) {
                         HtrChannelItem currentHtrChannelItem = (HtrChannelItem) currentChannelListItem;
                         if (currentDevice.getDb_dev_id() == currentHtrChannelItem.getDbDevice().getDb_dev_id()) {
                             deviceCommand = deviceCommand + currentHtrChannelItem.getDbChannel().getDb_chl_ChannelNumber();
@@ -2078,21 +2078,21 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                 // between them. A channel number with more than one digit therefore runs into its
                 // neighbours.
                 for (ListItem ci : item.getChannelsList()) {
-                    if (ci.getType() == 1) {
+                    if (ci.getType() == ListItem.TYPE_CHANNEL_RGB) {
                         RgbChannelItem item1 = (RgbChannelItem) ci;
                         if (currentDevice.getDb_dev_id() == item1.getDbDevice().getDb_dev_id())
                             command += item1.getDbChannel().getDb_chl_ChannelNumber();
 
-                    } else if (ci.getType() == 2) {
+                    } else if (ci.getType() == ListItem.TYPE_CHANNEL_MONO) {
                         MonoChannelItem item1 = (MonoChannelItem) ci;
                         if (currentDevice.getDb_dev_id() == item1.getDbDevice().getDb_dev_id())
                             command += item1.getDbChannel().getDb_chl_ChannelNumber();
 
-                    } else if (ci.getType() == 3) {
+                    } else if (ci.getType() == ListItem.TYPE_CHANNEL_CCT) {
                         CctChannelItem item1 = (CctChannelItem) ci;
                         if (currentDevice.getDb_dev_id() == item1.getDbDevice().getDb_dev_id())
                             command += item1.getDbChannel().getDb_chl_ChannelNumber();
-                    } else if (ci.getType() == 4) {
+                    } else if (ci.getType() == ListItem.TYPE_CHANNEL_HTR) {
                         HtrChannelItem item1 = (HtrChannelItem) ci;
                         if (currentDevice.getDb_dev_id() == item1.getDbDevice().getDb_dev_id())
                             command += item1.getDbChannel().getDb_chl_ChannelNumber();
@@ -2115,7 +2115,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
 
             for (int i = 0; i < itemsList.size(); i++) {
                 ListItem item = itemsList.get(i);
-                if (item.getType() == 1) {
+                if (item.getType() == ListItem.TYPE_CHANNEL_RGB) {
                     RgbChannelItem item1 = (RgbChannelItem) item;
 
                     // The first item starts the device list. Every item after it adds a device
@@ -2134,7 +2134,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         currentDevice = item1.getDbDevice();
                         devicesList.add(currentDevice);
                     }
-                } else if (item.getType() == 2) {
+                } else if (item.getType() == ListItem.TYPE_CHANNEL_MONO) {
                     MonoChannelItem item1 = (MonoChannelItem) item;
 
                     if (i == 0) {
@@ -2146,7 +2146,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         currentDevice = item1.getDbDevice();
                         devicesList.add(currentDevice);
                     }
-                } else if (item.getType() == 3) {
+                } else if (item.getType() == ListItem.TYPE_CHANNEL_CCT) {
                     CctChannelItem item1 = (CctChannelItem) item;
 
                     if (i == 0) {
@@ -2158,7 +2158,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         currentDevice = item1.getDbDevice();
                         devicesList.add(currentDevice);
                     }
-                } else if (item.getType() == 4) {
+                } else if (item.getType() == ListItem.TYPE_CHANNEL_HTR) {
                     HtrChannelItem item1 = (HtrChannelItem) item;
 
                     if (i == 0) {
@@ -4440,35 +4440,35 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                 // leaves the power button without a listener. Types 1 and 3 both open brightness.
                 // Any type outside 0..5 keeps the layout defaults and sets no listeners.
                 switch (currentSceneItem.getType()) {
-                    case 0:
+                    case SceneItem.TYPE_EMPTY:
                     btnSetColor.setVisibility(View.INVISIBLE);
                     break;
 
-                    case 1:
+                    case SceneItem.TYPE_MIXED_LED:
                     btnSetColor.setBackgroundResource(R.drawable.image_brightness);
                     btnSetColor.setOnClickListener(new btnBrightnessListener(holder, currentSceneItem, recyclerViewPossiton));
                     btnOnOff.setOnClickListener(new btnOnOffListener(holder, currentSceneItem, recyclerViewPossiton));
                     break;
 
-                    case 2:
+                    case SceneItem.TYPE_RGB:
                     btnSetColor.setBackgroundResource(R.drawable.image_palette);
                     btnSetColor.setOnClickListener(new btnSetColorListener(holder, currentSceneItem, recyclerViewPossiton));
                     btnOnOff.setOnClickListener(new btnOnOffListener(holder, currentSceneItem, recyclerViewPossiton));
                     break;
 
-                    case 3:
+                    case SceneItem.TYPE_MONO:
                     btnSetColor.setBackgroundResource(R.drawable.image_brightness);
                     btnSetColor.setOnClickListener(new btnBrightnessListener(holder, currentSceneItem, recyclerViewPossiton));
                     btnOnOff.setOnClickListener(new btnOnOffListener(holder, currentSceneItem, recyclerViewPossiton));
                     break;
 
-                    case 4:
+                    case SceneItem.TYPE_CCT:
                     btnSetColor.setBackgroundResource(R.drawable.image_temperature);
                     btnSetColor.setOnClickListener(new btnCctListener(holder, currentSceneItem, recyclerViewPossiton));
                     btnOnOff.setOnClickListener(new btnOnOffListener(holder, currentSceneItem, recyclerViewPossiton));
                     break;
 
-                    case 5:
+                    case SceneItem.TYPE_HTR:
                     btnSetColor.setBackgroundResource(R.drawable.image_ruler);
                     btnSetColor.setOnClickListener(new btnHtrListener(holder, currentSceneItem, recyclerViewPossiton));
                     btnOnOff.setOnClickListener(new btnOnOffListener(holder, currentSceneItem, recyclerViewPossiton));
