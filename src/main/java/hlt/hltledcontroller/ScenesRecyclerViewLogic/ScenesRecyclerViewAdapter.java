@@ -132,8 +132,8 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                 int currentBrightness = 0;
                 // Brightness below 2 is shown as 1, so a scene that is on never shows 0%. For
                 // example, a stored 0 shows "1%".
-                if (currentSceneItem.getDbScene().getDb_brightness() < 2) {
-                    currentBrightness = 1;
+                if (currentSceneItem.getDbScene().getDb_brightness() < ListItem.BORDER_TO_MIN_BRIGHTNESS) {
+                    currentBrightness = ListItem.MIN_CHANNEL_BRIGHTNESS;
                 } else {
                     currentBrightness = currentSceneItem.getDbScene().getDb_brightness();
                 }
@@ -627,8 +627,8 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                 } else {
                     int brightnessInPct;
                     // Values 0 and 1 are both shown as "1%", so a powered-on scene never shows 0%.
-                    if (currentSceneItem.getDbScene().getDb_brightness() < 2) {
-                        brightnessInPct = 1;
+                    if (currentSceneItem.getDbScene().getDb_brightness() < ListItem.BORDER_TO_MIN_BRIGHTNESS) {
+                        brightnessInPct = ListItem.MIN_CHANNEL_BRIGHTNESS;
                     } else {
                         brightnessInPct = currentSceneItem.getDbScene().getDb_brightness();
                     }
@@ -2662,10 +2662,10 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         // stored brightness. Values near the ends snap: progress 0 gives 1, and
                         // progress 98 or more gives 100. Progress 97 stays at 98.
                         int brightnessVal = seekBarBrithness.getProgress() + 1;
-                        if (brightnessVal < 2) {
-                            brightnessVal = 1;
-                        } else if (brightnessVal > 98) {
-                            brightnessVal = 100;
+                        if (brightnessVal < ListItem.BORDER_TO_MIN_BRIGHTNESS) {
+                            brightnessVal = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                        } else if (brightnessVal > ListItem.BORDER_TO_MAX_BRIGHTNESS) {
+                            brightnessVal = ListItem.MAX_CHANNEL_BRIGHTNESS;
                         }
 
                         // Sends only when warm or brightness differs from what the scene currently
@@ -2733,10 +2733,10 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         }
 
                         int brightnessVal = seekBarBrithness.getProgress() + 1;
-                        if (brightnessVal < 2) {
-                            brightnessVal = 1;
-                        } else if (brightnessVal > 98) {
-                            brightnessVal = 100;
+                        if (brightnessVal < ListItem.BORDER_TO_MIN_BRIGHTNESS) {
+                            brightnessVal = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                        } else if (brightnessVal > ListItem.BORDER_TO_MAX_BRIGHTNESS) {
+                            brightnessVal = ListItem.MAX_CHANNEL_BRIGHTNESS;
                         }
 
                         if(((ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
@@ -2789,10 +2789,10 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         }
 
                         int brightnessVal = seekBarBrithness.getProgress() + 1;
-                        if (brightnessVal < 2) {
-                            brightnessVal = 1;
-                        } else if (brightnessVal > 98) {
-                            brightnessVal = 100;
+                        if (brightnessVal < ListItem.BORDER_TO_MIN_BRIGHTNESS) {
+                            brightnessVal = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                        } else if (brightnessVal > ListItem.BORDER_TO_MAX_BRIGHTNESS) {
+                            brightnessVal = ListItem.MAX_CHANNEL_BRIGHTNESS;
                         }
 
                         if(((ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
@@ -2829,10 +2829,10 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         }
 
                         int brightnessVal = seekBarBrithness.getProgress() + 1;
-                        if (brightnessVal < 2) {
-                            brightnessVal = 1;
-                        } else if (brightnessVal > 98) {
-                            brightnessVal = 100;
+                        if (brightnessVal < ListItem.BORDER_TO_MIN_BRIGHTNESS) {
+                            brightnessVal = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                        } else if (brightnessVal > ListItem.BORDER_TO_MAX_BRIGHTNESS) {
+                            brightnessVal = ListItem.MAX_CHANNEL_BRIGHTNESS;
                         }
 
                         int db_mode = currentSceneItem.getDbScene().getMode();
@@ -2869,10 +2869,10 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         }
 
                         int brightnessVal = seekBarBrithness.getProgress() + 1;
-                        if (brightnessVal < 2) {
-                            brightnessVal = 1;
-                        } else if (brightnessVal > 98) {
-                            brightnessVal = 100;
+                        if (brightnessVal < ListItem.BORDER_TO_MIN_BRIGHTNESS) {
+                            brightnessVal = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                        } else if (brightnessVal > ListItem.BORDER_TO_MAX_BRIGHTNESS) {
+                            brightnessVal = ListItem.MAX_CHANNEL_BRIGHTNESS;
                         }
 
                         int db_mode = currentSceneItem.getDbScene().getMode();
@@ -3125,8 +3125,8 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         // clamp snaps values below 2 to 1 and values above 98 to 100, e.g.
                         // progress 98 gives 99 and then 100.
                         int red, blue = cctSeekBar.getProgress(), brightness = seekBarBrightness.getProgress() + 1;
-                        if ( brightness < 2 ) brightness = 1;
-                        else if ( brightness > 98 ) brightness = 100;
+                        if ( brightness < ListItem.BORDER_TO_MIN_BRIGHTNESS ) brightness = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                        else if ( brightness > ListItem.BORDER_TO_MAX_BRIGHTNESS ) brightness = ListItem.MAX_CHANNEL_BRIGHTNESS;
 
                         // The slider midpoint 127 sends both channels at 127. Any other position
                         // splits 255 between them, e.g. blue 200 gives red 55, and blue 0 gives
@@ -3143,8 +3143,8 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         if( (currentSceneItem.getDbScene().getDb_blue() != blue) || (currentSceneItem.getDbScene().getDb_brightness() != brightness) ){
                             Log.d("tim_hndlr", "Warm_val: " + blue + " Brightness: " + brightness);
                             brightness = seekBarBrightness.getProgress() + 1;
-                            if ( brightness < 2 ) brightness = 1;
-                            else if ( brightness > 98 ) brightness = 100;
+                            if ( brightness < ListItem.BORDER_TO_MIN_BRIGHTNESS ) brightness = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                            else if ( brightness > ListItem.BORDER_TO_MAX_BRIGHTNESS ) brightness = ListItem.MAX_CHANNEL_BRIGHTNESS;
                             ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                             NetworkInfo activeNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                             // Only a connected Wi-Fi network is checked; a mobile data link counts
@@ -3194,8 +3194,8 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         isTimerRunning[0] = false;
                         Log.d("tim_hndlr", "TIMER STOPED!!!!");
                         int red, blue = cctSeekBar.getProgress(), brightness = seekBarBrightness.getProgress() + 1;
-                        if ( brightness < 2 ) brightness = 1;
-                        else if ( brightness > 98 ) brightness = 100;
+                        if ( brightness < ListItem.BORDER_TO_MIN_BRIGHTNESS ) brightness = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                        else if ( brightness > ListItem.BORDER_TO_MAX_BRIGHTNESS ) brightness = ListItem.MAX_CHANNEL_BRIGHTNESS;
 
                         if(blue == 127){
                             red = 127;
@@ -3236,8 +3236,8 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         isTimerRunning[0] = false;
                         Log.d("tim_hndlr", "TIMER STOPED!!!!");
                         int brightness = seekBarBrightness.getProgress() + 1;
-                        if ( brightness < 2 ) brightness = 1;
-                        else if ( brightness > 98 ) brightness = 100;
+                        if ( brightness < ListItem.BORDER_TO_MIN_BRIGHTNESS ) brightness = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                        else if ( brightness > ListItem.BORDER_TO_MAX_BRIGHTNESS ) brightness = ListItem.MAX_CHANNEL_BRIGHTNESS;
                         ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo activeNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                         if (activeNetworkInfo.isConnected()){
@@ -3264,8 +3264,8 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         isTimerRunning[0] = false;
                         Log.d("tim_hndlr", "TIMER STOPED!!!!");
                         int red, blue = cctSeekBar.getProgress(), brightness = seekBarBrightness.getProgress() + 1;
-                        if ( brightness < 2 ) brightness = 1;
-                        else if ( brightness > 98 ) brightness = 100;
+                        if ( brightness < ListItem.BORDER_TO_MIN_BRIGHTNESS ) brightness = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                        else if ( brightness > ListItem.BORDER_TO_MAX_BRIGHTNESS ) brightness = ListItem.MAX_CHANNEL_BRIGHTNESS;
                         ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo activeNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                         if (activeNetworkInfo.isConnected()){
@@ -3294,8 +3294,8 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         isTimerRunning[0] = false;
                         Log.d("tim_hndlr", "TIMER STOPED!!!!");
                         int red, blue = cctSeekBar.getProgress(), brightness = seekBarBrightness.getProgress() + 1;
-                        if ( brightness < 2 ) brightness = 1;
-                        else if ( brightness > 98 ) brightness = 100;
+                        if ( brightness < ListItem.BORDER_TO_MIN_BRIGHTNESS ) brightness = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                        else if ( brightness > ListItem.BORDER_TO_MAX_BRIGHTNESS ) brightness = ListItem.MAX_CHANNEL_BRIGHTNESS;
                         ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo activeNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                         if (activeNetworkInfo.isConnected()){
@@ -3435,7 +3435,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         int progress = seekBarBrightness.getProgress() + 1;
                         // if brightness < 2 --> set brightness = 1
                         // if brightness > 98 --> set brightness = 100
-                        progress = progress < 2 ? 1 : (progress > 98 ? 100 : progress);
+                        progress = progress < ListItem.BORDER_TO_MIN_BRIGHTNESS ? ListItem.MIN_CHANNEL_BRIGHTNESS : (progress > ListItem.BORDER_TO_MAX_BRIGHTNESS ? ListItem.MAX_CHANNEL_BRIGHTNESS : progress);
                         // Only sends when the slider value differs from the stored brightness, so
                         // holding the thumb still sends nothing new.
                         if (currentSceneItem.getDbScene().getDb_brightness() != progress){
@@ -3444,7 +3444,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
 
                             // if brightness < 2 --> set brightness = 1
                             // if brightness > 98 --> set brightness = 100
-                            progress = progress < 2 ? 1 : (progress > 98 ? 100 : progress);
+                            progress = progress < ListItem.BORDER_TO_MIN_BRIGHTNESS ? ListItem.MIN_CHANNEL_BRIGHTNESS : (progress > ListItem.BORDER_TO_MAX_BRIGHTNESS ? ListItem.MAX_CHANNEL_BRIGHTNESS : progress);
 
                             // -----------------------------------------------
                             //     CHECK IF HAS WIFI CONNECTION
@@ -3501,7 +3501,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         int progress = seekBarBrightness.getProgress() + 1;
                         // if brightness < 2 --> set brightness = 1
                         // if brightness > 98 --> set brightness = 100
-                        progress = progress < 2 ? 1 : (progress > 98 ? 100 : progress);
+                        progress = progress < ListItem.BORDER_TO_MIN_BRIGHTNESS ? ListItem.MIN_CHANNEL_BRIGHTNESS : (progress > ListItem.BORDER_TO_MAX_BRIGHTNESS ? ListItem.MAX_CHANNEL_BRIGHTNESS : progress);
                         //-----------------------------------------------
                         //     CHECK IF HAS WIFI CONNECTION
                         ConnectivityManager connMgr        = (ConnectivityManager) mContext.
@@ -3645,14 +3645,14 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         int progress = seekBarBrithness.getProgress() + 1;
                         // if brightness < 2 --> set brightness = 1
                         // if brightness > 98 --> set brightness = 100
-                        progress = progress < 2 ? 1 : (progress > 98 ? 100 : progress);
+                        progress = progress < ListItem.BORDER_TO_MIN_BRIGHTNESS ? ListItem.MIN_CHANNEL_BRIGHTNESS : (progress > ListItem.BORDER_TO_MAX_BRIGHTNESS ? ListItem.MAX_CHANNEL_BRIGHTNESS : progress);
                         if (currentSceneItem.getDbScene().getDb_brightness() != progress){
                             Log.d("tim_hndlr", " Brightness: "+progress);
                             progress = seekBarBrithness.getProgress() + 1;
 
                             // if brightness < 2 --> set brightness = 1
                             // if brightness > 98 --> set brightness = 100
-                            progress = progress < 2 ? 1 : (progress > 98 ? 100 : progress);
+                            progress = progress < ListItem.BORDER_TO_MIN_BRIGHTNESS ? ListItem.MIN_CHANNEL_BRIGHTNESS : (progress > ListItem.BORDER_TO_MAX_BRIGHTNESS ? ListItem.MAX_CHANNEL_BRIGHTNESS : progress);
 
                             // -----------------------------------------------
                             //     CHECK IF HAS WIFI CONNECTION
@@ -3697,7 +3697,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         int progress = seekBarBrithness.getProgress() + 1;
                         // if brightness < 2 --> set brightness = 1
                         // if brightness > 98 --> set brightness = 100
-                        progress = progress < 2 ? 1 : (progress > 98 ? 100 : progress);
+                        progress = progress < ListItem.BORDER_TO_MIN_BRIGHTNESS ? ListItem.MIN_CHANNEL_BRIGHTNESS : (progress > ListItem.BORDER_TO_MAX_BRIGHTNESS ? ListItem.MAX_CHANNEL_BRIGHTNESS : progress);
                         //-----------------------------------------------
                         //     CHECK IF HAS WIFI CONNECTION
                         ConnectivityManager connMgr        = (ConnectivityManager) mContext.
@@ -3879,7 +3879,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         // progress 0 gives 1, progress 98 gives 99, which is above 98 and becomes
                         // 100. Values 2..98 pass through unchanged, so brightness 99 is never sent
                         // from the slider.
-                        newBrightValue = newBrightValue < 2 ? 1 : (newBrightValue > 98 ? 100 : newBrightValue);
+                        newBrightValue = newBrightValue < ListItem.BORDER_TO_MIN_BRIGHTNESS ? ListItem.MIN_CHANNEL_BRIGHTNESS : (newBrightValue > ListItem.BORDER_TO_MAX_BRIGHTNESS ? ListItem.MAX_CHANNEL_BRIGHTNESS : newBrightValue);
                         // A send happens only when the picker color or the rounded brightness
                         // differs from what the scene already holds, so an idle tick while the
                         // finger rests sends nothing.
@@ -3889,7 +3889,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                             final int green = Color.green(colorPickerView.getSelectedColor());
                             final int blue = Color.blue(colorPickerView.getSelectedColor());
                             int newBright = seekBarBrithness.getProgress() + 1;
-                            newBright = newBright < 2 ? 1 : (newBright > 98 ? 100 : newBright);
+                            newBright = newBright < ListItem.BORDER_TO_MIN_BRIGHTNESS ? ListItem.MIN_CHANNEL_BRIGHTNESS : (newBright > ListItem.BORDER_TO_MAX_BRIGHTNESS ? ListItem.MAX_CHANNEL_BRIGHTNESS : newBright);
                             final int newBrightFinal = newBright;
                             ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                             // Only the Wi-Fi network is checked; without a Wi-Fi connection
@@ -3927,7 +3927,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         final int green = Color.green(selectedColor);
                         final int blue = Color.blue(selectedColor);
                         int newBright = seekBarBrithness.getProgress() + 1;
-                        newBright = newBright < 2 ? 1 : (newBright > 98 ? 100 : newBright);
+                        newBright = newBright < ListItem.BORDER_TO_MIN_BRIGHTNESS ? ListItem.MIN_CHANNEL_BRIGHTNESS : (newBright > ListItem.BORDER_TO_MAX_BRIGHTNESS ? ListItem.MAX_CHANNEL_BRIGHTNESS : newBright);
                         final int newBrightFinal = newBright;
                         ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -3983,7 +3983,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         final int green = Color.green(colorPickerView.getSelectedColor());
                         final int blue = Color.blue(colorPickerView.getSelectedColor());
                         int newBright = seekBarBrithness.getProgress() + 1;
-                        newBright = newBright < 2 ? 1 : (newBright > 98 ? 100 : newBright);
+                        newBright = newBright < ListItem.BORDER_TO_MIN_BRIGHTNESS ? ListItem.MIN_CHANNEL_BRIGHTNESS : (newBright > ListItem.BORDER_TO_MAX_BRIGHTNESS ? ListItem.MAX_CHANNEL_BRIGHTNESS : newBright);
                         final int newBrightFinal = newBright;
                         ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -4173,10 +4173,10 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         // maps to brightness 1. Values under 2 are forced to 1 and values over 98
                         // to 100, e.g. progress 98 gives 99, which becomes 100.
                         int brightness = seekBarBrightness.getProgress() + 1;
-                        if (brightness < 2) {
-                            brightness = 1;
-                        } else if (brightness > 98) {
-                            brightness = 100;
+                        if (brightness < ListItem.BORDER_TO_MIN_BRIGHTNESS) {
+                            brightness = ListItem.MIN_CHANNEL_BRIGHTNESS;
+                        } else if (brightness > ListItem.BORDER_TO_MAX_BRIGHTNESS) {
+                            brightness = ListItem.MAX_CHANNEL_BRIGHTNESS;
                         }
 
                         // Sends only when the wheel colour or the clamped brightness differs from
@@ -4194,7 +4194,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                             int newBrightness = seekBarBrightness.getProgress() + 1;
                             // Same clamp as above, repeated so the value sent matches the value
                             // compared.
-                            newBrightness = newBrightness < 2 ? 1 : newBrightness > 98 ? 100 : newBrightness;
+                            newBrightness = newBrightness < ListItem.BORDER_TO_MIN_BRIGHTNESS ? ListItem.MIN_CHANNEL_BRIGHTNESS : newBrightness > ListItem.BORDER_TO_MAX_BRIGHTNESS ? ListItem.MAX_CHANNEL_BRIGHTNESS : newBrightness;
 
                             ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                             NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -4245,7 +4245,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         int blue = Color.blue(selectedColor);
 
                         int brightness = seekBarBrightness.getProgress() + 1;
-                        brightness = brightness < 2 ? 1 : brightness > 98 ? 100 : brightness;
+                        brightness = brightness < ListItem.BORDER_TO_MIN_BRIGHTNESS ? ListItem.MIN_CHANNEL_BRIGHTNESS : brightness > ListItem.BORDER_TO_MAX_BRIGHTNESS ? ListItem.MAX_CHANNEL_BRIGHTNESS : brightness;
 
                         ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -4295,7 +4295,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         int blue = Color.blue(selectedColor);
 
                         int brightness = seekBarBrightness.getProgress() + 1;
-                        brightness = brightness < 2 ? 1 : brightness > 98 ? 100 : brightness;
+                        brightness = brightness < ListItem.BORDER_TO_MIN_BRIGHTNESS ? ListItem.MIN_CHANNEL_BRIGHTNESS : brightness > ListItem.BORDER_TO_MAX_BRIGHTNESS ? ListItem.MAX_CHANNEL_BRIGHTNESS : brightness;
 
                         ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
