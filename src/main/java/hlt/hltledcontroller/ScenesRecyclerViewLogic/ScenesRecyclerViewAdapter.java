@@ -2370,7 +2370,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
 
                     // The runnable reschedules itself on every run, so it only stops through
                     // removeCallbacks: in a stop handler or when the dialog is dismissed.
-                    timerHandler.postDelayed(this, 200);
+                    timerHandler.postDelayed(this, ListItem.TIMER_TICK_INTERVAL);
 
                 }
             };
@@ -2385,7 +2385,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
 
                     if (!TimerRunning[0] ) {
                         // start timer function updating
-                        timerHandler.postDelayed(timerRunnable, 200);
+                        timerHandler.postDelayed(timerRunnable, ListItem.TIMER_TICK_INTERVAL);
                         TimerRunning[0] = true;
                         Log.d("tim_hndlr", "TIMER STARTED!!!!");
                     }
@@ -2512,7 +2512,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                 public void onStartTrackingTouch(SeekBar arg0) {
                     if (!TimerRunning[0] ) {
                         // start timer function updating
-                        timerHandler.postDelayed(timerRunnable, 200);
+                        timerHandler.postDelayed(timerRunnable, ListItem.TIMER_TICK_INTERVAL);
                         TimerRunning[0] = true;
                         Log.d("tim_hndlr", "TIMER STARTED!!!!");
                     }
@@ -2695,7 +2695,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         // Re-posts itself, so it keeps ticking every 200 ms until removeCallbacks
                         // is called on release, on a cold or warm tap, or on ACTION_UP over the
                         // page.
-                        timerHandler.postDelayed(this, 200);
+                        timerHandler.postDelayed(this, ListItem.TIMER_TICK_INTERVAL);
                     }
                 };
 
@@ -2708,7 +2708,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                     public void onStartTrackingTouch(SeekBar seekBar) {
                         if (isTimerRunning[0] == false) {
                             // The first tick comes 200 ms after the touch starts, not at once.
-                            timerHandler.postDelayed(timerRunnable, 200);
+                            timerHandler.postDelayed(timerRunnable, ListItem.TIMER_TICK_INTERVAL);
                             isTimerRunning[0] = true;
                             Log.d("tim_hndlr", "TIMER STARTED!!!!");
                         }
@@ -2767,7 +2767,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                     @Override
                     public void onStartTrackingTouch(SeekBar seekBar) {
                         if (isTimerRunning[0] == false) {
-                            timerHandler.postDelayed(timerRunnable, 200);
+                            timerHandler.postDelayed(timerRunnable, ListItem.TIMER_TICK_INTERVAL);
                             isTimerRunning[0] = true;
                             Log.d("tim_hndlr", "TIMER STARTED!!!!");
                         }
@@ -3161,7 +3161,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         // The runnable re-posts itself, so it keeps firing every 200 ms until
                         // removeCallbacks is called in a stop-tracking, cold/warm or dismiss
                         // handler.
-                        timerHandler.postDelayed(this, 200);
+                        timerHandler.postDelayed(this, ListItem.TIMER_TICK_INTERVAL);
                     }
                 };
 
@@ -3179,7 +3179,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         // Only the first slider touched starts the loop. The flag keeps two timers
                         // from running at once when both sliders feed the same runnable.
                         if (!isTimerRunning[0]) {
-                            timerHandler.postDelayed(timerRunnable, 200);
+                            timerHandler.postDelayed(timerRunnable, ListItem.TIMER_TICK_INTERVAL);
                             isTimerRunning[0] = true;
                             Log.d("tim_hndlr", "TIMER STARTED!!!!");
                         }
@@ -3224,7 +3224,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                     @Override
                     public void onStartTrackingTouch(SeekBar seekBar) {
                         if (!isTimerRunning[0]) {
-                            timerHandler.postDelayed(timerRunnable, 200);
+                            timerHandler.postDelayed(timerRunnable, ListItem.TIMER_TICK_INTERVAL);
                             isTimerRunning[0] = true;
                             Log.d("tim_hndlr", "TIMER STARTED!!!!");
                         }
@@ -3466,7 +3466,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         }
                         // The runnable re-posts itself. It keeps running until removeCallbacks is
                         // called on stop-tracking or on dismiss.
-                        timerHandler.postDelayed(this, 200);
+                        timerHandler.postDelayed(this, ListItem.TIMER_TICK_INTERVAL);
                     }
                 };
 
@@ -3483,7 +3483,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         // The flag stops a second touch from posting a second copy of the
                         // runnable. Two copies would double the send rate.
                         if (!isTimerRunning[0]){
-                            timerHandler.postDelayed(timerRunnable, 200);
+                            timerHandler.postDelayed(timerRunnable, ListItem.TIMER_TICK_INTERVAL);
                             isTimerRunning[0] = true;
                             Log.d("tim_hndlr", "TIMER STARTED!!!!");
                         }
@@ -3670,7 +3670,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                                         .setAction("Action", null).show();
                             }
                         }
-                        timerHandler.postDelayed(this, 200);
+                        timerHandler.postDelayed(this, ListItem.TIMER_TICK_INTERVAL);
                     }
                 };
 
@@ -3683,7 +3683,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                     @Override
                     public void onStartTrackingTouch(SeekBar seekBar) {
                         if (!isTimerRunning[0]){
-                            timerHandler.postDelayed(timerRunnable, 200);
+                            timerHandler.postDelayed(timerRunnable, ListItem.TIMER_TICK_INTERVAL);
                             isTimerRunning[0] = true;
                             Log.d("tim_hndlr", "TIMER STARTED!!!!");
                         }
@@ -3908,7 +3908,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         // The runnable re-posts itself unconditionally, so it keeps firing every
                         // 200 ms until removeCallbacks is called; each stop path must also clear
                         // isTimerRunning or the next drag will not restart it.
-                        timerHandler.postDelayed(this, 200);
+                        timerHandler.postDelayed(this, ListItem.TIMER_TICK_INTERVAL);
                     }
                 };
                 // Set the picker before the listeners are attached, so this initial color does not
@@ -3946,7 +3946,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         // Change events arrive continuously while dragging; only the first one
                         // starts the timer, later ones are ignored while it runs.
                         if (!isTimerRunning[0]) {
-                            timerHandler.postDelayed(timerRunnable, 200);
+                            timerHandler.postDelayed(timerRunnable, ListItem.TIMER_TICK_INTERVAL);
                             isTimerRunning[0] = true;
                             Log.d("tim_hndlr", "TIMER STARTED!!!!");
                         }
@@ -3966,7 +3966,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         // Touching the slider starts the same periodic sender the color picker
                         // uses, unless it is already running.
                         if (!isTimerRunning[0]) {
-                            timerHandler.postDelayed(timerRunnable, 200);
+                            timerHandler.postDelayed(timerRunnable, ListItem.TIMER_TICK_INTERVAL);
                             isTimerRunning[0] = true;
                             Log.d("tim_hndlr", "TIMER STARTED!!!!");
                         }
@@ -4213,7 +4213,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         // Re-posts itself unconditionally, so the loop keeps running every 200 ms
                         // until removeCallbacks is called on color select, on stop of tracking or
                         // on dismiss.
-                        timerHandler.postDelayed(this, 200L);
+                        timerHandler.postDelayed(this, ListItem.TIMER_TICK_INTERVAL);
                     }
                 };
 
@@ -4224,7 +4224,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                     @Override
                     public void onColorChanged(int selectedColor) {
                         if (!isTimerRunning[0]) {
-                            timerHandler.postDelayed(timerRunnable, 200L);
+                            timerHandler.postDelayed(timerRunnable, ListItem.TIMER_TICK_INTERVAL);
                             isTimerRunning[0] = true;
                             Log.d("tim_hndlr", "TIMER STARTED!!!!");
                         }
@@ -4275,7 +4275,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         // Dragging the brightness bar starts the same shared timer as the colour
                         // wheel; the flag keeps the two sources from starting it twice.
                         if (!isTimerRunning[0]) {
-                            timerHandler.postDelayed(timerRunnable, 200L);
+                            timerHandler.postDelayed(timerRunnable, ListItem.TIMER_TICK_INTERVAL);
                             isTimerRunning[0] = true;
                             Log.d("tim_hndlr", "TIMER STARTED!!!!");
                         }
