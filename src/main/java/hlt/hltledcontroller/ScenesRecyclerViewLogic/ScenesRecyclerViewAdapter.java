@@ -47,6 +47,7 @@ import hlt.hltledcontroller.ChannelsRecyclerViewLogic.ListItem;
 import hlt.hltledcontroller.ChannelsRecyclerViewLogic.MonoChannelItem;
 import hlt.hltledcontroller.ChannelsRecyclerViewLogic.RgbChannelItem;
 import hlt.hltledcontroller.DbObjectPatern.DbDevice;
+import hlt.hltledcontroller.MainActivity;
 import hlt.hltledcontroller.R;
 import hlt.hltledcontroller.SceneAddEdit.SceneEditActivity;
 import hlt.hltledcontroller.util.CCT_Seekbar;
@@ -208,7 +209,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             // Devices whose version parses below 1.4 get code 11 with four values. Newer devices
             // get code 16 with a fifth value of 0. The version string must parse as a number, or
             // Double.valueOf throws.
-            if(Double.valueOf(dev.getDb_dev_version()) < 1.4) {
+            if(Double.valueOf(dev.getDb_dev_version()) < ListItem.DEVICES_CONTROLL_MAX_VERSION) {
                 List<String> command = new ArrayList<>();
                 command.add(String.valueOf(r));
                 command.add(String.valueOf(g));
@@ -271,7 +272,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             // Older devices get code 10 with the brightness alone. Newer devices get code 18 with
             // a trailing 0, the same code that switchSceneBrightnessAnim sends with its second
             // value.
-            if(Double.valueOf(dev.getDb_dev_version()) < 1.4) {
+            if(Double.valueOf(dev.getDb_dev_version()) < ListItem.DEVICES_CONTROLL_MAX_VERSION) {
                 List<String> commannd = new ArrayList<>();
                 commannd.add(String.valueOf(brightness));
                 SendMessageDevice mDataSender = new SendMessageDevice(10, commannd, scene, dev,recyclerViewPosition);
@@ -405,7 +406,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             for(DbDevice dev : scene.getAllSceneDevices()) {
                 // For type 2 and type 4 scenes, an older device also sets the scene mode to 0
                 // before its command is sent. Newer devices leave the mode as it is.
-                if(Double.valueOf(dev.getDb_dev_version()) < 1.4) {
+                if(Double.valueOf(dev.getDb_dev_version()) < ListItem.DEVICES_CONTROLL_MAX_VERSION) {
                     scene.getDbScene().setMode(0);
                     List<String> commannd = new ArrayList<>();
                     commannd.add(powerState);
@@ -427,7 +428,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             List<SendMessageDevice> messageTaskList = new ArrayList<>();
             for(DbDevice dev : scene.getAllSceneDevices()) {
 
-                if(Double.valueOf(dev.getDb_dev_version()) < 1.4) {
+                if(Double.valueOf(dev.getDb_dev_version()) < ListItem.DEVICES_CONTROLL_MAX_VERSION) {
                     List<String> commannd = new ArrayList<>();
                     commannd.add(powerState);
                     SendMessageDevice mDataSender = new SendMessageDevice(13, commannd, scene, dev,position);
@@ -454,7 +455,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
 
             List<SendMessageDevice> messageTaskList = new ArrayList<>();
             for(DbDevice dev : scene.getAllSceneDevices()) {
-                if(Double.valueOf(dev.getDb_dev_version()) < 1.4) {
+                if(Double.valueOf(dev.getDb_dev_version()) < ListItem.DEVICES_CONTROLL_MAX_VERSION) {
                     scene.getDbScene().setMode(0);
                     List<String> commannd = new ArrayList<>();
                     commannd.add(powerState);
@@ -476,7 +477,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             List<SendMessageDevice> messageTaskList = new ArrayList<>();
             for(DbDevice dev : scene.getAllSceneDevices()) {
 
-                if(Double.valueOf(dev.getDb_dev_version()) < 1.4) {
+                if(Double.valueOf(dev.getDb_dev_version()) < ListItem.DEVICES_CONTROLL_MAX_VERSION) {
                     List<String> commannd = new ArrayList<>();
                     commannd.add(powerState);
                     SendMessageDevice mDataSender = new SendMessageDevice(13, commannd, scene, dev,position);
@@ -981,7 +982,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                 DatagramPacket dp;
                 byte[] data = messageToSend.getBytes();
                 // Devices listen on UDP port 64340 at the IP stored for the device.
-                dp = new DatagramPacket(data, data.length, serverAddr, 64340);
+                dp = new DatagramPacket(data, data.length, serverAddr, MainActivity.DEVICES_UDP_PORT);
                 ds.send(dp);
 
                 // A datagram longer than 8192 bytes is cut to the buffer size by DatagramSocket,
@@ -3096,7 +3097,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             // Devices whose channels report a smallest version below 1.4 get the single-page
             // warm/cold slider dialog. All others get the two-page pager dialog, so one old
             // channel in the scene forces the simple dialog.
-            if(currentSceneItem.getSmallestVersionFromChannels() < 1.4)
+            if(currentSceneItem.getSmallestVersionFromChannels() < ListItem.DEVICES_CONTROLL_MAX_VERSION)
             {
                 //Dialog with CCT_Picker
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -3407,7 +3408,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
         @Override
         public void onClick(View buttonView) {
             // Check firmware version
-            if (currentSceneItem.getSmallestVersionFromChannels() < 1.40){
+            if (currentSceneItem.getSmallestVersionFromChannels() < ListItem.DEVICES_CONTROLL_MAX_VERSION){
                 // MONO OLD
                 // Initialize alert dialog for manual switch brightness
                 AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext);
@@ -4141,7 +4142,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
         public void onClick(View v) {
             // Channels below version 1.4 get the wheel-and-brightness dialog built here; all
             // others get the two-page pager dialog in the else branch.
-            if (currentSceneItem.getSmallestVersionFromChannels() < 1.4) {
+            if (currentSceneItem.getSmallestVersionFromChannels() < ListItem.DEVICES_CONTROLL_MAX_VERSION) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 LayoutInflater inflater = mContext.getLayoutInflater();
 
