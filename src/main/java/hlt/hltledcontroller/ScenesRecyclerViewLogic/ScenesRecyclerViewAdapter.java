@@ -1279,7 +1279,6 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
          * scene 255/0/0 at brightness 100, on → "AA|c_l13|c_r255|c_g0|c_b0|b_s100|p_r1|;".
          */
         private String componeDeviceRgbbPower(SceneItem sceneItem, int ch_R_on) {
-            String commandResultString;
             String dbSceneMacAddres_adr = currentDbDevice.getMacAddressId() + "|";
             String cl_channelsList_adr = "c_l";
             // Only channels whose device id equals currentDbDevice's id are listed. This is how a
@@ -1320,8 +1319,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             String ch_L_adr = "b_s" + sceneItem.getDbScene().getDb_brightness() + "|";
             String ch_OnOff_adr = "p_r" + ch_R_on + "|";
             String end_adr = ";";
-            commandResultString = dbSceneMacAddres_adr + cl_channelsList_adr + ch_R_adr + ch_G_adr + ch_B_adr + ch_L_adr + ch_OnOff_adr + end_adr;
-            return commandResultString;
+            return dbSceneMacAddres_adr + cl_channelsList_adr + ch_R_adr + ch_G_adr + ch_B_adr + ch_L_adr + ch_OnOff_adr + end_adr;
         }
 
         /**
@@ -1330,7 +1328,6 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
          * "AA|c_l2|b_s40|p_r0|;".
          */
         private String componeDeviceBrightnessPower(SceneItem sceneItem, int brightnessOn) {
-            String commandResultString;
             String dbSceneMacAddres_adr = currentDbDevice.getMacAddressId() + "|";
             String cl_channelsList_adr = "c_l";
             for (ListItem channelItem : sceneItem.getChannelsList()) {
@@ -1360,8 +1357,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             String ch_L_adr = "b_s" + sceneItem.getDbScene().getDb_brightness() + "|";
             String ch_OnOff_adr = "p_r" + brightnessOn + "|";
             String end_adr = ";";
-            commandResultString = dbSceneMacAddres_adr + cl_channelsList_adr + ch_L_adr + ch_OnOff_adr + end_adr;
-            return commandResultString;
+            return dbSceneMacAddres_adr + cl_channelsList_adr + ch_L_adr + ch_OnOff_adr + end_adr;
         }
 
         /**
@@ -1369,7 +1365,6 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
          * 4 channels are not listed here. The mode goes in a "c_m" field.
          */
         private String componeDeviceBrightnessMode(SceneItem sceneItem, int brightness, int mode) {
-            String commandResultString;
             String dbSceneMacAddres_adr = currentDbDevice.getMacAddressId() + "|";
             String cl_channelsList_adr = "c_l";
             for (ListItem channelItem : sceneItem.getChannelsList()) {
@@ -1396,8 +1391,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             String ch_L_adr = "b_s" + brightness + "|";
             String ch_mode_adr = "c_m" + mode + "|";
             String end_adr = ";";
-            commandResultString = dbSceneMacAddres_adr + cl_channelsList_adr + ch_L_adr + ch_mode_adr + end_adr;
-            return commandResultString;
+            return dbSceneMacAddres_adr + cl_channelsList_adr + ch_L_adr + ch_mode_adr + end_adr;
         }
 
         /**
@@ -1406,7 +1400,6 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
          * Example: "AA|c_l1|b_s80|c_m2|p_r1|;".
          */
         private String componeDeviceBrightnessModePower(SceneItem sceneItem, int brightnessOn) {
-            String commandResultString;
             String dbSceneMacAddres_adr = currentDbDevice.getMacAddressId() + "|";
             String cl_channelsList_adr = "c_l";
             for (ListItem channelItem : sceneItem.getChannelsList()) {
@@ -1432,8 +1425,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             String ch_mode_adr = "c_m" + sceneItem.getDbScene().getMode() + "|";
             String ch_OnOff_adr = "p_r" + brightnessOn + "|";
             String end_adr = ";";
-            commandResultString = dbSceneMacAddres_adr + cl_channelsList_adr + ch_L_adr + ch_mode_adr + ch_OnOff_adr + end_adr;
-            return commandResultString;
+            return dbSceneMacAddres_adr + cl_channelsList_adr + ch_L_adr + ch_mode_adr + ch_OnOff_adr + end_adr;
         }
 
         /**
@@ -1443,7 +1435,6 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
          * "AA|c_l3|c_r10|c_g20|c_b30|b_s50|;".
          */
         private String componeDeviceRgbb(SceneItem sceneItem, int r_value, int g_value, int b_value, int l_value) {
-            String commandResultString;
             String dbSceneMacAddres_adr = currentDbDevice.getMacAddressId() + "|";
             String cl_channelsList_adr = "c_l";
             String ch_R_adr, ch_G_adr, ch_B_adr, ch_L_adr, end_adr;
@@ -1469,8 +1460,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
             ch_B_adr = "c_b" + b_value + "|";
             ch_L_adr = "b_s" + l_value + "|";
             end_adr = ";";
-            commandResultString = dbSceneMacAddres_adr + cl_channelsList_adr + ch_R_adr + ch_G_adr + ch_B_adr + ch_L_adr + end_adr;
-            return commandResultString;
+            return dbSceneMacAddres_adr + cl_channelsList_adr + ch_R_adr + ch_G_adr + ch_B_adr + ch_L_adr + end_adr;
         }
 
         /**
@@ -3891,7 +3881,6 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                             final int blue = Color.blue(colorPickerView.getSelectedColor());
                             int newBright = seekBarBrithness.getProgress() + 1;
                             newBright = newBright < ListItem.BORDER_TO_MIN_BRIGHTNESS ? ListItem.MIN_CHANNEL_BRIGHTNESS : (newBright > ListItem.BORDER_TO_MAX_BRIGHTNESS ? ListItem.MAX_CHANNEL_BRIGHTNESS : newBright);
-                            final int newBrightFinal = newBright;
                             ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                             // Only the Wi-Fi network is checked; without a Wi-Fi connection
                             // nothing is sent and a Snackbar is shown instead.
@@ -3900,7 +3889,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                                 // The progress bar is shown here; it is never hidden in this
                                 // class.
                                 holder.sceneProgressBar.setVisibility(View.VISIBLE);
-                                switchSceneRgbbAnim(currentSceneItem, recyclerViewPosition, red, green, blue, newBrightFinal, currentSceneItem.getDbScene().getMode());
+                                switchSceneRgbbAnim(currentSceneItem, recyclerViewPosition, red, green, blue, newBright, currentSceneItem.getDbScene().getMode());
                             } else {
                                 Snackbar.make(mRecyclerView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                                         .setAction("Action", null).show();
@@ -3929,12 +3918,11 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         final int blue = Color.blue(selectedColor);
                         int newBright = seekBarBrithness.getProgress() + 1;
                         newBright = newBright < ListItem.BORDER_TO_MIN_BRIGHTNESS ? ListItem.MIN_CHANNEL_BRIGHTNESS : (newBright > ListItem.BORDER_TO_MAX_BRIGHTNESS ? ListItem.MAX_CHANNEL_BRIGHTNESS : newBright);
-                        final int newBrightFinal = newBright;
                         ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                         if (netInfo.isConnected()) {
                             holder.sceneProgressBar.setVisibility(View.VISIBLE);
-                            switchSceneRgbbAnim(currentSceneItem, recyclerViewPosition, red, green, blue, newBrightFinal, currentSceneItem.getDbScene().getMode());
+                            switchSceneRgbbAnim(currentSceneItem, recyclerViewPosition, red, green, blue, newBright, currentSceneItem.getDbScene().getMode());
                         } else {
                             Snackbar.make(mRecyclerView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                                     .setAction("Action", null).show();
@@ -3985,12 +3973,11 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                         final int blue = Color.blue(colorPickerView.getSelectedColor());
                         int newBright = seekBarBrithness.getProgress() + 1;
                         newBright = newBright < ListItem.BORDER_TO_MIN_BRIGHTNESS ? ListItem.MIN_CHANNEL_BRIGHTNESS : (newBright > ListItem.BORDER_TO_MAX_BRIGHTNESS ? ListItem.MAX_CHANNEL_BRIGHTNESS : newBright);
-                        final int newBrightFinal = newBright;
                         ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                         if (netInfo.isConnected()) {
                             holder.sceneProgressBar.setVisibility(View.VISIBLE);
-                            switchSceneRgbbAnim(currentSceneItem, recyclerViewPosition, red, green, blue, newBrightFinal, currentSceneItem.getDbScene().getMode());
+                            switchSceneRgbbAnim(currentSceneItem, recyclerViewPosition, red, green, blue, newBright, currentSceneItem.getDbScene().getMode());
                         } else {
                             Snackbar.make(mRecyclerView, mContext.getResources().getString(R.string.rcv_no_wifi_connection_error), Snackbar.LENGTH_LONG)
                                     .setAction("Action", null).show();
