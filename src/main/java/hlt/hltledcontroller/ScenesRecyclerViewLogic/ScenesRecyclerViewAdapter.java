@@ -2011,7 +2011,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
         // Returns the last site-local address found on the device's interfaces
         private String getIpAddress() {
 
-            String recivedData = "";
+            String localIpAddress = "";
             try {
                 Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
                 while (interfaces.hasMoreElements()) {
@@ -2023,7 +2023,7 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                             // Each match overwrites the previous one, so when several site-local
                             // addresses exist only the last one found is returned. If none is
                             // found the result is an empty string.
-                            recivedData = addr.getHostAddress() + "\n";
+                            localIpAddress = addr.getHostAddress() + "\n";
                         }
                     }
                 }
@@ -2032,9 +2032,9 @@ public class ScenesRecyclerViewAdapter extends RecyclerView.Adapter<ScenesRecycl
                 // On failure the error text is appended to whatever was collected before the
                 // exception, so callers can get an address and an error message in the same
                 // string.
-                recivedData += ("Something Wrong! " + ex.toString() + "\n");
+                localIpAddress += ("Something Wrong! " + ex.toString() + "\n");
             }
-            return recivedData;
+            return localIpAddress;
         }
 
         private InetAddress getBroadcastAddress() throws IOException {
