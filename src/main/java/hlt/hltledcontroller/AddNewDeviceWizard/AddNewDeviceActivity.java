@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.layer_net.stepindicator.StepIndicator;
 
+import hlt.hltledcontroller.ChannelsRecyclerViewLogic.ListItem;
 import hlt.hltledcontroller.DbObjectPatern.DbChannel;
 import hlt.hltledcontroller.DbObjectPatern.DbDevice;
 import hlt.hltledcontroller.DbObjectPatern.HltDeviceControllerDbHelper;
@@ -226,7 +227,7 @@ public class AddNewDeviceActivity extends AppCompatActivity {
                             if (isDeviceInDb(step1_resault_text_mac.getText().toString())) {
                                 Snackbar.make(v, getResources().getString(R.string.add_dev_act_device_already_added), Snackbar.LENGTH_LONG)
                                         .setAction("Action", null).show();
-                            } else if (!step1_device_version.getText().toString().matches("\\d+(\\.\\d+)?") || Double.valueOf(step1_device_version.getText().toString()) > 1.4) {
+                            } else if (!step1_device_version.getText().toString().matches("\\d+(\\.\\d+)?") || Double.valueOf(step1_device_version.getText().toString()) > ListItem.DEVICES_CONTROLL_MAX_VERSION) {
                                 Snackbar.make(v, getResources().getString(R.string.add_dev_act_incorrect_version), Snackbar.LENGTH_LONG)
                                         .setAction("Action", null).show();
                             }
@@ -640,7 +641,7 @@ public class AddNewDeviceActivity extends AppCompatActivity {
                     // getBytes uses the platform default charset. Non-ASCII SSIDs or passwords are
                     // encoded in that charset.
                     byte[] byteMessage = messageToSend.getBytes();
-                    dp = new DatagramPacket(byteMessage, byteMessage.length, serverAddr, 64340);
+                    dp = new DatagramPacket(byteMessage, byteMessage.length, serverAddr, MainActivity.DEVICES_UDP_PORT);
                     ds.send(dp);
 
 

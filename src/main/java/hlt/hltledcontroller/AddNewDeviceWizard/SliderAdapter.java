@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import hlt.hltledcontroller.DbObjectPatern.DbDevice;
+import hlt.hltledcontroller.MainActivity;
 import hlt.hltledcontroller.R;
 import hlt.hltledcontroller.SpinnerAdapters.DetectedWiFi;
 
@@ -225,7 +226,7 @@ public class SliderAdapter extends PagerAdapter {
                 InetAddress IPAddress = InetAddress.getByName(AddNewDeviceActivity.SOFT_AP_ADDRESS);
                 byte[] receiveData = new byte[8192];
                 byte[] sendData = messageToSend.getBytes();
-                DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, IPAddress, 64340);
+                DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, IPAddress, MainActivity.DEVICES_UDP_PORT);
                 clientSocket.send(sendPacket);
                 DatagramPacket receivePacket = new DatagramPacket(receiveData, receiveData.length);
                 clientSocket.receive(receivePacket);
