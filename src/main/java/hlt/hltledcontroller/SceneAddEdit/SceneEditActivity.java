@@ -166,32 +166,32 @@ public class SceneEditActivity extends AppCompatActivity {
 
         // Every database channel is listed, and those already linked to the scene start checked,
         // so the user edits the full set rather than only the current members.
-        List<SelectedChannelItem> spinerChannelList = getAllDbChannels();
-        for(int indexSpinnerCh = 0; indexSpinnerCh < spinerChannelList.size(); indexSpinnerCh++){
+        List<SelectedChannelItem> channelsList = getAllDbChannels();
+        for(int channelIndex = 0; channelIndex < channelsList.size(); channelIndex++){
             // The inner break stops at the first scene channel with the same id. Each database
             // channel is marked at most once.
             for(ListItem selectedChannelFromScene : sceneToFill.getChannelsList()){
                 // Type codes 1 to 4 map to the RGB, MONO, CCT and HTR item classes. Any other type
                 // code is never matched, so its channel stays unchecked.
                 if(selectedChannelFromScene.getType() == 1){ // RGB channel
-                    if(((RgbChannelItem)selectedChannelFromScene).getDbChannel().getDb_chl_Id() == spinerChannelList.get(indexSpinnerCh).getDb_id()){
-                        spinerChannelList.get(indexSpinnerCh).setSelected(true);
+                    if(((RgbChannelItem)selectedChannelFromScene).getDbChannel().getDb_chl_Id() == channelsList.get(channelIndex).getDb_id()){
+                        channelsList.get(channelIndex).setSelected(true);
                         break;
                     }
                 }else if(selectedChannelFromScene.getType() == 2){ // MONO channel
-                    if(((MonoChannelItem)selectedChannelFromScene).getDbChannel().getDb_chl_Id() == spinerChannelList.get(indexSpinnerCh).getDb_id()){
-                        spinerChannelList.get(indexSpinnerCh).setSelected(true);
+                    if(((MonoChannelItem)selectedChannelFromScene).getDbChannel().getDb_chl_Id() == channelsList.get(channelIndex).getDb_id()){
+                        channelsList.get(channelIndex).setSelected(true);
                         break;
                     }
 
                 }else if(selectedChannelFromScene.getType() == 3){ // CCT channel
-                    if(((CctChannelItem)selectedChannelFromScene).getDbChannel().getDb_chl_Id() == spinerChannelList.get(indexSpinnerCh).getDb_id()){
-                        spinerChannelList.get(indexSpinnerCh).setSelected(true);
+                    if(((CctChannelItem)selectedChannelFromScene).getDbChannel().getDb_chl_Id() == channelsList.get(channelIndex).getDb_id()){
+                        channelsList.get(channelIndex).setSelected(true);
                         break;
                     }
                 }else if(selectedChannelFromScene.getType() == 4){ // HTR channel
-                    if(((HtrChannelItem)selectedChannelFromScene).getDbChannel().getDb_chl_Id() == spinerChannelList.get(indexSpinnerCh).getDb_id()){
-                        spinerChannelList.get(indexSpinnerCh).setSelected(true);
+                    if(((HtrChannelItem)selectedChannelFromScene).getDbChannel().getDb_chl_Id() == channelsList.get(channelIndex).getDb_id()){
+                        channelsList.get(channelIndex).setSelected(true);
                         break;
                     }
                 }
@@ -202,24 +202,24 @@ public class SceneEditActivity extends AppCompatActivity {
         // "HTR". Any other non-zero type allows every channel except those. Type 0 keeps the
         // enabled flags from getAllDbChannels, so all channels can be chosen.
         if(currentEditingScene.getType() == 5){ // HTR scene: only HTR channels can be chosen
-            for(int i=0; i<spinerChannelList.size(); i++){
-                if(spinerChannelList.get(i).getDev_Type().contains("HTR")){
-                    spinerChannelList.get(i).setEnabled(true);
+            for(int i=0; i<channelsList.size(); i++){
+                if(channelsList.get(i).getDev_Type().contains("HTR")){
+                    channelsList.get(i).setEnabled(true);
                 }else{
-                    spinerChannelList.get(i).setEnabled(false);
+                    channelsList.get(i).setEnabled(false);
                 }
             }
         }else if(currentEditingScene.getType() != 0){ // other non-general scenes: HTR channels are excluded
-            for(int i=0; i<spinerChannelList.size(); i++){
-                if(spinerChannelList.get(i).getDev_Type().contains("HTR")){
-                    spinerChannelList.get(i).setEnabled(false);
+            for(int i=0; i<channelsList.size(); i++){
+                if(channelsList.get(i).getDev_Type().contains("HTR")){
+                    channelsList.get(i).setEnabled(false);
                 }else{
-                    spinerChannelList.get(i).setEnabled(true);
+                    channelsList.get(i).setEnabled(true);
                 }
             }
         }
 
-        initRecyclerView(spinerChannelList);
+        initRecyclerView(channelsList);
     }
 
     /*---------------------   Menu implementation  ----------------------*/
@@ -298,7 +298,7 @@ public class SceneEditActivity extends AppCompatActivity {
                 // message. The icon and channel changes below are still saved.
                 if(!sceneName.equals(currentEditingScene.getDbScene().getDb_name())){ //if scene name has been changed
                     //if validated new scene name
-                    if(isSceneDeviceNameValidated(sceneName)){
+                    if(isSceneNameValidated(sceneName)){
                         currentEditingScene.getDbScene().setDb_name(sceneName);
                     }
                 }
@@ -334,7 +334,7 @@ public class SceneEditActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    boolean isSceneDeviceNameValidated(String name){
+    boolean isSceneNameValidated(String name){
         if (name.length() == 0) {
             return false;
         } else if (SceneNameIsInDb(name)) {
@@ -554,10 +554,10 @@ public class SceneEditActivity extends AppCompatActivity {
                 scene_to_update.getDbScene().getDb_id(), null);
     }
 
-    public static SceneItem loadSceneFromDb(SQLiteDatabase mDatabase, int sceneDbId){
+    public static SceneItem loadSceneFromDb(SQLiteDatabase database, int sceneDbId){
 
         SceneItem sceneFromDb = new SceneItem();
-        Cursor cursor = mDatabase.rawQuery("SELECT * from SCENE WHERE Id_scene = " + sceneDbId, null);
+        Cursor cursor = database.rawQuery("SELECT * from SCENE WHERE Id_scene = " + sceneDbId, null);
 
         cursor.moveToFirst();
         // Every matching row overwrites sceneFromDb, so the last row wins. Id_scene is expected to
@@ -581,7 +581,7 @@ public class SceneEditActivity extends AppCompatActivity {
         List<ListItem> channelsRelatedToScene = new ArrayList<>();
         // The join picks up device details for each linked channel. Links whose channel or device
         // row is missing are left out by the inner joins.
-        cursor = mDatabase.rawQuery("SELECT * from SCENE_CHANNEL_JOIN INNER JOIN CHANNELS ON SCENE_CHANNEL_JOIN.Id_chnl_pointer = CHANNELS.Id_chnl" +
+        cursor = database.rawQuery("SELECT * from SCENE_CHANNEL_JOIN INNER JOIN CHANNELS ON SCENE_CHANNEL_JOIN.Id_chnl_pointer = CHANNELS.Id_chnl" +
                 " INNER JOIN DEVICES ON DEVICES.Id_Device = CHANNELS.Id_Device_wsk WHERE Id_scene_pinter = " +
                 String.valueOf(sceneFromDb.getDbScene().getDb_id()) + " ORDER BY Id_chnl", null);
 

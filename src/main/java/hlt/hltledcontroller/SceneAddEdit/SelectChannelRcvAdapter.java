@@ -24,58 +24,57 @@ public class SelectChannelRcvAdapter extends RecyclerView.Adapter<SelectChannelR
     List<SelectedChannelItem> mItemList;
     private Activity mContext;
 
-    public SelectChannelRcvAdapter(Activity context, List<SelectedChannelItem> sceneItemList) {
+    public SelectChannelRcvAdapter(Activity context, List<SelectedChannelItem> channelItemList) {
         mContext = context;
-        mItemList = sceneItemList;
+        mItemList = channelItemList;
     }
 
     @NonNull
     @Override
     public ChannelViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rcv_channel_selection_item, parent, false);
-        ChannelViewHolder sceneViewHolder = new ChannelViewHolder(view);
 
-        return sceneViewHolder;
+        return new ChannelViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull final ChannelViewHolder holder, int position) {
-        final SelectedChannelItem currentSceneItem = mItemList.get(position);
+        final SelectedChannelItem currentChannelItem = mItemList.get(position);
 
-        holder.textChannelName.setText(currentSceneItem.getChannel_name());
-        holder.textChannelDeviceName.setText(currentSceneItem.getDev_name());
+        holder.textChannelName.setText(currentChannelItem.getChannel_name());
+        holder.textChannelDeviceName.setText(currentChannelItem.getDev_name());
 
         // The type is matched by substring in this order, so a type containing both "RGB" and
         // "CCT" gets the RGB icon. A type matching none keeps whatever icon the recycled view last
         // showed. A null type throws here.
-        if (currentSceneItem.getDev_Type().contains("RGB")){
+        if (currentChannelItem.getDev_Type().contains("RGB")){
             holder.imgDeviceType.setImageResource(R.drawable.rgb_small);
-        } else if (currentSceneItem.getDev_Type().contains("MONO")){
+        } else if (currentChannelItem.getDev_Type().contains("MONO")){
             holder.imgDeviceType.setImageResource(R.drawable.mono_small);
-        } else if (currentSceneItem.getDev_Type().contains("CCT")){
+        } else if (currentChannelItem.getDev_Type().contains("CCT")){
             holder.imgDeviceType.setImageResource(R.drawable.cct_small);
-        } else if (currentSceneItem.getDev_Type().contains("HTR")){
+        } else if (currentChannelItem.getDev_Type().contains("HTR")){
             holder.imgDeviceType.setImageResource(R.drawable.htr_small);
         }
 
         // Both branches must set background, checked state and enabled state, because recycled
         // views keep what the previous row set.
-        if (currentSceneItem.isEnabled()) {
+        if (currentChannelItem.isEnabled()) {
             //region ENABLED LAYOUT - - - - - - - - - - - - - - - - - - - - - - - - - - -
 
             holder.mainLayout.setBackgroundResource(R.color.app_background);
 
             holder.checkBoxChannelSelected.setEnabled(true);
-            holder.checkBoxChannelSelected.setChecked(currentSceneItem.isSelected());
+            holder.checkBoxChannelSelected.setChecked(currentChannelItem.isSelected());
 
             // The model is toggled and the box re-checked from it, so the box always mirrors
             // isSelected.
             holder.checkBoxChannelSelected.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    currentSceneItem.setSelected(!currentSceneItem.isSelected());
-                    holder.checkBoxChannelSelected.setChecked(currentSceneItem.isSelected());
-                    switchHtrMode(currentSceneItem);
+                    currentChannelItem.setSelected(!currentChannelItem.isSelected());
+                    holder.checkBoxChannelSelected.setChecked(currentChannelItem.isSelected());
+                    switchHtrMode(currentChannelItem);
                 }
             });
 
@@ -84,9 +83,9 @@ public class SelectChannelRcvAdapter extends RecyclerView.Adapter<SelectChannelR
             holder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    currentSceneItem.setSelected(!currentSceneItem.isSelected());
-                    holder.checkBoxChannelSelected.setChecked(currentSceneItem.isSelected());
-                    switchHtrMode(currentSceneItem);
+                    currentChannelItem.setSelected(!currentChannelItem.isSelected());
+                    holder.checkBoxChannelSelected.setChecked(currentChannelItem.isSelected());
+                    switchHtrMode(currentChannelItem);
                 }
             });
 
@@ -95,7 +94,7 @@ public class SelectChannelRcvAdapter extends RecyclerView.Adapter<SelectChannelR
             holder.mainLayout.setBackgroundResource(R.color.grayLightBtnAccent);
             // A disabled item is normally also deselected by switchHtrMode, so this shows
             // unchecked.
-            holder.checkBoxChannelSelected.setChecked(currentSceneItem.isSelected());
+            holder.checkBoxChannelSelected.setChecked(currentChannelItem.isSelected());
             holder.checkBoxChannelSelected.setEnabled(false);
             holder.mainLayout.setOnClickListener(null);
         }
