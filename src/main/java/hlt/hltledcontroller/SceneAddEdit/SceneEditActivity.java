@@ -173,23 +173,23 @@ public class SceneEditActivity extends AppCompatActivity {
             for(ListItem selectedChannelFromScene : sceneToFill.getChannelsList()){
                 // Type codes 1 to 4 map to the RGB, MONO, CCT and HTR item classes. Any other type
                 // code is never matched, so its channel stays unchecked.
-                if(selectedChannelFromScene.getType() == 1){ // RGB channel
+                if(selectedChannelFromScene.getType() == ListItem.TYPE_CHANNEL_RGB){ // RGB channel
                     if(((RgbChannelItem)selectedChannelFromScene).getDbChannel().getDb_chl_Id() == channelsList.get(channelIndex).getDb_id()){
                         channelsList.get(channelIndex).setSelected(true);
                         break;
                     }
-                }else if(selectedChannelFromScene.getType() == 2){ // MONO channel
+                }else if(selectedChannelFromScene.getType() == ListItem.TYPE_CHANNEL_MONO){ // MONO channel
                     if(((MonoChannelItem)selectedChannelFromScene).getDbChannel().getDb_chl_Id() == channelsList.get(channelIndex).getDb_id()){
                         channelsList.get(channelIndex).setSelected(true);
                         break;
                     }
 
-                }else if(selectedChannelFromScene.getType() == 3){ // CCT channel
+                }else if(selectedChannelFromScene.getType() == ListItem.TYPE_CHANNEL_CCT){ // CCT channel
                     if(((CctChannelItem)selectedChannelFromScene).getDbChannel().getDb_chl_Id() == channelsList.get(channelIndex).getDb_id()){
                         channelsList.get(channelIndex).setSelected(true);
                         break;
                     }
-                }else if(selectedChannelFromScene.getType() == 4){ // HTR channel
+                }else if(selectedChannelFromScene.getType() == ListItem.TYPE_CHANNEL_HTR){ // HTR channel
                     if(((HtrChannelItem)selectedChannelFromScene).getDbChannel().getDb_chl_Id() == channelsList.get(channelIndex).getDb_id()){
                         channelsList.get(channelIndex).setSelected(true);
                         break;
@@ -201,7 +201,7 @@ public class SceneEditActivity extends AppCompatActivity {
         // The rule uses the scene's type. Type 5 allows only channels whose device type contains
         // "HTR". Any other non-zero type allows every channel except those. Type 0 keeps the
         // enabled flags from getAllDbChannels, so all channels can be chosen.
-        if(currentEditingScene.getType() == 5){ // HTR scene: only HTR channels can be chosen
+        if(currentEditingScene.getType() == SceneItem.TYPE_HTR){ // HTR scene: only HTR channels can be chosen
             for(int i=0; i<channelsList.size(); i++){
                 if(channelsList.get(i).getDev_Type().contains("HTR")){
                     channelsList.get(i).setEnabled(true);
@@ -209,7 +209,7 @@ public class SceneEditActivity extends AppCompatActivity {
                     channelsList.get(i).setEnabled(false);
                 }
             }
-        }else if(currentEditingScene.getType() != 0){ // other non-general scenes: HTR channels are excluded
+        }else if(currentEditingScene.getType() != SceneItem.TYPE_EMPTY){ // other non-general scenes: HTR channels are excluded
             for(int i=0; i<channelsList.size(); i++){
                 if(channelsList.get(i).getDev_Type().contains("HTR")){
                     channelsList.get(i).setEnabled(false);
@@ -514,22 +514,22 @@ public class SceneEditActivity extends AppCompatActivity {
         // items are left untouched.
         for(ListItem genericItem : genericListFromScene){
             for(SelectedChannelItem channelFromDb : genericChannelsList){
-                if(genericItem.getType() == 1){ // RGB channel
+                if(genericItem.getType() == ListItem.TYPE_CHANNEL_RGB){ // RGB channel
                     if(((RgbChannelItem)genericItem).getDbChannel().getDb_chl_Id() == channelFromDb.getDb_id()){
                         channelFromDb.setSelected(true);
                         break;
                     }
-                }else if(genericItem.getType() == 2){ // MONO channel
+                }else if(genericItem.getType() == ListItem.TYPE_CHANNEL_MONO){ // MONO channel
                     if(((MonoChannelItem)genericItem).getDbChannel().getDb_chl_Id() == channelFromDb.getDb_id()){
                         channelFromDb.setSelected(true);
                         break;
                     }
-                }else if(genericItem.getType() == 3){ // CCT channel
+                }else if(genericItem.getType() == ListItem.TYPE_CHANNEL_CCT){ // CCT channel
                     if(((CctChannelItem)genericItem).getDbChannel().getDb_chl_Id() == channelFromDb.getDb_id()){
                         channelFromDb.setSelected(true);
                         break;
                     }
-                }else if(genericItem.getType() == 4){ // HTR channel
+                }else if(genericItem.getType() == ListItem.TYPE_CHANNEL_HTR){ // HTR channel
                     if(((HtrChannelItem)genericItem).getDbChannel().getDb_chl_Id() == channelFromDb.getDb_id()){
                         channelFromDb.setSelected(true);
                         break;
