@@ -54,8 +54,7 @@ public class DetectedDevicesRecyclerViewAdapter extends RecyclerView.Adapter<Det
     @Override
     public DetectedDevicesRecyclerViewAdapter.DetectedDevicesViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_detected_device, parent, false);
-        DetectedDevicesRecyclerViewAdapter.DetectedDevicesViewHolder detectedDevicesViewHolder = new DetectedDevicesRecyclerViewAdapter.DetectedDevicesViewHolder(v);
-        return detectedDevicesViewHolder;
+        return new DetectedDevicesRecyclerViewAdapter.DetectedDevicesViewHolder(v);
     }
 
     @Override
@@ -355,21 +354,21 @@ public class DetectedDevicesRecyclerViewAdapter extends RecyclerView.Adapter<Det
         final CheckBox ch3cb = (CheckBox) alertDialogView.findViewById(R.id.dlg_add_checkBox_st3_channel_2);
         final CheckBox ch4cb = (CheckBox) alertDialogView.findViewById(R.id.dlg_add_checkBox_st3_channel_3);
 
-        // chk counts only the boxes that are both checked and visible. Boxes hidden by
+        // checkedChannels counts only the boxes that are both checked and visible. Boxes hidden by
         // setChannelsEditsVisible are also unchecked, so they never count.
-        int chk = 0;
+        int checkedChannels = 0;
         if (ch1cb.isChecked() && ch1cb.getVisibility() == VISIBLE)
-            chk++;
+            checkedChannels++;
 
         if (ch2cb.isChecked() && ch2cb.getVisibility() == VISIBLE)
-            chk++;
+            checkedChannels++;
         if (ch3cb.isChecked() && ch3cb.getVisibility() == VISIBLE)
-            chk++;
+            checkedChannels++;
         if (ch4cb.isChecked() && ch4cb.getVisibility() == VISIBLE)
-            chk++;
+            checkedChannels++;
 
         // The name checks below look only at isChecked, not at visibility. They still agree with
-        // chk because hidden boxes are always left unchecked.
+        // checkedChannels because hidden boxes are always left unchecked.
         if (!devName.getText().toString().equals("")) {
             // every checked channel needs a name
             everythingOk = (!ch1cb.isChecked() || !channel1name.getText().toString().equals(""))
@@ -382,7 +381,7 @@ public class DetectedDevicesRecyclerViewAdapter extends RecyclerView.Adapter<Det
 
         // With no channel selected the device is rejected even when the names are filled in. This
         // also covers a channel count outside 1..4, where every box is hidden.
-        if(chk==0)
+        if(checkedChannels==0)
             everythingOk=false;
 
         return everythingOk;
@@ -474,13 +473,13 @@ public class DetectedDevicesRecyclerViewAdapter extends RecyclerView.Adapter<Det
      */
     private Integer getNextDeviceId() {
 
-        Integer tmpInt = 1;
+        Integer nextId = 1;
         Cursor cursor = mDatabase.rawQuery("SELECT * from DEVICES", null);
         cursor.moveToLast();
         if (cursor.getCount() != 0) {
-            tmpInt = cursor.getInt(cursor.getColumnIndex("Id_Device")) + 1;
+            nextId = cursor.getInt(cursor.getColumnIndex("Id_Device")) + 1;
         }
-        return tmpInt;
+        return nextId;
     }
 
     /**
@@ -490,13 +489,13 @@ public class DetectedDevicesRecyclerViewAdapter extends RecyclerView.Adapter<Det
      */
     private Integer getNextChannelId() {
 
-        Integer tmpInt = 1;
+        Integer nextId = 1;
         Cursor cursor = mDatabase.rawQuery("SELECT * from CHANNELS", null);
         cursor.moveToLast();
         if (cursor.getCount() != 0) {
-            tmpInt = cursor.getInt(cursor.getColumnIndex("Id_chnl")) + 1;
+            nextId = cursor.getInt(cursor.getColumnIndex("Id_chnl")) + 1;
         }
-        return tmpInt;
+        return nextId;
     }
 
     @Override
