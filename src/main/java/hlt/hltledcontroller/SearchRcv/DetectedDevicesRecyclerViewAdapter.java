@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import hlt.hltledcontroller.ChannelsRecyclerViewLogic.ListItem;
 import hlt.hltledcontroller.DbObjectPatern.DbChannel;
 import hlt.hltledcontroller.DbObjectPatern.DbDevice;
 import hlt.hltledcontroller.R;
@@ -86,7 +87,7 @@ public class DetectedDevicesRecyclerViewAdapter extends RecyclerView.Adapter<Det
                               // Only devices whose version is a plain number of at most 1.4 can
                               // be added. A value such as "1.5" or "1.4.2" shows the snackbar and
                               // opens no dialog.
-                              if (!currentDbDevice.getDb_dev_version().matches("\\d+(\\.\\d+)?") || Double.valueOf(currentDbDevice.getDb_dev_version()) > 1.4) {
+                              if (!currentDbDevice.getDb_dev_version().matches("\\d+(\\.\\d+)?") || Double.valueOf(currentDbDevice.getDb_dev_version()) > ListItem.DEVICES_CONTROLL_MAX_VERSION) {
                                   Snackbar.make(view, mContext.getResources().getString(R.string.add_dev_act_incorrect_version), Snackbar.LENGTH_LONG)
                                           .setAction("Action", null).show();
                               } else {
