@@ -57,7 +57,7 @@ public class OnOffMsgTask extends AsyncTask<String,String,String> {
     }
 
     @Override
-    protected String doInBackground(String... urls) {
+    protected String doInBackground(String... params) {
         // Returns "" when skipped, "OK" when sent and "ERROR" on failure. Sending cannot confirm
         // delivery.
         String result = "";
@@ -112,82 +112,70 @@ public class OnOffMsgTask extends AsyncTask<String,String,String> {
             // power on/off
             case 15: {
                 if(params.get(0).equals("ON")) {
-                    String s = componeDevCommandOnOff(1);
-                    resut = s;
+                    resut = componeDevCommandOnOff(1);
                 } else
                     if(params.get(0).equals("OFF")) {
-                        String s = componeDevCommandOnOff(0);
-                        resut = s;
+                        resut = componeDevCommandOnOff(0);
                 }
             }break;
 
             // save wifi credentials
             case 1: {
 
-                String s1 = params.get(0)+"|";
-                String s2 = s1+"&wifi_ssid"+params.get(1)+"|";
-                String s3 = s2+"&wifi_pass"+params.get(2)+"|;";
-                resut = s3;
+                resut = params.get(0)+"|";
+                resut += "&wifi_ssid"+params.get(1)+"|";
+                resut += "&wifi_pass"+params.get(2)+"|;";
             }break;
 
             // get wifi credentials
             case 2: {
 
-                String s1 = params.get(0)+"|";
-                String s2 = s1+"&get_wifi_cred"+"|;";
-                resut = s2;
+                resut = params.get(0)+"|";
+                resut += "&get_wifi_cred"+"|;";
             }break;
 
             // get all available networks
             case 8: {
 
-                String s1 = params.get(0)+"|";
-                String s2 = s1+"&get_all_networks"+"|;";
-                resut = s2;
+                resut = params.get(0)+"|";
+                resut += "&get_all_networks"+"|;";
             }break;
 
             // get device info
             case 9: {
-                String s1 = params.get(0)+"|";
-                String s2 = s1+"&get_info"+"|;";
-                resut = s2;
+                resut = params.get(0)+"|";
+                resut += "&get_info"+"|;";
             }break;
 
             // power on/off for a channel
             case 7: {
-                String s1 = params.get(0) + "|";
-                String s2 = s1 + "c_l" + params.get(1) + "|";
+                resut = params.get(0) + "|";
+                resut += "c_l" + params.get(1) + "|";
                 if(params.get(2).equals("ON")) {
-                    String s3 = s2 + "p_r1|;";
-                    resut = s3;
+                    resut += "p_r1|;";
                 } else
                     if(params.get(2).equals("OFF")) {
-                        String s3 = s2 + "p_r0|;";
-                        resut = s3;
-                } else {
-                        // When the state is neither ON nor OFF, the message ends after the channel
-                        // field and has no ";" terminator.
-                        resut = s2;
+                        resut += "p_r0|;";
                 }
+                // When the state is neither ON nor OFF, the message ends after the channel field
+                // and has no ";" terminator.
             }break;
 
             // rgb mode
             case 3: {
-                String s1 = params.get(0) + "|";
-                String s2 = s1 + "c_l" + params.get(1) + "|";
-                String s3 = s2 + "c_r" + params.get(2) + "|";
-                String s4 = s3 + "c_g" + params.get(3)+ "|";
-                String s5 = s4 + "c_b" + params.get(4) + "|";
-                String s6 = s5 + "b_s" + params.get(5) + "|;";
-                resut = s6;
+                resut = params.get(0) + "|";
+                resut += "c_l" + params.get(1) + "|";
+                resut += "c_r" + params.get(2) + "|";
+                resut += "c_g" + params.get(3)+ "|";
+                resut += "c_b" + params.get(4) + "|";
+                resut += "b_s" + params.get(5) + "|;";
             }break;
 
             // music recognition
             case 4: {
-                String s1 = params.get(0) + "|";
-                String s2 = s1 + "c_l" + params.get(1) + "|";
-                String s3 = s2 + "&c_h|;";
-                resut = s3;
+                resut = params.get(0) + "|";
+                resut += "c_l" + params.get(1) + "|";
+                resut += "&c_h|;";
             }break;
 
         default: {
@@ -203,11 +191,7 @@ public class OnOffMsgTask extends AsyncTask<String,String,String> {
      * "<mac>|p_r1|;".
      */
     private String componeDevCommandOnOff(int state) {
-        String result = "";
-        String res1 = currentDevice.getMacAddressId()+"|";
-        String res2 = res1+"p_r"+state+"|;";
-        result = result+res2;
-        return result;
+        return currentDevice.getMacAddressId()+"|"+"p_r"+state+"|;";
     }
 
 
