@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import hlt.hltledcontroller.DbObjectPatern.DbDevice;
+import hlt.hltledcontroller.MainActivity;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -72,7 +73,7 @@ public class OnOffMsgTask extends AsyncTask<String,String,String> {
 
             byte[] message = messageToSend.getBytes();
 
-            DatagramPacket packet = new DatagramPacket(message, message.length, local, 64340);
+            DatagramPacket packet = new DatagramPacket(message, message.length, local, MainActivity.DEVICES_UDP_PORT);
             socket.send(packet);
             result = "OK";
         } catch (Exception e) {
