@@ -69,11 +69,11 @@ public class OnOffMsgTask extends AsyncTask<String,String,String> {
             socket = new DatagramSocket();
             // This timeout only affects receive calls, and none is made here.
             socket.setSoTimeout(3000);
-            InetAddress local = InetAddress.getByName(currentDevice.getDb_dev_ipAddress());
+            InetAddress deviceAddress = InetAddress.getByName(currentDevice.getDb_dev_ipAddress());
 
             byte[] message = messageToSend.getBytes();
 
-            DatagramPacket packet = new DatagramPacket(message, message.length, local, MainActivity.DEVICES_UDP_PORT);
+            DatagramPacket packet = new DatagramPacket(message, message.length, deviceAddress, MainActivity.DEVICES_UDP_PORT);
             socket.send(packet);
             result = "OK";
         } catch (Exception e) {
