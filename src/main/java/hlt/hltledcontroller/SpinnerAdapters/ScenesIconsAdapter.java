@@ -44,16 +44,16 @@ public class ScenesIconsAdapter extends ArrayAdapter<SceneIcon> {
         if(convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.scene_spinner_item, parent, false);
         }
-        AppCompatImageView imgColor = convertView.findViewById(R.id.img_spinner_scene_icon);
+        AppCompatImageView imgSceneIcon = convertView.findViewById(R.id.img_spinner_scene_icon);
         String resourceName = getItem(position).getResourceName();
 
         // getIdentifier returns 0 for an unknown name, and setImageResource(0) leaves the view
         // without an image. Any exception thrown here is printed and the row is still returned.
         try {
             int resourceId = convertView.getContext().getResources().getIdentifier(resourceName, "drawable", convertView.getContext().getPackageName());
-            imgColor.setImageResource(resourceId);
+            imgSceneIcon.setImageResource(resourceId);
             // Tints every icon with the ledBulbOn colour whatever the drawable's own colours are.
-            imgColor.setColorFilter(convertView.getContext().getResources().getColor(R.color.ledBulbOn));
+            imgSceneIcon.setColorFilter(convertView.getContext().getResources().getColor(R.color.ledBulbOn));
 
         }catch (Exception e){
             System.out.println(e.toString());
