@@ -57,10 +57,10 @@ import java.util.List;
 import standin.LedControllerStandIn;
 
 /**
- * The channel jobs (JOBS.md 5-14) from the main screen's channel list, each against a device
+ * The channel actions from the main screen's channel list, each against a device
  * stand-in on its own loopback address. Every stored MAC shares the six id characters with its
  * stand-in's MAC (so commands reach it) but not the vendor part (so its once-a-second status
- * datagram, job 4, matches no stored device): a row changes only through the channel command under
+ * datagram matches no stored device): a row changes only through the channel command under
  * test and its answer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -220,8 +220,7 @@ public class ChannelsRecyclerViewAdapterTest {
         return background instanceof AnimationDrawable && ((AnimationDrawable) background).isRunning();
     }
 
-    /** The text of the snackbar shown under root, or null. */
-
+    /** The text of the snackbar shown on the main screen, or null. */
     private String screenSnackbar() {
         return AppTestSupport.snackbar(controller.get().getWindow().getDecorView());
     }
@@ -241,7 +240,7 @@ public class ChannelsRecyclerViewAdapterTest {
         }
     }
 
-    // ---- the jobs ----
+    // ---- the tests ----
 
     @Test
     public void firstDisplayAsksEveryChannelForItsStateAndShowsIt() throws Exception {

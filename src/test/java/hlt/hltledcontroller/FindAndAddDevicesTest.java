@@ -48,7 +48,7 @@ import java.util.List;
 
 import standin.LedControllerStandIn;
 
-/** Jobs 21-24: search the network, add a found device, the add-device wizard, whole-device power. */
+/** Search the network, add a found device, the add-device wizard, whole-device power. */
 @RunWith(RobolectricTestRunner.class)
 public class FindAndAddDevicesTest {
 
@@ -123,7 +123,7 @@ public class FindAndAddDevicesTest {
         }
     }
 
-    // ---- search (jobs 21, 22) ----
+    // ---- search ----
 
     /** Search until the dialog counts the given number, then "next"; returns the found list. */
     private RecyclerView search(String count) throws Exception {
@@ -226,7 +226,7 @@ public class FindAndAddDevicesTest {
         assertEquals(2, channels.getAdapter().getItemCount());
     }
 
-    // ---- add-device wizard (job 23) ----
+    // ---- add-device wizard ----
 
     private ViewPager pager() {
         return screen.get().findViewById(R.id.add_device_slide_pager);
@@ -367,7 +367,7 @@ public class FindAndAddDevicesTest {
         assertEquals(1, pager().getCurrentItem());
     }
 
-    // ---- whole-device power (job 24) ----
+    // ---- whole-device power ----
 
     @Test
     public void onOffTaskSwitchesTheWholeDeviceAtItsStoredAddress() throws Exception {

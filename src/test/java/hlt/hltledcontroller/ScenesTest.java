@@ -40,7 +40,7 @@ import java.util.List;
 
 import standin.LedControllerStandIn;
 
-/** Scene jobs (JOBS.md 15-20) from the main screen in scenes view, against the device stand-in. */
+/** Scenes from the main screen in scenes view, against the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenesTest {
 
