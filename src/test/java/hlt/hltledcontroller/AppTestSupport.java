@@ -24,8 +24,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
-import standin.LedControllerStandIn;
-
 /** The host's part for tests and the start: the phone's Wi-Fi, stored devices, waiting. */
 public final class AppTestSupport {
 
@@ -94,7 +92,7 @@ public final class AppTestSupport {
         try (DatagramSocket socket = new DatagramSocket(new InetSocketAddress(fromAddress, 0))) {
             byte[] data = datagram.getBytes();
             waitFor(what, 5000, () -> {
-                socket.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), LedControllerStandIn.PORT));
+                socket.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), MainActivity.DEVICES_UDP_PORT));
                 return condition.call();
             });
         }

@@ -116,7 +116,7 @@ public class FindAndAddDevicesTest {
     }
 
     private static boolean portFree() {
-        try (DatagramSocket s = new DatagramSocket(LedControllerStandIn.PORT)) {
+        try (DatagramSocket s = new DatagramSocket(MainActivity.DEVICES_UDP_PORT)) {
             return true;
         } catch (Exception e) {
             return false;

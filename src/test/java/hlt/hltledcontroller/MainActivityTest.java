@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import hlt.hltledcontroller.AddNewDeviceWizard.AddNewDeviceActivity;
+import hlt.hltledcontroller.DbObjectPatern.DbUserConfig;
 import hlt.hltledcontroller.DbObjectPatern.HltDeviceControllerDbHelper;
 import hlt.hltledcontroller.SceneAddEdit.SceneEditActivity;
 import hlt.hltledcontroller.ScenesRecyclerViewLogic.ScenesRecyclerViewAdapter;
@@ -79,7 +80,7 @@ public class MainActivityTest {
         SQLiteDatabase db = new HltDeviceControllerDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
         try (Cursor c = db.rawQuery("SELECT View_mode FROM USER_CONFIG WHERE Id_User_config = 0", null)) {
             c.moveToFirst();
-            assertEquals(1, c.getInt(0));
+            assertEquals(DbUserConfig.VIEW_TYPE_GROUP, c.getInt(0));
         }
         // the stored mode is the one a new start shows
         controller.pause();

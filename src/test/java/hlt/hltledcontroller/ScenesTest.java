@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import hlt.hltledcontroller.DbObjectPatern.DbUserConfig;
 import hlt.hltledcontroller.DbObjectPatern.HltDeviceControllerDbHelper;
 import hlt.hltledcontroller.SceneAddEdit.SceneEditActivity;
 import hlt.hltledcontroller.ScenesRecyclerViewLogic.SceneItem;
@@ -53,7 +54,7 @@ public class ScenesTest {
         AppTestSupport.setWifi(true);
         db = new HltDeviceControllerDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         ContentValues mode = new ContentValues();
-        mode.put("View_mode", 1);
+        mode.put("View_mode", DbUserConfig.VIEW_TYPE_GROUP);
         db.update("USER_CONFIG", mode, "Id_User_config = 0", null);
     }
 
