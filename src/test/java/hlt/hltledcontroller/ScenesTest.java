@@ -131,7 +131,7 @@ public class ScenesTest {
         row(position).findViewById(id).performClick();
     }
 
-    private int count(String sql, String... args) {
+    private int queryInt(String sql, String... args) {
         try (Cursor c = db.rawQuery(sql, args)) {
             c.moveToFirst();
             return c.getInt(0);
@@ -176,8 +176,8 @@ public class ScenesTest {
             assertEquals(2, c.getInt(0));
             assertEquals("sc_img_focus", c.getString(1));
         }
-        assertEquals(1, count("SELECT COUNT(*) FROM SCENE_CHANNEL_JOIN WHERE Id_scene_pinter = 2 AND Id_chnl_pointer = 11"));
-        assertEquals(1, count("SELECT COUNT(*) FROM SCENE_CHANNEL_JOIN WHERE Id_scene_pinter = 2"));
+        assertEquals(1, queryInt("SELECT COUNT(*) FROM SCENE_CHANNEL_JOIN WHERE Id_scene_pinter = 2 AND Id_chnl_pointer = 11"));
+        assertEquals(1, queryInt("SELECT COUNT(*) FROM SCENE_CHANNEL_JOIN WHERE Id_scene_pinter = 2"));
         controller.pause().resume();
         AppTestSupport.run(50);
         assertEquals(2, list().getAdapter().getItemCount());
@@ -280,7 +280,7 @@ public class ScenesTest {
         AppTestSupport.run(50);
         dialog.findViewById(R.id.radio_anim_breath).performClick();
         AppTestSupport.waitFor("breath on the device", 5000, () -> lamp.mode(0) == 1 && lamp.mode(1) == 1);
-        AppTestSupport.waitFor("mode stored", 5000, () -> count("SELECT Scene_mode FROM SCENE WHERE Id_scene = 1") == 1);
+        AppTestSupport.waitFor("mode stored", 5000, () -> queryInt("SELECT Scene_mode FROM SCENE WHERE Id_scene = 1") == 1);
         AppTestSupport.waitFor("row still on", 5000, () -> rowShowsOn(0, "50%"));
     }
 
@@ -304,7 +304,7 @@ public class ScenesTest {
         AppTestSupport.waitFor("cold sent", 5000, () -> cct.red(0) == 255 && cct.blue(0) == 0);
         AppTestSupport.waitFor("row redrawn", 5000, () -> row(0).findViewById(R.id.scene_progress).getVisibility() != View.VISIBLE);
         assertTrue("CCT scene still shown on", rowShowsOn(0, "50%"));
-        assertEquals(255, count("SELECT Scene_red FROM SCENE WHERE Id_scene = 1"));
+        assertEquals(255, queryInt("SELECT Scene_red FROM SCENE WHERE Id_scene = 1"));
 
         row(1).findViewById(R.id.btn_chooser).performClick();
         Dialog heater = ShadowDialog.getLatestDialog();
@@ -314,8 +314,8 @@ public class ScenesTest {
         shadowOf(level).getOnSeekBarChangeListener().onStopTrackingTouch(level);
         AppTestSupport.waitFor("heater set", 5000, () -> mat.lastSetTime(0) == 30 && mat.brightness(0) == 70);
         AppTestSupport.waitFor("row shows the heater", 5000, () -> rowShowsOn(1, "[2]~30min"));
-        assertEquals(30, count("SELECT Scene_green FROM SCENE WHERE Id_scene = 2"));
-        assertEquals(70, count("SELECT Scene_brightness FROM SCENE WHERE Id_scene = 2"));
+        assertEquals(30, queryInt("SELECT Scene_green FROM SCENE WHERE Id_scene = 2"));
+        assertEquals(70, queryInt("SELECT Scene_brightness FROM SCENE WHERE Id_scene = 2"));
     }
 
     private void switchOn(String brightness) throws Exception {
@@ -468,9 +468,9 @@ public class ScenesTest {
         dialog.findViewById(R.id.img_btn_delete_ok).performClick();
         AppTestSupport.run(100);
 
-        assertEquals(0, count("SELECT COUNT(*) FROM SCENE WHERE Id_scene = 1"));
-        assertEquals(0, count("SELECT COUNT(*) FROM SCENE_CHANNEL_JOIN WHERE Id_scene_pinter = 1"));
-        assertEquals(1, count("SELECT COUNT(*) FROM SCENE_CHANNEL_JOIN WHERE Id_scene_pinter = 2"));
+        assertEquals(0, queryInt("SELECT COUNT(*) FROM SCENE WHERE Id_scene = 1"));
+        assertEquals(0, queryInt("SELECT COUNT(*) FROM SCENE_CHANNEL_JOIN WHERE Id_scene_pinter = 1"));
+        assertEquals(1, queryInt("SELECT COUNT(*) FROM SCENE_CHANNEL_JOIN WHERE Id_scene_pinter = 2"));
         assertEquals(1, list().getAdapter().getItemCount());
         assertEquals("Night", text(row(0), R.id.txt_scene_name));
     }
