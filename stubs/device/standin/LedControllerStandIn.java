@@ -213,15 +213,15 @@ public class LedControllerStandIn {
 
     /** Applies the fields of one record for this device and returns its answer. */
     private String apply(List<String> fields) {
-        List<Integer> list = null; // null: no c_l, the whole device
+        List<Integer> targetChannels = null; // null: no c_l, the whole device
         Integer r = null, g = null, b = null, l = null, m = null, t = null, p = null;
         boolean channelState = false, networksWanted = false, infoWanted = false;
         for (String f : fields) {
             if (f.startsWith("c_l")) {
-                list = new ArrayList<>();
+                targetChannels = new ArrayList<>();
                 for (char c : f.substring(3).toCharArray()) {
                     int n = c - '0';
-                    if (n >= 0 && n < channels) list.add(n);
+                    if (n >= 0 && n < channels) targetChannels.add(n);
                 }
             } else if (f.startsWith("c_r")) r = num(f);
             else if (f.startsWith("c_g")) g = num(f);
@@ -236,11 +236,11 @@ public class LedControllerStandIn {
             else if (f.startsWith("&wifi_ssid")) wifiSsid = f.substring("&wifi_ssid".length());
             else if (f.startsWith("&wifi_pass")) wifiPassword = f.substring("&wifi_pass".length());
         }
-        if (list == null) {
-            list = new ArrayList<>();
-            for (int c = 0; c < channels; c++) list.add(c);
+        if (targetChannels == null) {
+            targetChannels = new ArrayList<>();
+            for (int c = 0; c < channels; c++) targetChannels.add(c);
         }
-        for (int c : list) {
+        for (int c : targetChannels) {
             int[] ch = state[c];
             if (r != null) ch[R] = r;
             if (g != null) ch[G] = g;
@@ -252,7 +252,7 @@ public class LedControllerStandIn {
         }
         if (channelState) {
             StringBuilder sb = new StringBuilder();
-            for (int c : list) sb.append(sb.length() > 0 ? ";" : "").append(block(c));
+            for (int c : targetChannels) sb.append(sb.length() > 0 ? ";" : "").append(block(c));
             return sb.toString();
         }
         if (networksWanted) return String.join("|", networks);

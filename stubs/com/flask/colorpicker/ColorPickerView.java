@@ -77,15 +77,15 @@ public class ColorPickerView extends View {
         }
         int[] pixels = new int[size * size];
         float r = size / 2f;
-        float[] point = {0f, 0f, 1f};
+        float[] hsv = {0f, 0f, 1f};
         for (int y = 0; y < size; y++) {
             for (int x = 0; x < size; x++) {
                 float dx = x - r, dy = y - r;
                 float distance = (float) Math.hypot(dx, dy);
                 if (distance <= r) {
-                    point[0] = (float) ((Math.toDegrees(Math.atan2(dy, dx)) + 360) % 360);
-                    point[1] = distance / r;
-                    pixels[y * size + x] = Color.HSVToColor(point);
+                    hsv[0] = (float) ((Math.toDegrees(Math.atan2(dy, dx)) + 360) % 360);
+                    hsv[1] = distance / r;
+                    pixels[y * size + x] = Color.HSVToColor(hsv);
                 }
             }
         }
