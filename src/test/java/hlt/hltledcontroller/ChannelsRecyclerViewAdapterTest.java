@@ -385,7 +385,8 @@ public class ChannelsRecyclerViewAdapterTest {
         // >= 1.4: first tab, warm preset and brightness
         ViewPager pages = openPicker(1).findViewById(R.id.Picker_pager);
         pages.findViewById(R.id.imageView_warm).performClick();
-        AppTestSupport.waitFor("warm preset sent", 5000, () -> paged.blue(0) == 255);
+        AppTestSupport.waitFor("warm preset answered", 5000, () -> paged.blue(0) == 255 && tint(color(R.color.monoLedOn))
+                .equals(((ImageView) inRow(1, R.id.cct_img_color)).getColorFilter()));
         slide(pages.findViewById(R.id.seekBar_brightness), 24);
         AppTestSupport.waitFor("row 1 at 25%", 5000, () -> text(1, R.id.txt_cct_chanel_brightness).equals("25%")
                 && (paged.id() + "|c_l0|c_r0|c_g255|c_b255|b_s25|;").equals(paged.lastReceived()));
